@@ -1,0 +1,61 @@
+package app.libversion;
+
+import components.ComponentDependency;
+import components.ComponentResolver;
+import components.ComponentSpec;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Builds the user agent once from the injected versions and appends the registry's libraries on
+ * every read.
+ */
+public class UserAgentPublisher implements UserAgentProvider {
+   public final LibraryRegistry libraryRegistry;
+   public final String userAgent;
+
+   public UserAgentPublisher(Set<LibraryVersion> versions, LibraryRegistry registry) {
+      // Computed eagerly, so later changes to the passed set are not reflected.
+      this.userAgent = buildUserAgent(versions);
+      this.libraryRegistry = registry;
+   }
+
+   public static ComponentSpec<UserAgentProvider> component() {
+      // Declares that this provider needs every LibraryVersion in the set contributed to the
+      // container.
+      return ComponentSpec.builder(UserAgentProvider.class).add(ComponentDependency.setOf(LibraryVersion.class)).factory(UserAgentPublisher::createComponent).build();
+   }
+
+   public static UserAgentProvider createComponent(ComponentResolver container) {
+      return new UserAgentPublisher(container.setOf(LibraryVersion.class), LibraryRegistry.getInstance());
+   }
+
+   // Joins the versions as "name/version" entries separated by spaces.
+   public static String buildUserAgent(Set<LibraryVersion> versions) {
+      StringBuilder builder = new StringBuilder();
+      // Order of entries follows the set's iteration order.
+      Iterator iterator = versions.iterator();
+
+      while(iterator.hasNext()) {
+         LibraryVersion version = (LibraryVersion)iterator.next();
+         builder.append(version.getLibraryName());
+         builder.append('/');
+         builder.append(version.getVersion());
+         // The separator is added only between entries, so there is no trailing space and an empty
+         // set gives "".
+         if (iterator.hasNext()) {
+            builder.append(' ');
+         }
+      }
+
+      return builder.toString();
+   }
+
+   @Override
+   public String getUserAgent() {
+      // The space is added only when the registry is non-empty, avoiding a trailing space; e.g.
+      // "a/1" plus {b/2} gives "a/1 b/2".
+      return this.libraryRegistry.getLibraries().isEmpty() ? this.userAgent : this.userAgent + ' ' + buildUserAgent(this.libraryRegistry.getLibraries());
+   }
+}

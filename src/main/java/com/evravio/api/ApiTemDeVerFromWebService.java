@@ -1,0 +1,106 @@
+package com.evravio.api;
+
+import hh.f_2;
+import hh.o_2;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Root of the articles document; ARTICLE elements are collected inline, and unknown elements are
+ * ignored.
+ */
+@o_2(name = "ARTICLES",strict = false)
+public class ApiTemDeVerFromWebService {
+    @f_2(inline = true)
+    List<ApiTemDeVerVideo> apiTemDeVerVideoList;
+
+    @o_2(name="ARTICLE",strict = false)
+    public static class ApiTemDeVerVideo {
+        /**
+         * Kept as raw text and parsed on each call to getDate.
+         */
+        @hh.d_2(name = "DATE_IN")
+        private String strDate;
+        @hh.d_2(name = "IMAGE_TOP_FILENAME")
+        private String imageUrl;
+        @hh.d_2(name = "ID")
+        private int id;
+        @hh.d_2(name = "SMALLTEXT", required = false)
+        private String smallText;
+        @hh.d_2(name = "TITLE")
+        private String title;
+        @hh.d_2(name = "SEO_TITLE", required = false)
+        private String seoTitle;
+
+        public ApiTemDeVerVideo() {
+
+        }
+
+        /**
+         * Parses DATE_IN as Lisbon local time in ISO form without a zone, for example
+         * "2021-03-04T10:15:00"; returns null when the text is empty or unparseable.
+         */
+        public Date getDate() {
+            if (this.strDate == null || this.strDate.equals("")) return null;
+            // A new formatter is made on each call, so this method does not share formatter state
+            // between threads.
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            df.setTimeZone(TimeZone.getTimeZone("Europe/Lisbon"));
+            try {
+                Date data_wfs = df.parse(this.strDate);
+                return data_wfs;
+            } catch (ParseException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getSeoTitle() {
+            return seoTitle;
+        }
+
+        public String getSmallText() {
+            return smallText;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        @Override
+        public String toString() {
+            return "ApiTemDeVerVideo{" +
+                    "strDate='" + strDate + '\'' +
+                    ", imageUrl='" + imageUrl + '\'' +
+                    ", id=" + id +
+                    ", smallText='" + smallText + '\'' +
+                    ", title='" + title + '\'' +
+                    ", seoTitle='" + seoTitle + '\'' +
+                    '}';
+        }
+    }
+
+    public List<ApiTemDeVerVideo> getApiTemDeVerVideoList() {
+        return apiTemDeVerVideoList;
+    }
+
+    @Override
+    public String toString() {
+        return "ApiTemDeVerFromWebService{" +
+                "apiTemDeVerVideoList=" + apiTemDeVerVideoList +
+                '}';
+    }
+}

@@ -1,0 +1,386 @@
+package com.evravio.api;
+
+import android.net.Uri;
+
+import ae.ApiAuth;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import nh.Converter;
+import nh.Retrofit;
+
+import ph.ScalarsConverterFactory;
+
+import sh.AppLog;
+
+import zf.Interceptor;
+import zf.MediaType;
+import zf.OkHttpClient;
+import zf.Protocol;
+import zf.Request;
+import zf.Response;
+import zf.ResponseBody;
+
+public abstract class RetrofitClientInstance {
+
+
+    /**
+     * Raw-typed entry point, so callers can assign the result straight to their typed setters.
+     */
+    @SuppressWarnings("unchecked")
+    public static List parseList(JsonElement jsonElement, Type listType, JsonDeserializationContext context) {
+        return parseJsonList(jsonElement, listType, context);
+    }
+
+    /**
+     * The feeds send a list as an array when it has several entries and as a bare object when it
+     * has one. Both shapes are normalised into a List here.
+     */
+    public static List parseJsonList(JsonElement jsonElement, Type listType, JsonDeserializationContext context) {
+        if (jsonElement == null || jsonElement.isJsonNull()) {
+            return new ArrayList<>(); // Missing or null: empty list
+        }
+
+        if (jsonElement.isJsonArray()) {
+            // Array: parse as the list type
+            return context.deserialize(jsonElement, listType);
+        } else if (jsonElement.isJsonObject()) {
+            // Single object: wrap it into a list
+            List list = new ArrayList();
+            // listType must be a ParameterizedType such as List<X>; a raw List type would fail
+            // this cast.
+            Type singleType = ((ParameterizedType) listType).getActualTypeArguments()[0];
+            Object singleImage = context.deserialize(jsonElement, singleType);
+            list.add(singleImage);
+            return list;
+        } else {
+            // Primitives, for example a string or number where a list was expected, are rejected
+            // here.
+            throw new JsonParseException("Unexpected JSON element type: " + jsonElement.getClass().getSimpleName());
+        }
+    }
+
+    /**
+     * Each deserializer first reads the plain fields with a fresh Gson, so it does not recurse
+     * into itself. It then fills the nested lists through the context, so the registered
+     * deserializers still apply to the children.
+     */
+    public static class SeasonDeserializer implements JsonDeserializer {
+        private SeasonDeserializer() {
+        }
+
+        @Override
+        public PodcastsResponse.Season deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            Gson gson = new Gson();
+            PodcastsResponse.Season season = gson.fromJson(json, PodcastsResponse.Season.class);
+
+            // The images sit inside IMAGE_VERSIONS and then IMAGE. Without the wrapper the list is
+            // set to empty rather than null. A wrapper whose value is not an object makes
+            // getAsJsonObject throw.
+            JsonElement imageVersionsWrapper = json.getAsJsonObject().get("IMAGE_VERSIONS");
+            if (imageVersionsWrapper != null) {
+                JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
+                Type listType = new yb.TypeToken<List<AppVersion>>() {
+                }.getType();
+                List tags = parseList(imageVersions, listType, context);
+                season.setEpisodes(tags);
+            } else {
+                season.setEpisodes(new ArrayList<>());
+            }
+
+            return season;
+        }
+    }
+
+    public static class CategoryDeserializer implements JsonDeserializer {
+        private CategoryDeserializer() {
+        }
+
+        @Override
+        public PodcastsResponse.Podcast deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            Gson gson = new Gson();
+            PodcastsResponse.Podcast category = gson.fromJson(json, PodcastsResponse.Podcast.class);
+
+            // Seasons go through the context so that SeasonDeserializer handles each one, and a
+            // single-season object becomes a one-item list.
+            JsonElement seasonsWrapper = json.getAsJsonObject().get("SEASONS");
+            if (seasonsWrapper != null) {
+                JsonElement paths = seasonsWrapper.getAsJsonObject().get("SEASON");
+                Type listType = new yb.TypeToken<List<PodcastsResponse.Season>>() {
+                }.getType();
+                List seasons = parseList(paths, listType, context);
+                category.setSeasons(seasons);
+            } else {
+                category.setSeasons(new ArrayList<>());
+            }
+
+            JsonElement imageVersionsWrapper = json.getAsJsonObject().get("IMAGE_VERSIONS");
+            if (imageVersionsWrapper != null) {
+                JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
+                Type listType = new yb.TypeToken<List<AppVersion>>() {
+                }.getType();
+                List tags = parseList(imageVersions, listType, context);
+                category.setEpisodes(tags);
+            } else {
+                category.setEpisodes(new ArrayList<>());
+            }
+
+            return category;
+        }
+    }
+
+    public static class PodcastDeserializer implements JsonDeserializer {
+        private PodcastDeserializer() {
+        }
+
+        @Override
+        public PodcastsResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            // Starts from an empty response and reads only PODCASTS, then CATEGORY; other
+            // top-level keys are ignored.
+            PodcastsResponse podcast = new PodcastsResponse();
+
+            JsonElement categoriesWrapper = json.getAsJsonObject().get("PODCASTS");
+
+            if (categoriesWrapper != null) {
+                JsonElement paths = categoriesWrapper.getAsJsonObject().get("CATEGORY");
+                Type listType = new yb.TypeToken<List<PodcastsResponse.Podcast>>() {
+                }.getType();
+                List categories = parseList(paths, listType, context);
+                podcast.setPodcasts(categories);
+            } else {
+                podcast.setPodcasts(new ArrayList<>());
+            }
+
+            return podcast;
+        }
+    }
+
+    public static class PodcastEpisodesEpisodeDeserializer implements JsonDeserializer {
+
+        private PodcastEpisodesEpisodeDeserializer() {
+        }
+
+        @Override
+        public EpisodesResponse.Episode deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            Gson gson = new Gson();
+            EpisodesResponse.Episode category = gson.fromJson(json, EpisodesResponse.Episode.class);
+
+            JsonElement imageVersionsWrapper = json.getAsJsonObject().get("IMAGE_VERSIONS");
+            if (imageVersionsWrapper != null) {
+                JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
+                Type listType = new yb.TypeToken<List<AppVersion>>() {
+                }.getType();
+                List tags = parseList(imageVersions, listType, context);
+                category.setTags(tags);
+            } else {
+                category.setTags(new ArrayList<AppVersion>());
+            }
+
+            return category;
+        }
+    }
+
+    public static class PodcastEpisodesDeserializer implements JsonDeserializer {
+
+        private PodcastEpisodesDeserializer() {
+        }
+
+        @Override
+        public EpisodesResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            EpisodesResponse podcast = new EpisodesResponse();
+
+            // Episodes are read from the PODCASTS, then EPISODES path, and each one is handled by
+            // PodcastEpisodesEpisodeDeserializer.
+            JsonElement episodesWrapper = json.getAsJsonObject().get("PODCASTS");
+
+            if (episodesWrapper != null) {
+                JsonElement paths = episodesWrapper.getAsJsonObject().get("EPISODES");
+                Type listType = new yb.TypeToken<List<EpisodesResponse.Episode>>() {
+                }.getType();
+                List sources = parseList(paths, listType, context);
+                podcast.setEpisodes(sources);
+            } else {
+                podcast.setEpisodes(new ArrayList<>());
+            }
+
+            return podcast;
+
+        }
+    }
+
+    /**
+     * Picks the converter per response from its Content-Type, since the same client receives JSON,
+     * XML and plain text.
+     */
+    public static class ResponseConverterFactory extends Converter.Factory {
+        /**
+         * The registrations must match the types the deserializers return, because the nested
+         * context calls depend on them.
+         */
+        public Gson gson = new GsonBuilder()
+                .d(PodcastsResponse.Podcast.class, new CategoryDeserializer())
+                .d(PodcastsResponse.Season.class, new SeasonDeserializer())
+                .d(PodcastsResponse.class, new PodcastDeserializer())
+                .d(EpisodesResponse.class, new PodcastEpisodesDeserializer())
+                .d(EpisodesResponse.Episode.class, new PodcastEpisodesEpisodeDeserializer())
+                .create();
+        public final Converter.Factory scalarConverter = ScalarsConverterFactory.create();
+        public final Converter.Factory gsonConverter = oh.GsonConverterFactory.create(gson);
+        public final Converter.Factory xmlConverter = qh.SimpleXmlConverterFactory.f();
+
+        @Override
+        public Converter<ResponseBody, ?> d(Type type, Annotation[] annotations, Retrofit retrofit) {
+            return in -> selectConverter(annotations, type, retrofit, in);
+
+        }
+
+        public final Object selectConverter(Annotation[] annotations, Type type, Retrofit retrofit, ResponseBody in) throws IOException {
+            // With no content type the string is empty, so none of the branches match and the call
+            // throws.
+            String contentType = in.contentType() != null ? in.contentType().toString() : "";
+            // Servers may label JSON or XML as text. The request path found in the method
+            // annotations decides: getpodcasts goes to JSON, getvideos goes to XML, and anything
+            // else is read as a scalar.
+            if (contentType.contains("text/plain") || contentType.contains("text/html")) {
+                boolean gsonConverter = false;
+                boolean xmlConverter = false;
+                // Annotations are compared by their lower-cased toString, so the path match
+                // ignores case. The first matching annotation wins.
+                for (Annotation annotation : annotations) {
+                    if (annotation.toString().toLowerCase(Locale.ROOT).contains("comercial/getpodcasts.aspx")) {
+                        gsonConverter = true;
+                        break;
+                    }
+
+                    if (annotation.toString().toLowerCase(Locale.ROOT).contains("comercial/getvideos.aspx")) {
+                        xmlConverter = true;
+                        break;
+                    }
+
+                }
+
+                if (gsonConverter) {
+                    return this.gsonConverter
+                            .d(type, annotations, retrofit)
+                            .convert(in);
+                } else if (xmlConverter) {
+                    return this.xmlConverter
+                            .d(type, annotations, retrofit)
+                            .convert(in);
+                } else {
+                    return this.scalarConverter
+                            .d(type, annotations, retrofit)
+                            .convert(in);
+                }
+            } else if (contentType.contains("application/json")) {
+                return this.gsonConverter
+                        .d(type, annotations, retrofit)
+                        .convert(in);
+            } else if (contentType.contains("application/xml") || contentType.contains("text/xml")) {
+                return this.xmlConverter
+                        .d(type, annotations, retrofit)
+                        .convert(in);
+            } else {
+                // Any other media type fails the call instead of guessing a format.
+                throw new IllegalStateException("Unsupported Content-Type: " + contentType);
+            }
+        }
+    }
+
+    public static class MockInterceptor implements Interceptor {
+
+        public MockInterceptor() {
+            super();
+            AppLog.log("Mock Created");
+        }
+
+        /**
+         * Adds the headers to every request and answers the local now-playing path without going
+         * to the network.
+         */
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+
+            Request request = chain.request();
+
+            String path = request.url().d();
+
+            Request getPodcasts = null;
+            // Paths ending in "ashx" are excluded even when they sit under the web-service
+            // folders. The token is URI-encoded so that it stays a valid header value.
+            if (!path.toLowerCase(Locale.ROOT).endsWith("ashx") && (path.toLowerCase(Locale.ROOT).contains("/webservices/") || path.toLowerCase(Locale.ROOT).contains("/app/comercial/"))) { // web service calls carry the app's user agent and token
+                ApiAuth.Credentials app = ApiAuth.get();
+                getPodcasts = request.newBuilder()
+                        .e("User-Agent", app.getUserAgent())
+                        .e("TOKEN", Uri.encode(app.getToken()))
+                        .build();
+            } else {
+                // All other requests only get a fixed user agent and no token.
+                getPodcasts = request.newBuilder()
+                        .e("User-Agent", "Andruid App BROADCASTER/3.9.15")
+                        .build();
+            }
+
+            Response response;
+
+            // The path must match exactly. The "xml" query parameter becomes a text/xml body, so
+            // the converter factory parses it as XML, just like the remote feed.
+            if (path.equals("/player/localNowplaying")) {
+                String result = getPodcasts.url().queryParameter("xml");
+                response = new Response.Builder()
+                        .code(200)
+                        .m(result)
+                        .request(getPodcasts)
+                        .protocol(Protocol.HTTP_1_1)
+                        .body(ResponseBody.create(result.getBytes(),
+                                MediaType.g("text/xml")))
+                        .a("content-type", "text/xml")
+                        .build();
+            } else {
+                response = chain.proceed(getPodcasts);
+            }
+            return response;
+        }
+    }
+
+    /**
+     * Created once on first use. Every caller shares this client and its interceptor.
+     */
+    public static Retrofit retrofit = null;
+
+    public static Retrofit getRetrofit() {
+        if (retrofit == null) {
+
+            // Both limits are set in seconds, 10 and 30; the interceptor runs on every call the
+            // client makes.
+            OkHttpClient client = new OkHttpClient()
+                    .newBuilder()
+                    .d(10, TimeUnit.SECONDS)
+                    .I(30, TimeUnit.SECONDS)
+                    .a(new MockInterceptor())
+                    .build();
+
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://broadcaster.example")
+                    .f(client)
+                    .addConverterFactory(new RetrofitClientInstance.ResponseConverterFactory())
+                    .build();
+        }
+        return retrofit;
+    }
+
+}

@@ -1,0 +1,175 @@
+package com.evravio.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
+
+import app.data.ContentDao;
+
+import i2.p_2;
+import i2.q_2;
+
+import ia.h_2;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import m2.g_2;
+
+public abstract class AppDatabase extends q_2 {
+    public abstract ContentDao getAlbumDao();
+
+    public static volatile AppDatabase instance;
+    /**
+     * At least two threads even on a single-core device.
+     */
+    public static final int poolSize = Math.max(2, Runtime.getRuntime().availableProcessors());
+    public static final java.util.concurrent.ExecutorService executor = Executors.newFixedThreadPool(poolSize);
+
+    public static q_2.b_2 callback = new q_2.b_2() {
+        // Runs each time the database is opened; the DAO work is moved to the executor to keep it
+        // off the opening thread.
+        @Override
+        public void c(g_2 db) {
+            super.c(db);
+
+            sh.a_2.e("Database open");
+
+            executor.execute(() -> {
+                initAlbumDao();
+            });
+        }
+
+        private static void initAlbumDao() {
+            final AppDatabase db = getInstance();
+            final ContentDao dao = db.getAlbumDao();
+        }
+    };
+
+    public static AppDatabase getInstance() {
+        return instance;
+    }
+
+    /**
+     * On a corruption error during the build, the file is deleted and the build retried once; a
+     * second failure propagates to the caller.
+     */
+    public static AppDatabase buildDatabase(Context context) {
+        try {
+            return p_2
+                    .a(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
+                    .a(callback)
+                    .e()
+                    .d();
+        } catch (SQLiteDatabaseCorruptException e) {
+            h_2.b().e("Database corruption detected. Recreating database.");
+            h_2.b().f(e);
+            sh.a_2.d(e, "Database corruption detected. Recreating database.");
+            context.deleteDatabase("Albuns.db");
+            return p_2
+                    .a(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
+                    .a(callback)
+                    .e()
+                    .d();
+        }
+    }
+
+    public static void repairIfCorrupt(Context c) {
+        if (!isDatabaseIntact(c)) {
+            recreateDatabase(c);
+        }
+    }
+
+    /**
+     * WAL mode keeps companion -wal and -shm files beside the main file; leaving them behind could
+     * replay stale pages into a fresh database.
+     */
+    public static void deleteDatabaseFiles(Context c) {
+        File dbFile = c.getDatabasePath("Albuns.db");
+        deleteFile(dbFile);
+        File walFile = new File(dbFile.getParent(), dbFile.getName() + "-wal");
+        File shmFile = new File(dbFile.getParent(), dbFile.getName() + "-shm");
+        deleteFile(walFile);
+        deleteFile(shmFile);
+    }
+
+    public static void deleteFile(File file) {
+        if (file.exists()) {
+            if (!file.delete()) {
+                sh.a_2.g("Failed to delete file: %s", file.getAbsolutePath());
+            }
+        }
+    }
+
+    /**
+     * Double-checked locking relies on instance being volatile. The integrity check runs outside
+     * the lock, so concurrent first callers may each run it.
+     */
+    public static AppDatabase getDatabase(Context context) {
+        if (instance == null) {
+            repairIfCorrupt(context);
+            synchronized (com.evravio.database.AppDatabase.class) {
+                if (instance == null) {
+                    instance = buildDatabase(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static boolean isDatabaseIntact(Context context) {
+        Cursor cursor = null;
+        SQLiteDatabase db = null;
+        try {
+            File dbFile = context.getDatabasePath("Albuns.db");
+            // A missing file counts as intact, so a first launch skips recovery.
+            if (!dbFile.exists()) {
+                sh.a_2.e("Database file does not exist. Skipping health check.");
+                return true;
+            }
+
+            // Opened read-only and closed in finally so the check leaves no handle open before the
+            // real build.
+            db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+
+            cursor = db.rawQuery("PRAGMA integrity_check;", null);
+            if (cursor.moveToFirst()) {
+                String integrityResult = cursor.getString(0);
+                // integrity_check returns a single "ok" row when healthy; any other text lists
+                // problems.
+                return "ok".equalsIgnoreCase(integrityResult);
+            } else {
+                return false;
+            }
+        } catch (Exception e) {
+            sh.a_2.d(e, "Database health check failed.");
+            h_2.b().f(e);
+
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+    }
+
+    public static void recreateDatabase(Context context) {
+        sh.a_2.g("Recovering database due to detected corruption.");
+        h_2.b().e("Recovering database due to detected corruption.");
+
+        deleteDatabaseFiles(context);
+
+        // Building and opening at once creates a fresh empty database right after the old files
+        // are removed.
+        p_2
+                .a(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
+                .e()
+                .d()
+                .f();
+    }
+}

@@ -1,0 +1,7 @@
+package com.evravio.services;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class PlaybackServiceBase {
+}

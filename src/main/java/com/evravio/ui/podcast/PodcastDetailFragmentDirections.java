@@ -1,0 +1,148 @@
+package com.evravio.ui.podcast;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.NavDirections;
+
+import com.evravio.R;
+
+import java.util.HashMap;
+
+/**
+ * Builds the navigation action from the detail screen to itself, which opens another episode of a
+ * podcast.
+ */
+public abstract class PodcastDetailFragmentDirections {
+
+    @NonNull
+    public static ActionPodcastDetailFragmentSelf newActionBuilder() {
+        return new ActionPodcastDetailFragmentSelf();
+    }
+
+    public static class ActionPodcastDetailFragmentSelf implements NavDirections
+    {
+        /**
+         * Only values that have been set are stored; absent keys are filled with defaults in
+         * getArguments.
+         */
+        public final HashMap arguments = new HashMap();
+
+        public ActionPodcastDetailFragmentSelf() {
+        }
+
+        @NonNull
+        public ActionPodcastDetailFragmentSelf setPodcastId(int podcastId) {
+            this.arguments.put("podcastId", podcastId);
+            return this;
+        }
+
+        @NonNull
+        public ActionPodcastDetailFragmentSelf setPodcastEpisodeId(int podcastEpisodeId) {
+            this.arguments.put("podcastEpisodeId", podcastEpisodeId);
+            return this;
+        }
+
+        @NonNull
+        public ActionPodcastDetailFragmentSelf setPodcastPosition(int podcastPosition) {
+            this.arguments.put("podcastPosition", podcastPosition);
+            return this;
+        }
+
+        /**
+         * Unset values default to -1 for podcastId and podcastEpisodeId and to 0 for
+         * podcastPosition.
+         */
+        @NonNull
+        public Bundle getArguments() {
+            Bundle __outBundle = new Bundle();
+            if (this.arguments.containsKey("podcastId")) {
+                final int podcastId = (Integer)this.arguments.get("podcastId");
+                __outBundle.putInt("podcastId", podcastId);
+            } else {
+                __outBundle.putInt("podcastId", -1);
+            }
+            if (this.arguments.containsKey("podcastEpisodeId")) {
+                final int podcastEpisodeId = (Integer)this.arguments.get("podcastEpisodeId");
+                __outBundle.putInt("podcastEpisodeId", podcastEpisodeId);
+            } else {
+                __outBundle.putInt("podcastEpisodeId", -1);
+            }
+            if (this.arguments.containsKey("podcastPosition")) {
+                final int podcastPosition = (Integer)this.arguments.get("podcastPosition");
+                __outBundle.putInt("podcastPosition", podcastPosition);
+            } else {
+                __outBundle.putInt("podcastPosition", 0);
+            }
+            return __outBundle;
+        }
+
+        @Override
+        public int getActionId() {
+            return R.id.action_podcastDetailFragment_self;
+        }
+
+        /**
+         * Reading a value that was never set unboxes null and throws NullPointerException;
+         * getArguments supplies the defaults instead.
+         */
+        public int getPodcastId() {
+            return (Integer)this.arguments.get("podcastId");
+        }
+
+        public int getPodcastEpisodeId() {
+            return (Integer)this.arguments.get("podcastEpisodeId");
+        }
+
+        public int getPodcastPosition() {
+            return (Integer)this.arguments.get("podcastPosition");
+        }
+
+        /**
+         * Two actions are equal only if each key is set in both or in neither, and the set values
+         * match. Reading an unset key throws here too.
+         */
+        public boolean equals(Object object) {
+            if (this == object) {
+                return true;
+            } else {
+                if (object != null && this.getClass() == object.getClass()) {
+                    ActionPodcastDetailFragmentSelf that = (ActionPodcastDetailFragmentSelf)object;
+                    if (this.arguments.containsKey("podcastId") != that.arguments.containsKey("podcastId")) {
+                        return false;
+                    } else if (this.getPodcastId() != that.getPodcastId()) {
+                        return false;
+                    } else if (this.arguments.containsKey("podcastEpisodeId") != that.arguments.containsKey("podcastEpisodeId")) {
+                        return false;
+                    } else if (this.getPodcastEpisodeId() != that.getPodcastEpisodeId()) {
+                        return false;
+                    } else if (this.arguments.containsKey("podcastPosition") != that.arguments.containsKey("podcastPosition")) {
+                        return false;
+                    } else if (this.getPodcastPosition() != that.getPodcastPosition()) {
+                        return false;
+                    } else {
+                        return this.getActionId() == that.getActionId();
+                    }
+                } else {
+                    return false;
+                }
+            }
+        }
+
+        /**
+         * All three values must be set first; otherwise an unset value throws during unboxing.
+         */
+        public int hashCode() {
+            int result = 1;
+            result = 31 * result + this.getPodcastId();
+            result = 31 * result + this.getPodcastEpisodeId();
+            result = 31 * result + this.getPodcastPosition();
+            result = 31 * result + this.getActionId();
+            return result;
+        }
+
+        public String toString() {
+            return "ActionPodcastDetailFragmentSelf(actionId=" + this.getActionId() + "){podcastId=" + this.getPodcastId() + ", podcastEpisodeId=" + this.getPodcastEpisodeId() + ", podcastPosition=" + this.getPodcastPosition() + "}";
+        }
+    }
+}

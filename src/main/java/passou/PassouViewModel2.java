@@ -1,0 +1,64 @@
+package passou;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.u_2;
+
+import app.data.Repository;
+import com.evravio.database.DbRadio;
+
+/**
+ * Holds the passou log, the player state and the now playing data for {@link PassouFragment}.
+ */
+public class PassouViewModel2 extends ViewModel  {
+
+    /**
+     * Shared data repository.
+     */
+    public Repository repository;
+    /**
+     * Observers receive the log parsed from the last requested file, shared through the
+     * repository.
+     */
+    public u_2 logLiveData;
+
+    public u_2 playerStateLiveData;
+    public u_2 nowPlayingLiveData;
+
+    public PassouViewModel2() {
+
+        // All three streams come from the single repository, so every fragment sharing this view
+        // model reads the same data.
+        repository = Repository.getInstance2();
+        logLiveData = repository.getPassouLog();
+        playerStateLiveData = repository.getPlayerStatus();
+        nowPlayingLiveData = repository.getNowPlaying();
+    }
+
+    public u_2 getLogLiveData() {
+        return logLiveData;
+    }
+
+    /**
+     * The radio configuration is read fresh on each call.
+     */
+    public DbRadio getRadioConfig() {
+        return repository.getLastRadio();
+    }
+
+    public u_2 getNowPlayingLiveData() {
+        return nowPlayingLiveData;
+    }
+
+    public u_2 getPlayerStateLiveData() {
+        return playerStateLiveData;
+    }
+
+    /**
+     * Only starts a fetch. The result arrives through the log live data.
+     */
+    public void loadLog(final String fileName) {
+        repository.fetchPassouLog(fileName);
+    }
+
+
+}
