@@ -1,7 +1,7 @@
 package passou;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LiveData;
 
 import app.data.Repository;
 import com.evravio.database.DbRadio;
@@ -19,10 +19,10 @@ public class PassouViewModel2 extends ViewModel  {
      * Observers receive the log parsed from the last requested file, shared through the
      * repository.
      */
-    public u_2 logLiveData;
+    public LiveData logLiveData;
 
-    public u_2 playerStateLiveData;
-    public u_2 nowPlayingLiveData;
+    public LiveData playerStateLiveData;
+    public LiveData nowPlayingLiveData;
 
     public PassouViewModel2() {
 
@@ -34,7 +34,7 @@ public class PassouViewModel2 extends ViewModel  {
         nowPlayingLiveData = repository.getNowPlaying();
     }
 
-    public u_2 getLogLiveData() {
+    public LiveData getLogLiveData() {
         return logLiveData;
     }
 
@@ -45,11 +45,11 @@ public class PassouViewModel2 extends ViewModel  {
         return repository.getLastRadio();
     }
 
-    public u_2 getNowPlayingLiveData() {
+    public LiveData getNowPlayingLiveData() {
         return nowPlayingLiveData;
     }
 
-    public u_2 getPlayerStateLiveData() {
+    public LiveData getPlayerStateLiveData() {
         return playerStateLiveData;
     }
 

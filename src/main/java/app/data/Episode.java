@@ -11,12 +11,12 @@ public class Episode implements Comparable<Episode> {
      */
     public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public boolean a(Object oldEntity, Object newEntity) {
+        public boolean areContentsTheSame(Object oldEntity, Object newEntity) {
             return contentsEqual((Episode) oldEntity, (Episode) newEntity);
         }
 
         @Override
-        public boolean b(Object oldEntity, Object newEntity) {
+        public boolean areItemsTheSame(Object oldEntity, Object newEntity) {
             return idsEqual((Episode) oldEntity, (Episode) newEntity);
         }
 

@@ -48,13 +48,13 @@ import app.player.PlayerState;
 
 import logging.AppLog;
 
-import core.Pair;
+import androidx.core.util.Pair;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import net.HttpBody;
+import okhttp3.ResponseBody;
 
 import network.NetworkState;
 
@@ -287,14 +287,14 @@ public class Repository {
                 Toast.makeText(application, R.string.no_internet_message, Toast.LENGTH_LONG).show();
             }
         } else {
-            ApiCall call = api.checkConnectivity();
+            Call call = api.checkConnectivity();
             calls.track(call);
-            call.enqueue(new ApiCallback() {
+            call.enqueue(new Callback() {
                 private void finish(){
                     calls.untrack(call);
                 }
                 @Override
-                public void onFailure(ApiCall call, Throwable throwable) {
+                public void onFailure(Call call, Throwable throwable) {
                     // A cancellation issued by CallTracker.cancelAll() arrives as an IOException
                     // with the message "Canceled". It is dropped silently so that teardown raises
                     // no toast.
@@ -310,7 +310,7 @@ public class Repository {
                 }
 
                 @Override
-                public void onResponse(ApiCall call, ApiResponse response) {
+                public void onResponse(Call call, Response response) {
                     if (!response.isSuccessful()) {
                         Logger.getInstance().log(sentence + " no internet " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                         if(!suppressToast) {
@@ -339,18 +339,18 @@ public class Repository {
      * callback path, or the list keeps growing.
      */
     private static class CallTracker {
-        private final List<ApiCall<?>> pending;
+        private final List<Call<?>> pending;
 
         CallTracker() {
             pending = new ArrayList<>();
         }
 
-        public synchronized void track(ApiCall<?> call) {
+        public synchronized void track(Call<?> call) {
             pending.add(call);
         }
 
         public synchronized void cancelAll() {
-            for(ApiCall<?> call : pending) {
+            for(Call<?> call : pending) {
                 if(!call.isCanceled()) {
                     Logger.getInstance().log("canceling call " + call.request().url());
                     call.cancel();
@@ -359,7 +359,7 @@ public class Repository {
             pending.clear();
         }
 
-        public synchronized void untrack(ApiCall<?> call) {
+        public synchronized void untrack(Call<?> call) {
             pending.remove(call);
         }
     }
@@ -619,15 +619,15 @@ public class Repository {
         }
         // Replaces the HTML entity text "&amp;amp;" with "&amp;" in the link. Polling is stopped
         // before the destroyed check, so it stays off even if no request is made.
-        ApiCall<Nowplaying> call = api.getNowPlayingFromUrl(link.replace("&amp;amp;", "&amp;"));
+        Call<Nowplaying> call = api.getNowPlayingFromUrl(link.replace("&amp;amp;", "&amp;"));
         calls.track(call);
-        call.enqueue(new ApiCallback<Nowplaying>() {
+        call.enqueue(new Callback<Nowplaying>() {
             private void finish(){
                 calls.untrack(call);
             }
 
             @Override
-            public void onFailure(ApiCall<Nowplaying> call2, Throwable t) {
+            public void onFailure(Call<Nowplaying> call2, Throwable t) {
                 Logger.getInstance().log("error processing getNowplayingFromPlayer " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                 Logger.getInstance().setCustomKey("link", call2.request().url().toString());
                 Logger.getInstance().recordException(t);
@@ -635,7 +635,7 @@ public class Repository {
             }
 
             @Override
-            public void onResponse(ApiCall<Nowplaying> call2, ApiResponse<Nowplaying> response) {
+            public void onResponse(Call<Nowplaying> call2, Response<Nowplaying> response) {
                 if (destroyed) {
                     finish();
                     return;
@@ -789,21 +789,21 @@ public class Repository {
         }
         Logger.getInstance().log("start getting new podcast list " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
 
-        ApiCall<PodcastsResponse> call = api.getPodcasts();
+        Call<PodcastsResponse> call = api.getPodcasts();
         calls.track(call);
-        call.enqueue(new ApiCallback<PodcastsResponse>() {
+        call.enqueue(new Callback<PodcastsResponse>() {
             private void finish(){
                 calls.untrack(call);
             }
 
             @Override
-            public void onFailure(ApiCall<PodcastsResponse> call, Throwable t) {
+            public void onFailure(Call<PodcastsResponse> call, Throwable t) {
                 logRequestError(call.request().url().toString(), t, "error processing startAppPodcastList");
                 finish();
             }
 
             @Override
-            public void onResponse(ApiCall<PodcastsResponse> call, ApiResponse<PodcastsResponse> response) {
+            public void onResponse(Call<PodcastsResponse> call, Response<PodcastsResponse> response) {
                 if (destroyed) {
                     finish();
                     return;
@@ -823,7 +823,7 @@ public class Repository {
                 finish();
             }
 
-            private void parsePodcasts(ApiResponse<PodcastsResponse> response) {
+            private void parsePodcasts(Response<PodcastsResponse> response) {
                 List<Podcast> newItems = new ArrayList<>();
                 List<Season> newSeasons = new ArrayList<>();
                 List<ImageInfo> newLinks = new ArrayList<>();
@@ -961,7 +961,7 @@ public class Repository {
             }
             // With a date, page and count are 0 and the date is sent. Without a date, page 1 with
             // 40 items is requested and the date is empty.
-            ApiCall<EpisodesResponse> call = api.getPodcastEpisodes(item.getId(),
+            Call<EpisodesResponse> call = api.getPodcastEpisodes(item.getId(),
                     withDate ? 0 : 1,
                     withDate ? 0 : 40,
                     withDate ? apiDateFormat.format(lastUpdate) : "",
@@ -969,20 +969,20 @@ public class Repository {
 
             AppLog.info(call.request().url().toString());
             calls.track(call);
-            call.enqueue(new ApiCallback<EpisodesResponse>() {
+            call.enqueue(new Callback<EpisodesResponse>() {
                 private void finish(){
                     calls.untrack(call);
                 }
 
                 @Override
-                public void onFailure(ApiCall<EpisodesResponse> call2, Throwable t) {
+                public void onFailure(Call<EpisodesResponse> call2, Throwable t) {
                     logRequestError(call2.request().url().toString(), t, "error processing getApiPodcastEpisodes");
                     finish();
                     Logger.getInstance().log("failure on link call need to reset podcast date " + call2.request().url() + " " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                     AppDatabase.executor.execute(() -> resetDateOnError(item));
                 }
                 @Override
-                public void onResponse(ApiCall<EpisodesResponse> call2, ApiResponse<EpisodesResponse> response) {
+                public void onResponse(Call<EpisodesResponse> call2, Response<EpisodesResponse> response) {
                     if (destroyed) {
                         finish();
                         Logger.getInstance().log("app is finishing need to reset podcast date " + call2.request().url() + " " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
@@ -1106,20 +1106,20 @@ public class Repository {
 
         Logger.getInstance().log("start getting new radios list " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
 
-        ApiCall<ApiRadios> call = api.getRadios();
+        Call<ApiRadios> call = api.getRadios();
         calls.track(call);
-        call.enqueue(new ApiCallback<ApiRadios>() {
+        call.enqueue(new Callback<ApiRadios>() {
             private void finish(){
                 calls.untrack(call);
             }
             @Override
-            public void onFailure(ApiCall<ApiRadios> call2, Throwable t) {
+            public void onFailure(Call<ApiRadios> call2, Throwable t) {
                 logRequestError(call2.request().url().toString(), t, "error processing getApiRadios");
                 finish();
             }
 
             @Override
-            public void onResponse(ApiCall<ApiRadios> call2, ApiResponse<ApiRadios> response) {
+            public void onResponse(Call<ApiRadios> call2, Response<ApiRadios> response) {
                 if (destroyed) {
                     finish();
                     return;
@@ -1185,7 +1185,7 @@ public class Repository {
         if (destroyed) {
             return;
         }
-        ApiCall<ApiTemDeVerFromWebService> call;
+        Call<ApiTemDeVerFromWebService> call;
         // Page 1 with 20 items uses the default video endpoint. Every other combination uses the
         // paged search.
         if(page == 1 && itemCount == 20) {
@@ -1196,10 +1196,10 @@ public class Repository {
         calls.track(call);
         // finish() untracks through this handle because it is declared before the callback
         // parameter it would otherwise use.
-        final ApiCall handle = call;
-        call.enqueue(new ApiCallback<ApiTemDeVerFromWebService>() {
+        final Call handle = call;
+        call.enqueue(new Callback<ApiTemDeVerFromWebService>() {
             @Override
-            public void onFailure(ApiCall<ApiTemDeVerFromWebService> call2, Throwable t) {
+            public void onFailure(Call<ApiTemDeVerFromWebService> call2, Throwable t) {
                 logRequestError(call2.request().url().toString(), t, "error processing getApiTemDeVer");
                 finish();
             }
@@ -1209,7 +1209,7 @@ public class Repository {
             }
 
             @Override
-            public void onResponse(ApiCall<ApiTemDeVerFromWebService> call2, ApiResponse<ApiTemDeVerFromWebService> response) {
+            public void onResponse(Call<ApiTemDeVerFromWebService> call2, Response<ApiTemDeVerFromWebService> response) {
                 if (destroyed) {
                     finish();
                     return;
@@ -1232,7 +1232,7 @@ public class Repository {
                 }
             }
 
-            private void saveVideos(ApiResponse<ApiTemDeVerFromWebService> response, List<Article> newItems, int page) {
+            private void saveVideos(Response<ApiTemDeVerFromWebService> response, List<Article> newItems, int page) {
                 try {
                     for (ApiTemDeVerFromWebService.ApiTemDeVerVideo item : response.body().getApiTemDeVerVideoList()) {
                         Article dbVideo = toVideo(item);
@@ -1431,23 +1431,23 @@ public class Repository {
                     break;
             }
         }
-        ApiCall<Nowplaying> call = api.getNowPlaying(nowPlayingFile);
+        Call<Nowplaying> call = api.getNowPlaying(nowPlayingFile);
         calls.track(call);
         nowPlayingInProgress.set(true);
-        call.enqueue(new ApiCallback<Nowplaying>() {
+        call.enqueue(new Callback<Nowplaying>() {
             private void finish(){
                 nowPlayingInProgress.set(false);
                 calls.untrack(call);
             }
 
             @Override
-            public void onFailure(ApiCall<Nowplaying> call2, Throwable t) {
+            public void onFailure(Call<Nowplaying> call2, Throwable t) {
                 logRequestError(call2.request().url().toString(), t, "error processing nowplaying");
                 finish();
             }
 
             @Override
-            public void onResponse(ApiCall<Nowplaying> call2, ApiResponse<Nowplaying> response) {
+            public void onResponse(Call<Nowplaying> call2, Response<Nowplaying> response) {
                 // The timer may have been stopped while the request was in flight, for example
                 // when player-pushed data arrived. Such a stale response is dropped.
                 if (!nowPlayingTimer.isRunning()) {
@@ -1588,15 +1588,15 @@ public class Repository {
         if (destroyed) {
             return;
         }
-        ApiCall<HttpBody> call = api.getServerTime();
+        Call<ResponseBody> call = api.getServerTime();
         calls.track(call);
-        call.enqueue(new ApiCallback<HttpBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             private void finish(){
                 calls.untrack(call);
             }
 
             @Override
-            public void onFailure(ApiCall<HttpBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 Logger.getInstance().setCustomKey("time is correct", "unknown");
                 logRequestError(call.request().url().toString(), throwable, "error processing getServerTime");
                 callback.onResult(true);
@@ -1605,7 +1605,7 @@ public class Repository {
             }
 
             @Override
-            public void onResponse(ApiCall<HttpBody> call, ApiResponse<HttpBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (destroyed) {
                     finish();
                     return;
@@ -1697,21 +1697,21 @@ public class Repository {
                 return;
             }
         }
-        ApiCall<ApiPassouLog> call = api.getNowPlayingLog(logName);
+        Call<ApiPassouLog> call = api.getNowPlayingLog(logName);
         calls.track(call);
-        call.enqueue(new ApiCallback<ApiPassouLog>() {
+        call.enqueue(new Callback<ApiPassouLog>() {
             private void finish(){
                 calls.untrack(call);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiPassouLog> call, Throwable t) {
+            public void onFailure(Call<ApiPassouLog> call, Throwable t) {
                 logRequestError(call.request().url().toString(), t, "error processing getPassouLog");
                 finish();
             }
 
             @Override
-            public void onResponse(ApiCall<ApiPassouLog> call, ApiResponse<ApiPassouLog> response) {
+            public void onResponse(Call<ApiPassouLog> call, Response<ApiPassouLog> response) {
                 if (destroyed) {
                     finish();
                     return;
@@ -1754,21 +1754,21 @@ public class Repository {
         if (destroyed) {
             return;
         }
-        ApiCall<ApiLyric> call = api.getSongLyric(lyricId);
+        Call<ApiLyric> call = api.getSongLyric(lyricId);
         calls.track(call);
-        call.enqueue(new ApiCallback<ApiLyric>() {
+        call.enqueue(new Callback<ApiLyric>() {
             private void finish(){
                 calls.untrack(call);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiLyric> call, Throwable t) {
+            public void onFailure(Call<ApiLyric> call, Throwable t) {
                 logRequestError(call.request().url().toString(), t, "error processing getSongLyric");
                 finish();
             }
 
             @Override
-            public void onResponse(ApiCall<ApiLyric> call, ApiResponse<ApiLyric> response) {
+            public void onResponse(Call<ApiLyric> call, Response<ApiLyric> response) {
                 if (destroyed) {
                     finish();
                     return;
@@ -1796,21 +1796,21 @@ public class Repository {
         if (destroyed) {
             return;
         }
-        ApiCall<ApiTemDeVerBody> call = api.getArticleInfo(videoId);
+        Call<ApiTemDeVerBody> call = api.getArticleInfo(videoId);
         calls.track(call);
-        call.enqueue(new ApiCallback<ApiTemDeVerBody>() {
+        call.enqueue(new Callback<ApiTemDeVerBody>() {
             private void finish(){
                 calls.untrack(call);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiTemDeVerBody> call, Throwable t) {
+            public void onFailure(Call<ApiTemDeVerBody> call, Throwable t) {
                 logRequestError(call.request().url().toString(), t, "error processing getTemDeVerBody");
                 finish();
             }
 
             @Override
-            public void onResponse(ApiCall<ApiTemDeVerBody> call, ApiResponse<ApiTemDeVerBody> response) {
+            public void onResponse(Call<ApiTemDeVerBody> call, Response<ApiTemDeVerBody> response) {
                 if (destroyed) {
                     finish();
                     return;
@@ -1993,11 +1993,11 @@ public class Repository {
             return;
         }
         Logger.getInstance().log("Checking app info " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
-        ApiCall<String> call = api.getContentVersion();
+        Call<String> call = api.getContentVersion();
         calls.track(call);
-        call.enqueue(new ApiCallback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 logRequestError(call.request().url().toString(), t, "error processing getAppContentVersion");
                 // Clearing the timestamp lets the next poll retry the check at once.
                 lastNowPlayingCheck.set(null);
@@ -2008,7 +2008,7 @@ public class Repository {
             }
 
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (destroyed) {
                     finish();
                     return;
@@ -2128,25 +2128,25 @@ public class Repository {
             return;
         }
         EnumSet<ImageSize> imageSizes = EnumSet.of(ImageSize.SQUARE, ImageSize.MEDIUM);
-        ApiCall<EpisodesResponse> call = api.getPodcastEpisodesWithoutDate(podcastId,
+        Call<EpisodesResponse> call = api.getPodcastEpisodesWithoutDate(podcastId,
                 loadedEpisodes == 0 ? 1 : loadedEpisodes + 1,
                 loadedEpisodes == 0 ? 40 : (40 + loadedEpisodes),
                 ImageSize.toBitmask(imageSizes));
 
         calls.track(call);
-        call.enqueue(new ApiCallback<EpisodesResponse>() {
+        call.enqueue(new Callback<EpisodesResponse>() {
             private void finish(){
                 calls.untrack(call);
             }
 
             @Override
-            public void onFailure(ApiCall<EpisodesResponse> call2, Throwable t) {
+            public void onFailure(Call<EpisodesResponse> call2, Throwable t) {
                 logRequestError(call2.request().url().toString(), t, "error processing getApiNextPodcastEpisodes");
                 finish();
             }
 
             @Override
-            public void onResponse(ApiCall<EpisodesResponse> call2, ApiResponse<EpisodesResponse> response) {
+            public void onResponse(Call<EpisodesResponse> call2, Response<EpisodesResponse> response) {
                 if (destroyed) {
                     finish();
                     return;
@@ -2238,11 +2238,11 @@ public class Repository {
             result.n("");
             return result;
         }
-        ApiCall<HttpBody> call = api.fetchWebPage(link);
+        Call<ResponseBody> call = api.fetchWebPage(link);
         calls.track(call);
-        call.enqueue(new ApiCallback<HttpBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<HttpBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 logRequestError(call.request().url().toString(), t, "error processing getWebPageContent");
                 finish();
             }
@@ -2252,7 +2252,7 @@ public class Repository {
             }
 
             @Override
-            public void onResponse(ApiCall<HttpBody> call, ApiResponse<HttpBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (destroyed) {
                     finish();
                     return;

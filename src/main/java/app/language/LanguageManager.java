@@ -1,13 +1,13 @@
 package app.language;
 
-import com.onesignal.l3_2;
+import com.onesignal.OSSharedPreferences;
 
 public class LanguageManager {
 
     public LanguageSource source;
     public static LanguageManager instance;
 
-    public LanguageManager(l3_2 prefs) {
+    public LanguageManager(OSSharedPreferences prefs) {
         // The most recently constructed manager replaces any earlier one as the instance
         // getInstance returns.
         instance = this;

@@ -1,12 +1,12 @@
 package app.language;
 
-import com.onesignal.l3_2;
+import com.onesignal.OSSharedPreferences;
 
 public class PrefsLanguageSource implements LanguageSource {
 
-    public final l3_2 prefs;
+    public final OSSharedPreferences prefs;
 
-    public PrefsLanguageSource(l3_2 prefs) {
+    public PrefsLanguageSource(OSSharedPreferences prefs) {
         this.prefs = prefs;
     }
     @Override

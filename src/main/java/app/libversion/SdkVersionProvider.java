@@ -5,7 +5,7 @@ public abstract class SdkVersionProvider {
    public static String getSdkVersion() {
       String version;
       try {
-         version = sdk.SdkVersion.CURRENT.toString();
+         version = kotlin.KotlinVersion.CURRENT.toString();
       } catch (NoClassDefFoundError error) {
          version = null;
       }

@@ -1,8 +1,8 @@
 package app.libversion;
 
-import components.ComponentDependency;
-import components.ComponentResolver;
-import components.ComponentSpec;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Component;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -21,13 +21,13 @@ public class UserAgentPublisher implements UserAgentProvider {
       this.libraryRegistry = registry;
    }
 
-   public static ComponentSpec<UserAgentProvider> component() {
+   public static Component<UserAgentProvider> component() {
       // Declares that this provider needs every LibraryVersion in the set contributed to the
       // container.
-      return ComponentSpec.builder(UserAgentProvider.class).add(ComponentDependency.setOf(LibraryVersion.class)).factory(UserAgentPublisher::createComponent).build();
+      return Component.builder(UserAgentProvider.class).add(Dependency.setOf(LibraryVersion.class)).factory(UserAgentPublisher::createComponent).build();
    }
 
-   public static UserAgentProvider createComponent(ComponentResolver container) {
+   public static UserAgentProvider createComponent(ComponentContainer container) {
       return new UserAgentPublisher(container.setOf(LibraryVersion.class), LibraryRegistry.getInstance());
    }
 

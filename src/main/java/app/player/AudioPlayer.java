@@ -2,7 +2,7 @@ package app.player;
 
 import android.content.Context;
 
-import app.playback.PlaybackItem;
+import media.PlaybackItem;
 import app.player2.MetadataListener;
 import app.player2.ProgressListener;
 import app.player2.SourceBinder;

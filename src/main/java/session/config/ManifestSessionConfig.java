@@ -42,12 +42,12 @@ public final class ManifestSessionConfig implements SessionConfigSource {
   }
 
   @Override
-  public ff.a_2 getRestartTimeout() {
+  public kotlin.time.Duration getRestartTimeout() {
     if (metaData.containsKey("firebase_sessions_sessions_restart_timeout")) {
       int durationSeconds =
           metaData.getInt("firebase_sessions_sessions_restart_timeout");
       // The manifest value is read as whole seconds.
-      return ff.a_2.i(ff.c_2.s(durationSeconds, ff.d_2.SECONDS));
+      return kotlin.time.Duration.i(kotlin.time.DurationKt.s(durationSeconds, kotlin.time.DurationUnit.SECONDS));
     }
     return null;
   }

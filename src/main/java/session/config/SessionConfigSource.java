@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 public interface SessionConfigSource {
     public abstract Boolean getSessionEnabled();
 
-    public abstract ff.a_2 getRestartTimeout();
+    public abstract kotlin.time.Duration getRestartTimeout();
 
     public abstract Double getSamplingRate();
 

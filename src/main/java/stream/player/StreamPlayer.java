@@ -13,17 +13,17 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.media.AudioAttributesCompat;
 
-import b7.s_2;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.f0_2;
-import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.i_2;
-import com.google.android.exoplayer2.u_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import m5.c_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 import app.player.AudioPlayer;
 import app.player.PlayerState;
@@ -80,28 +80,28 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
     }
 
-    public class PlayerEventListener implements c_2
+    public class PlayerEventListener implements AnalyticsListener
     {
         @Override
-        public void K(@NonNull c_2.a_2 eventTime, int reason)
+        public void K(@NonNull AnalyticsListener.EventTime eventTime, int reason)
         {
             Log.d(TAG, "onPositionDiscontinuity " + reason);
         }
 
         @Override
-        public void j(@NonNull c_2.a_2 eventTime, int repeatCount, long totalElapsedMs)
+        public void j(@NonNull AnalyticsListener.EventTime eventTime, int repeatCount, long totalElapsedMs)
         {
             Log.d(TAG, "onDroppedVideoFrames " + repeatCount + " " + totalElapsedMs);
         }
 
         @Override
-        public void d(@NonNull c_2.a_2 eventTime, int reason)
+        public void d(@NonNull AnalyticsListener.EventTime eventTime, int reason)
         {
             Log.d(TAG, "onTimelineChanged " + reason);
         }
 
         @Override
-        public void y(@NonNull c_2.a_2 eventTime, int state)
+        public void y(@NonNull AnalyticsListener.EventTime eventTime, int state)
         {
             String stateString;
             switch (state)
@@ -171,43 +171,43 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void F(@NonNull c_2.a_2 eventTime)
+        public void F(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onDrmKeysRemoved ");
         }
 
         @Override
-        public void A(@NonNull c_2.a_2 eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs)
+        public void A(@NonNull AnalyticsListener.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs)
         {
             Log.d(TAG, "onAudioUnderrun " + bufferSize + " " + bufferSizeMs + " " + elapsedSinceLastFeedMs);
         }
 
         @Override
-        public void E(@NonNull c_2.a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio)
+        public void E(@NonNull AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio)
         {
             Log.d(TAG, "onVideoSizeChanged " + width + " " + height + " " + unappliedRotationDegrees + " " + pixelWidthHeightRatio);
         }
 
         @Override
-        public void H(@NonNull c_2.a_2 eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate)
+        public void H(@NonNull AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate)
         {
             Log.d(TAG, "onBandwidthEstimate " + totalLoadTimeMs + " " + totalBytesLoaded + " " + bitrateEstimate);
         }
 
         @Override
-        public void g(@NonNull c_2.a_2 eventTime)
+        public void g(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onSeekStarted");
         }
 
         @Override
-        public void P(@NonNull c_2.a_2 eventTime, f0_2 trackGroups)
+        public void P(@NonNull AnalyticsListener.EventTime eventTime, Tracks trackGroups)
         {
             Log.d(TAG, "onTracksChanged " + trackGroups);
         }
 
         @Override
-        public void v(@NonNull c_2.a_2 eventTime, PlaybackException error)
+        public void v(@NonNull AnalyticsListener.EventTime eventTime, PlaybackException error)
         {
             Log.d(TAG, "ERROR: ");
             error.printStackTrace();
@@ -264,19 +264,19 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void n(@NonNull c_2.a_2 eventTime)
+        public void n(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onDrmSessionAcquired ");
         }
 
         @Override
-        public void p0(@NonNull c_2.a_2 eventTime, int width, int height)
+        public void p0(@NonNull AnalyticsListener.EventTime eventTime, int width, int height)
         {
             Log.d(TAG, "onSurfaceSizeChanged " + width + " " + height);
         }
 
         @Override
-        public void p(@NonNull c_2.a_2 eventTime, MediaItem mediaItem, int r)
+        public void p(@NonNull AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int r)
         {
             // 1: automatic transition to the next item
             if (mediaInfoListener != null && r == 1)
@@ -286,25 +286,25 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void L(@NonNull c_2.a_2 eventTime, Object output, long renderTimeMs)
+        public void L(@NonNull AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs)
         {
             Log.d(TAG, "onRenderedFirstFrame " + output);
         }
 
         @Override
-        public void r0(@NonNull c_2.a_2 eventTime, boolean totalBytesLoaded)
+        public void r0(@NonNull AnalyticsListener.EventTime eventTime, boolean totalBytesLoaded)
         {
             Log.d(TAG, "onLoadingChanged " + totalBytesLoaded);
         }
 
         @Override
-        public void w(@NonNull c_2.a_2 eventTime)
+        public void w(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onDrmSessionReleased ");
         }
 
         @Override
-        public void m(@NonNull c_2.a_2 eventTime, final com.google.android.exoplayer2.metadata.Metadata metadata)
+        public void m(@NonNull AnalyticsListener.EventTime eventTime, final com.google.android.exoplayer2.metadata.Metadata metadata)
         {
             for (int x = 0; x < metadata.length(); x++)
             {
@@ -324,31 +324,31 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void j0(@NonNull c_2.a_2 eventTime, Exception error)
+        public void j0(@NonNull AnalyticsListener.EventTime eventTime, Exception error)
         {
             Log.d(TAG, "onDrmSessionManagerError " + error);
         }
 
         @Override
-        public void m0(@NonNull c_2.a_2 eventTime)
+        public void m0(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onDrmKeysLoaded ");
         }
 
         @Override
-        public void W(@NonNull c_2.a_2 eventTime)
+        public void W(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onDrmKeysRestored ");
         }
 
         @Override
-        public void t(@NonNull c_2.a_2 eventTime, float volume)
+        public void t(@NonNull AnalyticsListener.EventTime eventTime, float volume)
         {
             Log.d(TAG, "onVolumeChanged " + volume);
         }
 
         @Override
-        public void G(@NonNull c_2.a_2 eventTime, u_2 elapsedSinceLastFeedMs)
+        public void G(@NonNull AnalyticsListener.EventTime eventTime, PlaybackParameters elapsedSinceLastFeedMs)
         {
             Log.d(TAG, "onPlaybackParametersChanged " + elapsedSinceLastFeedMs);
         }
@@ -356,7 +356,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
     private static final String TAG = "Exo";
 
-    public j_2 player;
+    public ExoPlayer player;
     public PlaylistResolver playlistResolver;
     public FocusRequest focusRequest;
     public PlayerEventListener eventListener;
@@ -445,16 +445,16 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         createPlayer();
     }
 
-    public final i_2 createMediaSource(Uri uri)
+    public final MediaSource createMediaSource(Uri uri)
     {
-        s_2.b_2 factory = new s_2.b_2();
-        i_2 mediaSource = new com.google.android.exoplayer2.source.d_2(factory).a(MediaItem.fromUri(uri));
+        DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
+        MediaSource mediaSource = new com.google.android.exoplayer2.source.DefaultMediaSourceFactory(factory).a(MediaItem.fromUri(uri));
         return mediaSource;
     }
 
-    public final i_2 createHlsSource(Uri uri)
+    public final MediaSource createHlsSource(Uri uri)
     {
-        s_2.b_2 factory = new s_2.b_2();
+        DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
 
         HlsMediaSource playlistMediaSource = new HlsMediaSource.Factory(factory).e(false).createMediaSource(MediaItem.fromUri(uri).buildUpon().d("application/x-mpegURL").build());
         return playlistMediaSource;
@@ -593,7 +593,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
             // does not start.
             if (player != null)
             {
-                s_2.b_2 factory = new s_2.b_2();
+                DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
                 HlsMediaSource playlistMediaSource = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(playlistUri));
                 player.c(playlistMediaSource);
                 player.b();
@@ -654,7 +654,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
     public final void createPlayer()
     {
-        player = new j_2.b_2(context).e();
+        player = new ExoPlayer.Builder(context).e();
         player.s(true);
         player.d(eventListener);
     }
@@ -887,7 +887,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
             acquireLocks();
 
             PlayerState state;
-            i_2 mediaSource;
+            MediaSource mediaSource;
 
             // The checks run on the lowercased URL. A path ending in /playlist.m3u8 or containing
             // /radiostream.aspx is played as an HLS live stream. A path containing /clips/ is a

@@ -20,7 +20,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.evravio.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view in the main activity layout, all non-null after bind.
@@ -92,76 +92,76 @@ public final class ActivityMainBinding {
       int id = R.id.appBarLayout;
       // Each cast assumes the layout declares this view type; a mismatch throws ClassCastException
       // rather than the missing-view error.
-      AppBarLayout appBarLayout = (AppBarLayout)ViewFinder.findChildView(rootView, R.id.appBarLayout);
+      AppBarLayout appBarLayout = (AppBarLayout)ViewBindings.findChildView(rootView, R.id.appBarLayout);
       if (appBarLayout != null) {
          id = R.id.bottom_player;
-         LinearLayoutCompat bottomPlayer = (LinearLayoutCompat)ViewFinder.findChildView(rootView, R.id.bottom_player);
+         LinearLayoutCompat bottomPlayer = (LinearLayoutCompat)ViewBindings.findChildView(rootView, R.id.bottom_player);
          if (bottomPlayer != null) {
             id = R.id.bottom_player_artistname_textView;
-            AppCompatTextView bottomPlayerArtistName = (AppCompatTextView)ViewFinder.findChildView(rootView, R.id.bottom_player_artistname_textView);
+            AppCompatTextView bottomPlayerArtistName = (AppCompatTextView)ViewBindings.findChildView(rootView, R.id.bottom_player_artistname_textView);
             if (bottomPlayerArtistName != null) {
                id = R.id.bottom_player_audioposition_textview;
-               AppCompatTextView bottomPlayerAudioPosition = (AppCompatTextView)ViewFinder.findChildView(rootView, R.id.bottom_player_audioposition_textview);
+               AppCompatTextView bottomPlayerAudioPosition = (AppCompatTextView)ViewBindings.findChildView(rootView, R.id.bottom_player_audioposition_textview);
                if (bottomPlayerAudioPosition != null) {
                   id = R.id.bottom_player_dot_textView;
-                  AppCompatTextView bottomPlayerDot = (AppCompatTextView)ViewFinder.findChildView(rootView, R.id.bottom_player_dot_textView);
+                  AppCompatTextView bottomPlayerDot = (AppCompatTextView)ViewBindings.findChildView(rootView, R.id.bottom_player_dot_textView);
                   if (bottomPlayerDot != null) {
                      id = R.id.bottom_player_loading;
-                     ContentLoadingProgressBar bottomPlayerLoading = (ContentLoadingProgressBar)ViewFinder.findChildView(rootView, R.id.bottom_player_loading);
+                     ContentLoadingProgressBar bottomPlayerLoading = (ContentLoadingProgressBar)ViewBindings.findChildView(rootView, R.id.bottom_player_loading);
                      if (bottomPlayerLoading != null) {
                         id = R.id.bottom_player_no_ar_textview;
-                        AppCompatTextView bottomPlayerNoArText = (AppCompatTextView)ViewFinder.findChildView(rootView, R.id.bottom_player_no_ar_textview);
+                        AppCompatTextView bottomPlayerNoArText = (AppCompatTextView)ViewBindings.findChildView(rootView, R.id.bottom_player_no_ar_textview);
                         if (bottomPlayerNoArText != null) {
                            id = R.id.bottom_player_playpause_button;
-                           ImageButton bottomPlayerPlayPauseButton = (ImageButton)ViewFinder.findChildView(rootView, R.id.bottom_player_playpause_button);
+                           ImageButton bottomPlayerPlayPauseButton = (ImageButton)ViewBindings.findChildView(rootView, R.id.bottom_player_playpause_button);
                            if (bottomPlayerPlayPauseButton != null) {
                               id = R.id.bottom_player_red_circle;
-                              View bottomPlayerRedCircle = ViewFinder.findChildView(rootView, R.id.bottom_player_red_circle);
+                              View bottomPlayerRedCircle = ViewBindings.findChildView(rootView, R.id.bottom_player_red_circle);
                               if (bottomPlayerRedCircle != null) {
                                  id = R.id.bottom_player_seekbar;
-                                 SeekBar bottomPlayerSeekbar = (SeekBar)ViewFinder.findChildView(rootView, R.id.bottom_player_seekbar);
+                                 SeekBar bottomPlayerSeekbar = (SeekBar)ViewBindings.findChildView(rootView, R.id.bottom_player_seekbar);
                                  if (bottomPlayerSeekbar != null) {
                                     id = R.id.bottom_player_share_button;
-                                    ImageButton bottomPlayerShareButton = (ImageButton)ViewFinder.findChildView(rootView, R.id.bottom_player_share_button);
+                                    ImageButton bottomPlayerShareButton = (ImageButton)ViewBindings.findChildView(rootView, R.id.bottom_player_share_button);
                                     if (bottomPlayerShareButton != null) {
                                        id = R.id.bottom_player_showname_textView;
-                                       AppCompatTextView bottomPlayerShowName = (AppCompatTextView)ViewFinder.findChildView(rootView, R.id.bottom_player_showname_textView);
+                                       AppCompatTextView bottomPlayerShowName = (AppCompatTextView)ViewBindings.findChildView(rootView, R.id.bottom_player_showname_textView);
                                        if (bottomPlayerShowName != null) {
                                           id = R.id.bottom_player_songname_textView;
-                                          AppCompatTextView bottomPlayerSongName = (AppCompatTextView)ViewFinder.findChildView(rootView, R.id.bottom_player_songname_textView);
+                                          AppCompatTextView bottomPlayerSongName = (AppCompatTextView)ViewBindings.findChildView(rootView, R.id.bottom_player_songname_textView);
                                           if (bottomPlayerSongName != null) {
                                              id = R.id.collapsing_toolbar;
-                                             CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)ViewFinder.findChildView(rootView, R.id.collapsing_toolbar);
+                                             CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)ViewBindings.findChildView(rootView, R.id.collapsing_toolbar);
                                              if (collapsingToolbar != null) {
                                                 // The root itself is the content layout, so no
                                                 // lookup and no id update is needed here.
                                                 ConstraintLayout contentLayout = (ConstraintLayout)rootView;
                                                 id = R.id.linearLayout;
-                                                LinearLayoutCompat linearLayout = (LinearLayoutCompat)ViewFinder.findChildView(rootView, R.id.linearLayout);
+                                                LinearLayoutCompat linearLayout = (LinearLayoutCompat)ViewBindings.findChildView(rootView, R.id.linearLayout);
                                                 if (linearLayout != null) {
                                                    id = R.id.nav_host_fragment;
-                                                   FragmentContainerView navHostFragment = (FragmentContainerView)ViewFinder.findChildView(rootView, R.id.nav_host_fragment);
+                                                   FragmentContainerView navHostFragment = (FragmentContainerView)ViewBindings.findChildView(rootView, R.id.nav_host_fragment);
                                                    if (navHostFragment != null) {
                                                       id = R.id.nav_view;
-                                                      BottomNavigationView navView = (BottomNavigationView)ViewFinder.findChildView(rootView, R.id.nav_view);
+                                                      BottomNavigationView navView = (BottomNavigationView)ViewBindings.findChildView(rootView, R.id.nav_view);
                                                       if (navView != null) {
                                                          id = R.id.rootLayout;
-                                                         CoordinatorLayout rootLayout = (CoordinatorLayout)ViewFinder.findChildView(rootView, R.id.rootLayout);
+                                                         CoordinatorLayout rootLayout = (CoordinatorLayout)ViewBindings.findChildView(rootView, R.id.rootLayout);
                                                          if (rootLayout != null) {
                                                             id = R.id.settingsImageView;
-                                                            ImageView settingsImageView = (ImageView)ViewFinder.findChildView(rootView, R.id.settingsImageView);
+                                                            ImageView settingsImageView = (ImageView)ViewBindings.findChildView(rootView, R.id.settingsImageView);
                                                             if (settingsImageView != null) {
                                                                id = R.id.toolbar;
-                                                               Toolbar toolbar = (Toolbar)ViewFinder.findChildView(rootView, R.id.toolbar);
+                                                               Toolbar toolbar = (Toolbar)ViewBindings.findChildView(rootView, R.id.toolbar);
                                                                if (toolbar != null) {
                                                                   id = R.id.toolbarImage;
-                                                                  ImageView toolbarImage = (ImageView)ViewFinder.findChildView(rootView, R.id.toolbarImage);
+                                                                  ImageView toolbarImage = (ImageView)ViewBindings.findChildView(rootView, R.id.toolbarImage);
                                                                   if (toolbarImage != null) {
                                                                      id = R.id.toolbarImageDefault;
-                                                                     ImageView toolbarImageDefault = (ImageView)ViewFinder.findChildView(rootView, R.id.toolbarImageDefault);
+                                                                     ImageView toolbarImageDefault = (ImageView)ViewBindings.findChildView(rootView, R.id.toolbarImageDefault);
                                                                      if (toolbarImageDefault != null) {
                                                                         id = R.id.topLogoScrim;
-                                                                        View topLogoScrim = ViewFinder.findChildView(rootView, R.id.topLogoScrim);
+                                                                        View topLogoScrim = ViewBindings.findChildView(rootView, R.id.topLogoScrim);
                                                                         if (topLogoScrim != null) {
                                                                            // The root view is passed twice, as root and as
                                                                            // contentLayout.

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evravio.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the big player layout; every field is required.
@@ -40,22 +40,22 @@ public final class FragmentBigPlayerBinding {
     */
    public static FragmentBigPlayerBinding bind(View rootView) {
       int id = R.id.album_cover_imageView;
-      ImageView albumCoverImageView = (ImageView)ViewFinder.findChildView(rootView, R.id.album_cover_imageView);
+      ImageView albumCoverImageView = (ImageView)ViewBindings.findChildView(rootView, R.id.album_cover_imageView);
       if (albumCoverImageView != null) {
          id = R.id.bgCoverImage;
-         ImageView bgCoverImage = (ImageView)ViewFinder.findChildView(rootView, R.id.bgCoverImage);
+         ImageView bgCoverImage = (ImageView)ViewBindings.findChildView(rootView, R.id.bgCoverImage);
          if (bgCoverImage != null) {
             id = R.id.bigPlayerActivityCloseButton;
-            ImageButton bigPlayerActivityCloseButton = (ImageButton)ViewFinder.findChildView(rootView, R.id.bigPlayerActivityCloseButton);
+            ImageButton bigPlayerActivityCloseButton = (ImageButton)ViewBindings.findChildView(rootView, R.id.bigPlayerActivityCloseButton);
             if (bigPlayerActivityCloseButton != null) {
                id = R.id.helpButtons;
-               LinearLayoutCompat helpButtons = (LinearLayoutCompat)ViewFinder.findChildView(rootView, R.id.helpButtons);
+               LinearLayoutCompat helpButtons = (LinearLayoutCompat)ViewBindings.findChildView(rootView, R.id.helpButtons);
                if (helpButtons != null) {
                   id = R.id.lyric_button;
-                  ImageButton lyricButton = (ImageButton)ViewFinder.findChildView(rootView, R.id.lyric_button);
+                  ImageButton lyricButton = (ImageButton)ViewBindings.findChildView(rootView, R.id.lyric_button);
                   if (lyricButton != null) {
                      id = R.id.toplogo;
-                     ImageView topLogo = (ImageView)ViewFinder.findChildView(rootView, R.id.toplogo);
+                     ImageView topLogo = (ImageView)ViewBindings.findChildView(rootView, R.id.toplogo);
                      if (topLogo != null) {
                         // The root view is cast to ConstraintLayout; another root type throws
                         // ClassCastException.

@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.evravio.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the lyric layout; all fields are non-null after bind.
@@ -46,27 +46,27 @@ public final class FragmentLyricBinding {
     */
    public static FragmentLyricBinding bind(View rootView) {
       int id = R.id.album_cover_imageView;
-      ImageView albumCoverImageView = (ImageView)ViewFinder.findChildView(rootView, R.id.album_cover_imageView);
+      ImageView albumCoverImageView = (ImageView)ViewBindings.findChildView(rootView, R.id.album_cover_imageView);
       if (albumCoverImageView != null) {
          id = R.id.artistNameTextView;
-         AppCompatTextView artistNameTextView = (AppCompatTextView)ViewFinder.findChildView(rootView, R.id.artistNameTextView);
+         AppCompatTextView artistNameTextView = (AppCompatTextView)ViewBindings.findChildView(rootView, R.id.artistNameTextView);
          if (artistNameTextView != null) {
             // The root doubles as the container view, so no lookup or id update is made for it.
             ConstraintLayout container = (ConstraintLayout)rootView;
             id = R.id.linearLayout5;
-            LinearLayoutCompat linearLayout5 = (LinearLayoutCompat)ViewFinder.findChildView(rootView, R.id.linearLayout5);
+            LinearLayoutCompat linearLayout5 = (LinearLayoutCompat)ViewBindings.findChildView(rootView, R.id.linearLayout5);
             if (linearLayout5 != null) {
                id = R.id.lyricActivityCloseButton;
-               ImageButton lyricActivityCloseButton = (ImageButton)ViewFinder.findChildView(rootView, R.id.lyricActivityCloseButton);
+               ImageButton lyricActivityCloseButton = (ImageButton)ViewBindings.findChildView(rootView, R.id.lyricActivityCloseButton);
                if (lyricActivityCloseButton != null) {
                   id = R.id.lyricTextTextView;
-                  AppCompatTextView lyricTextTextView = (AppCompatTextView)ViewFinder.findChildView(rootView, R.id.lyricTextTextView);
+                  AppCompatTextView lyricTextTextView = (AppCompatTextView)ViewBindings.findChildView(rootView, R.id.lyricTextTextView);
                   if (lyricTextTextView != null) {
                      id = R.id.nestedScrollView;
-                     NestedScrollView nestedScrollView = (NestedScrollView)ViewFinder.findChildView(rootView, R.id.nestedScrollView);
+                     NestedScrollView nestedScrollView = (NestedScrollView)ViewBindings.findChildView(rootView, R.id.nestedScrollView);
                      if (nestedScrollView != null) {
                         id = R.id.songNameTextView;
-                        AppCompatTextView songNameTextView = (AppCompatTextView)ViewFinder.findChildView(rootView, R.id.songNameTextView);
+                        AppCompatTextView songNameTextView = (AppCompatTextView)ViewBindings.findChildView(rootView, R.id.songNameTextView);
                         if (songNameTextView != null) {
                            // container is passed both as root and as the container field.
                            return new FragmentLyricBinding(container, albumCoverImageView, artistNameTextView, container, linearLayout5, lyricActivityCloseButton, lyricTextTextView, nestedScrollView, songNameTextView);

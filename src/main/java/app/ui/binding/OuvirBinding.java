@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.card.MaterialCardView;
 import com.evravio.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of R.layout.fragment_ouvir so callers skip repeated
@@ -157,73 +157,73 @@ public final class OuvirBinding {
       id = R.id.album_cover_cardView;
       // The cast is unchecked until run time. A view with this ID but a different type throws
       // ClassCastException, not the missing-view exception.
-      MaterialCardView albumCoverCardView = (MaterialCardView) ViewFinder.findChildViewById(rootView, id);
+      MaterialCardView albumCoverCardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (albumCoverCardView == null) {
         break missingId;
       }
 
       id = R.id.album_cover_imageView;
-      ImageView albumCoverImageView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView albumCoverImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (albumCoverImageView == null) {
         break missingId;
       }
 
       id = R.id.artistNameTextView;
-      AppCompatTextView artistNameTextView = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView artistNameTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (artistNameTextView == null) {
         break missingId;
       }
 
       id = R.id.noArTextView;
-      AppCompatTextView noArTextView = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView noArTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (noArTextView == null) {
         break missingId;
       }
 
       id = R.id.ouvir_lyric_button;
-      ImageButton ouvirLyricButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton ouvirLyricButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ouvirLyricButton == null) {
         break missingId;
       }
 
       id = R.id.ouvir_passou_horizontal_grid_view;
-      RecyclerView ouvirPassouHorizontalGridView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView ouvirPassouHorizontalGridView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (ouvirPassouHorizontalGridView == null) {
         break missingId;
       }
 
       id = R.id.ouvir_passou_title;
-      AppCompatTextView ouvirPassouTitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView ouvirPassouTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (ouvirPassouTitle == null) {
         break missingId;
       }
 
       id = R.id.ouvir_player_linearlayout;
-      LinearLayoutCompat ouvirPlayerLinearLayout = (LinearLayoutCompat) ViewFinder.findChildViewById(rootView, id);
+      LinearLayoutCompat ouvirPlayerLinearLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (ouvirPlayerLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.ouvir_playpause_button;
-      ImageButton ouvirPlayPauseButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton ouvirPlayPauseButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ouvirPlayPauseButton == null) {
         break missingId;
       }
 
       id = R.id.ouvir_podcasts_horizontal_grid_view;
-      RecyclerView ouvirPodcastsHorizontalGridView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView ouvirPodcastsHorizontalGridView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (ouvirPodcastsHorizontalGridView == null) {
         break missingId;
       }
 
       id = R.id.ouvir_radios_horizontal_grid_view;
-      RecyclerView ouvirRadiosHorizontalGridView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView ouvirRadiosHorizontalGridView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (ouvirRadiosHorizontalGridView == null) {
         break missingId;
       }
 
       id = R.id.playbutton_loading;
-      ContentLoadingProgressBar playButtonLoading = (ContentLoadingProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ContentLoadingProgressBar playButtonLoading = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (playButtonLoading == null) {
         break missingId;
       }
@@ -231,25 +231,25 @@ public final class OuvirBinding {
       // The field name differs from the resource name. Renaming the ID in the layout means
       // changing it here as well.
       id = R.id.scrollView3;
-      ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.shareButton;
-      ImageButton shareButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton shareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.showNameTextView;
-      AppCompatTextView showNameTextView = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView showNameTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (showNameTextView == null) {
         break missingId;
       }
 
       id = R.id.songNameTextView;
-      AppCompatTextView songNameTextView = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView songNameTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (songNameTextView == null) {
         break missingId;
       }

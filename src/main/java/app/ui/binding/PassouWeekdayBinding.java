@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.fragment_passou_weekday. Its root must be a LinearLayout, and its three
@@ -70,20 +70,20 @@ public final class PassouWeekdayBinding {
       // The resource name is spelled as it is declared in R.id. Changing the spelling here alone
       // would not compile against the layout.
       id = R.id.hours_scroolView;
-      HorizontalScrollView hoursScrollView = (HorizontalScrollView) ViewFinder.findChildViewById(rootView, id);
+      HorizontalScrollView hoursScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (hoursScrollView == null) {
         break missingId;
       }
 
       // id is updated before each lookup so the error names the view that actually failed.
       id = R.id.hours_scroolView_container;
-      LinearLayout hoursScrollViewContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout hoursScrollViewContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (hoursScrollViewContainer == null) {
         break missingId;
       }
 
       id = R.id.weekday_recyclerview;
-      RecyclerView weekdayRecyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView weekdayRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (weekdayRecyclerView == null) {
         break missingId;
       }

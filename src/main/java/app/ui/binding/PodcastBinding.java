@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.fragment_podcast. rootLayout and layout always refer to the same root view.
@@ -63,7 +63,7 @@ public final class PodcastBinding {
       // the missing-view exception.
       ConstraintLayout layout = (ConstraintLayout) rootView;
       id = R.id.podcast_recyclerview;
-      RecyclerView podcastRecyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView podcastRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (podcastRecyclerView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.fragment_podcast_detail. rootLayout and layout are one and the same root
@@ -70,12 +70,12 @@ public final class PodcastDetailBinding {
       // The root cast comes first, so a wrong root type fails before any child lookup.
       LinearLayoutCompat layout = (LinearLayoutCompat) rootView;
       id = R.id.podcastEpisodesrecyclerView;
-      RecyclerView podcastEpisodesRecyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView podcastEpisodesRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (podcastEpisodesRecyclerView == null) {
         break missingId;
       }
       id = R.id.sinopseTextView;
-      AppCompatTextView sinopseTextView = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView sinopseTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (sinopseTextView == null) {
         break missingId;
       }

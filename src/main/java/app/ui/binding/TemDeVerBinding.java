@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.fragment_temdever. Its ConstraintLayout root holds one required recycler
@@ -55,7 +55,7 @@ public final class TemDeVerBinding {
       // The resource is spelled temdeverRecycleView while the field is temDeVerRecyclerView. The
       // ID must match R.id exactly.
       id = R.id.temdeverRecycleView;
-      RecyclerView temDeVerRecyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView temDeVerRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (temDeVerRecyclerView == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.fragment_tem_de_ver_detail. Its LinearLayoutCompat root holds a list, a
@@ -71,19 +71,19 @@ public final class TemDeVerDetailBinding {
       // These generic IDs must be unique within the inflated root. Only the view found for each ID
       // is bound.
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      AppCompatTextView textView = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView textView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.video_share_button;
-      ImageButton videoShareButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton videoShareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (videoShareButton == null) {
         break missingId;
       }

@@ -1,34 +1,34 @@
 package com.evravio.api;
 
-import hh.n_2;
-import hh.o_2;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
-@o_2(name = "Songs", strict = false)
+@Root(name = "Songs", strict = false)
 public class ApiLyric {
-    @n_2("Lyric")
-    @hh.d_2(name = "LYRIC_ID")
+    @Path("Lyric")
+    @org.simpleframework.xml.Element(name = "LYRIC_ID")
     private int lyricId;
 
-    @n_2("Lyric")
-    @hh.d_2(name = "SONG_ID")
+    @Path("Lyric")
+    @org.simpleframework.xml.Element(name = "SONG_ID")
     private int songId;
 
     /**
      * The lyric text arrives split over two fields and is joined again by getLyricText.
      */
-    @n_2("Lyric")
-    @hh.d_2(name = "SONGLYRIC",required = false)
+    @Path("Lyric")
+    @org.simpleframework.xml.Element(name = "SONGLYRIC",required = false)
     private String lyricText1;
-    @n_2("Lyric")
-    @hh.d_2(name = "SONGLYRIC2", required = false)
+    @Path("Lyric")
+    @org.simpleframework.xml.Element(name = "SONGLYRIC2", required = false)
     private String lyricText2;
 
-    @n_2("Lyric")
-    @hh.d_2(name = "SONG_NAME", required = false)
+    @Path("Lyric")
+    @org.simpleframework.xml.Element(name = "SONG_NAME", required = false)
     private String songName;
 
-    @n_2("Lyric")
-    @hh.d_2(name = "ARTIST_NAME", required = false)
+    @Path("Lyric")
+    @org.simpleframework.xml.Element(name = "ARTIST_NAME", required = false)
     private String artistName;
 
     public String getArtistName() {

@@ -1,8 +1,8 @@
 package com.evravio.api;
 
-import hh.f_2;
-import hh.o_2;
-import hh.r_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Transient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -10,33 +10,33 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-@o_2(name = "NOW_PLAYING_LOG", strict = false)
+@Root(name = "NOW_PLAYING_LOG", strict = false)
 public class ApiPassouLog {
-    @f_2(inline = true)
+    @ElementList(inline = true)
     private List<ApiPassouLogRecord> apiPassouLogRecordList;
 
-    @o_2(name = "NOW_PLAYING_RECORD", strict = false)
+    @Root(name = "NOW_PLAYING_RECORD", strict = false)
     public static class ApiPassouLogRecord implements Comparable<ApiPassouLogRecord>, Cloneable {
 
-        @hh.d_2(name = "DATE")
+        @org.simpleframework.xml.Element(name = "DATE")
         private String originalDateStr;
 
-        @hh.d_2(name = "MCR", required = false)
+        @org.simpleframework.xml.Element(name = "MCR", required = false)
         private ApiPassouLogRecordMcr mcr;
 
-        @hh.d_2(name = "ZENON")
+        @org.simpleframework.xml.Element(name = "ZENON")
         private ApiPassouLogRecordZenon zenon;
 
         /**
-         * Marked with r_2 and filled from the DATE text by getDate rather than read from the XML.
+         * Marked with Transient and filled from the DATE text by getDate rather than read from the XML.
          */
-        @r_2
+        @Transient
         private String dateStr;
 
-        @r_2
+        @Transient
         private String hourStr;
 
-        @r_2
+        @Transient
         private Date date;
 
         public ApiPassouLogRecord() {
@@ -123,26 +123,26 @@ public class ApiPassouLog {
 
     }
 
-    @o_2(strict = false)
+    @Root(strict = false)
     public static class ApiPassouLogRecordMcr {
-        @hh.d_2(name = "SONG_ID", required = false)
+        @org.simpleframework.xml.Element(name = "SONG_ID", required = false)
         private int songId;
-        @hh.d_2(name = "SONG_LYRIC", required = false)
+        @org.simpleframework.xml.Element(name = "SONG_LYRIC", required = false)
         private int songLyric;
-        @hh.d_2(name = "SONG_NAME", required = false)
+        @org.simpleframework.xml.Element(name = "SONG_NAME", required = false)
         private String songName;
 
-        @hh.d_2(name = "SONG_FILE", required = false)
+        @org.simpleframework.xml.Element(name = "SONG_FILE", required = false)
         private String songFilename;
 
-        @hh.d_2(name = "CLIP_URL", required = false)
+        @org.simpleframework.xml.Element(name = "CLIP_URL", required = false)
         private String songClipUrl;
 
 
-        @hh.d_2(name = "ALBUM", required = false)
+        @org.simpleframework.xml.Element(name = "ALBUM", required = false)
         private ApiPassouLogRecordMcrAlbum album;
 
-        @hh.d_2(name = "LEAD_ARTIST", required = false)
+        @org.simpleframework.xml.Element(name = "LEAD_ARTIST", required = false)
         private ApiPassouLogRecordMcrArtist leadArtist;
 
         public ApiPassouLogRecordMcrAlbum getAlbum() {
@@ -187,17 +187,17 @@ public class ApiPassouLog {
         }
     }
 
-    @o_2(strict = false)
+    @Root(strict = false)
     public static class ApiPassouLogRecordMcrAlbum {
-        @hh.d_2(name = "ID", required = false)
+        @org.simpleframework.xml.Element(name = "ID", required = false)
         private int albumId;
-        @hh.d_2(name = "NAME", required = false)
+        @org.simpleframework.xml.Element(name = "NAME", required = false)
         private String albumName;
 
-        @hh.d_2(name = "IMAGE", required = false)
+        @org.simpleframework.xml.Element(name = "IMAGE", required = false)
         private String albumImageFilename;
 
-        @hh.d_2(name = "ALT_IMAGE", required = false)
+        @org.simpleframework.xml.Element(name = "ALT_IMAGE", required = false)
         private String albumAltImageFilename;
 
         public String getAlbumAltImageFilename() {
@@ -227,11 +227,11 @@ public class ApiPassouLog {
         }
     }
 
-    @o_2(strict = false)
+    @Root(strict = false)
     public static class ApiPassouLogRecordMcrArtist {
-        @hh.d_2(name = "ID", required = false)
+        @org.simpleframework.xml.Element(name = "ID", required = false)
         private int artistId;
-        @hh.d_2(name = "NAME", required = false)
+        @org.simpleframework.xml.Element(name = "NAME", required = false)
         private String artistName;
 
         public int getArtistId() {
@@ -252,11 +252,11 @@ public class ApiPassouLog {
     }
 
     public static class ApiPassouLogRecordZenon {
-        @hh.d_2(name = "ITEM_CODE", required = false)
+        @org.simpleframework.xml.Element(name = "ITEM_CODE", required = false)
         private String itemCode;
-        @hh.d_2(name = "SONG_NAME", required = false)
+        @org.simpleframework.xml.Element(name = "SONG_NAME", required = false)
         private String songName;
-        @hh.d_2(name = "ARTIST_NAME", required = false)
+        @org.simpleframework.xml.Element(name = "ARTIST_NAME", required = false)
         private String artistName;
 
         public String getArtistName() {
@@ -310,7 +310,7 @@ public class ApiPassouLog {
         return apiPassouLogRecordList;
     }
 
-    @r_2
+    @Transient
     private String date;
 
     public String getDate() {

@@ -1,17 +1,17 @@
 package com.evravio.api;
 
-import hh.f_2;
-import hh.o_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import java.util.List;
 
 /**
  * Root of the radio list document; each Radio element becomes one ApiRadio in the inline list.
  */
-@o_2(name="Radios")
+@Root(name="Radios")
 public class ApiRadios {
 
-    @f_2(inline = true)
+    @ElementList(inline = true)
     private List<ApiRadio> apiRadioList;
 
     /**
@@ -41,7 +41,7 @@ public class ApiRadios {
      * Unknown child elements are ignored because strict is false; only Position, Name and Image
      * are required.
      */
-    @o_2(name="Radio",strict = false)
+    @Root(name="Radio",strict = false)
     public static class ApiRadio {
 
         /**
@@ -52,31 +52,31 @@ public class ApiRadios {
 
         }
 
-        @hh.d_2(name = "Position")
+        @org.simpleframework.xml.Element(name = "Position")
         private int position;
 
-        @hh.d_2(name="Name")
+        @org.simpleframework.xml.Element(name="Name")
         private String radioName;
 
-        @hh.d_2(name = "Image")
+        @org.simpleframework.xml.Element(name = "Image")
         private String image;
 
-        @hh.d_2(name = "StreamUrl", required = false)
+        @org.simpleframework.xml.Element(name = "StreamUrl", required = false)
         private String streamUrl;
 
-        @hh.d_2(name = "InnerName", required = false)
+        @org.simpleframework.xml.Element(name = "InnerName", required = false)
         private String innerName;
 
-        @hh.d_2(name = "NowPlayingFile", required = false)
+        @org.simpleframework.xml.Element(name = "NowPlayingFile", required = false)
         private String nowPlayingFile;
 
-        @hh.d_2(name = "NowPlayingLogFile", required = false)
+        @org.simpleframework.xml.Element(name = "NowPlayingLogFile", required = false)
         private String nowPlayingLogFile;
 
-        @hh.d_2(name = "RadioDescription", required = false)
+        @org.simpleframework.xml.Element(name = "RadioDescription", required = false)
         private String radioDescription;
 
-        @hh.d_2(name = "RadioSlug", required = false)
+        @org.simpleframework.xml.Element(name = "RadioSlug", required = false)
         private String radioSlug;
 
         /**

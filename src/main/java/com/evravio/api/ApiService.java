@@ -1,69 +1,69 @@
 package com.evravio.api;
 
-import rh.f_2;
-import rh.s_2;
-import rh.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import zf.e0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Absolute URLs in the annotations override the client base URL; the relative paths resolve
  * against whatever base URL the client that builds this interface was given.
  */
 public interface ApiService {
-    @f_2("https://backend.example/app/comercial/AppRadiosList.xml")
-    nh.b_2<ApiRadios> getRadios();
+    @GET("https://backend.example/app/comercial/AppRadiosList.xml")
+    retrofit2.Call<ApiRadios> getRadios();
 
-    @f_2("/now_playing_logs/{filename}")
-    nh.b_2<ApiPassouLog> getNowPlayingLog(@s_2("filename") String filename);
+    @GET("/now_playing_logs/{filename}")
+    retrofit2.Call<ApiPassouLog> getNowPlayingLog(@Path("filename") String filename);
 
-    @f_2("https://backend.example/webservices/destaques.asmx/GetArticlesInfoWithItemsFromSite?site_id=1")
-    nh.b_2<ApiTemDeVerBody> getArticleInfo(@t_2("article_id") int article_id);
+    @GET("https://backend.example/webservices/destaques.asmx/GetArticlesInfoWithItemsFromSite?site_id=1")
+    retrofit2.Call<ApiTemDeVerBody> getArticleInfo(@Query("article_id") int article_id);
 
-    @f_2("https://backend.example/app/comercial/GetVideos.aspx")
-    nh.b_2<ApiTemDeVerFromWebService> getVideos();
+    @GET("https://backend.example/app/comercial/GetVideos.aspx")
+    retrofit2.Call<ApiTemDeVerFromWebService> getVideos();
 
     /**
      * The fixed query string already carries the search filters; start_line and end_line page
      * through the result range.
      */
-    @f_2("https://backend.example/webservices/destaques.asmx/SearchArticles2?fk_site_id=1&in_search_text=&in_categories=videos&in_active=1")
-    nh.b_2<ApiTemDeVerFromWebService> searchVideos(@t_2("start_line") int start_line, @t_2("end_line") int end_line);
+    @GET("https://backend.example/webservices/destaques.asmx/SearchArticles2?fk_site_id=1&in_search_text=&in_categories=videos&in_active=1")
+    retrofit2.Call<ApiTemDeVerFromWebService> searchVideos(@Query("start_line") int start_line, @Query("end_line") int end_line);
 
-    @f_2("https://backend.example/app/comercial/GetPodcasts.aspx")
-    nh.b_2<PodcastsResponse> getPodcasts();
+    @GET("https://backend.example/app/comercial/GetPodcasts.aspx")
+    retrofit2.Call<PodcastsResponse> getPodcasts();
 
-    @f_2("/player/localNowplaying")
-    nh.b_2<Nowplaying> getNowPlaying(@t_2("xml") String xml);
+    @GET("/player/localNowplaying")
+    retrofit2.Call<Nowplaying> getNowPlaying(@Query("xml") String xml);
 
-    @f_2("https://backend.example/webservices/songs.asmx/GetSongLyric")
-    nh.b_2<ApiLyric> getSongLyric(@t_2("song_id") int songId);
+    @GET("https://backend.example/webservices/songs.asmx/GetSongLyric")
+    retrofit2.Call<ApiLyric> getSongLyric(@Query("song_id") int songId);
 
-    @f_2("https://backend.example/app/comercial/AppContentVersion.xml")
-    nh.b_2<String> getContentVersion();
+    @GET("https://backend.example/app/comercial/AppContentVersion.xml")
+    retrofit2.Call<String> getContentVersion();
 
-    @f_2("https://backend.example/webservices/podcasts.asmx/JsGetEpisodes?season=all&excludeEpisodeId=&startDate=&endDate=&searchText=&searchKeywords=")
-    nh.b_2<EpisodesResponse> getPodcastEpisodes(@t_2("category") int podcastId, @t_2("start_line") int start_line, @t_2("end_line") int end_line, @t_2("selectedDate") String selectedDate, @t_2("imageSize") int imageSize);
+    @GET("https://backend.example/webservices/podcasts.asmx/JsGetEpisodes?season=all&excludeEpisodeId=&startDate=&endDate=&searchText=&searchKeywords=")
+    retrofit2.Call<EpisodesResponse> getPodcastEpisodes(@Query("category") int podcastId, @Query("start_line") int start_line, @Query("end_line") int end_line, @Query("selectedDate") String selectedDate, @Query("imageSize") int imageSize);
 
     /**
      * Only the response status matters here, so the body is left as raw content.
      */
-    @f_2("http://clients3.google.com/generate_204")
-    nh.b_2<e0_2> checkConnectivity();
+    @GET("http://clients3.google.com/generate_204")
+    retrofit2.Call<ResponseBody> checkConnectivity();
 
-    @f_2("/{radioxml}")
-    nh.b_2<Nowplaying> getRadioNowPlaying(@s_2("radioxml") String radioxml);
+    @GET("/{radioxml}")
+    retrofit2.Call<Nowplaying> getRadioNowPlaying(@Path("radioxml") String radioxml);
 
-    @f_2("https://backend.example/webservices/GetServerTime.ashx")
-    nh.b_2<e0_2> getServerTime();
+    @GET("https://backend.example/webservices/GetServerTime.ashx")
+    retrofit2.Call<ResponseBody> getServerTime();
 
     /**
      * Sends selectedDate empty in the fixed query string, so callers without a date must use this
      * method rather than passing null to getPodcastEpisodes.
      */
-    @f_2("https://backend.example/webservices/podcasts.asmx/JsGetEpisodes?season=all&excludeEpisodeId=&startDate=&endDate=&searchText=&searchKeywords=&selectedDate=")
-    nh.b_2<EpisodesResponse> getPodcastEpisodesWithoutDate(@t_2("category") int podcastId, @t_2("start_line") int start_line, @t_2("end_line") int end_line, @t_2("imageSize") int imageSize);
+    @GET("https://backend.example/webservices/podcasts.asmx/JsGetEpisodes?season=all&excludeEpisodeId=&startDate=&endDate=&searchText=&searchKeywords=&selectedDate=")
+    retrofit2.Call<EpisodesResponse> getPodcastEpisodesWithoutDate(@Query("category") int podcastId, @Query("start_line") int start_line, @Query("end_line") int end_line, @Query("imageSize") int imageSize);
 
-    @f_2("https://backend.example/app/comercial/{webPage}")
-    nh.b_2<e0_2> fetchWebPage(@s_2("webPage") String webPage);
+    @GET("https://backend.example/app/comercial/{webPage}")
+    retrofit2.Call<ResponseBody> fetchWebPage(@Path("webPage") String webPage);
 }

@@ -1,7 +1,7 @@
 package com.evravio.api;
 
-import hh.f_2;
-import hh.o_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -14,27 +14,27 @@ import java.util.TimeZone;
  * Root of the articles document; ARTICLE elements are collected inline, and unknown elements are
  * ignored.
  */
-@o_2(name = "ARTICLES",strict = false)
+@Root(name = "ARTICLES",strict = false)
 public class ApiTemDeVerFromWebService {
-    @f_2(inline = true)
+    @ElementList(inline = true)
     List<ApiTemDeVerVideo> apiTemDeVerVideoList;
 
-    @o_2(name="ARTICLE",strict = false)
+    @Root(name="ARTICLE",strict = false)
     public static class ApiTemDeVerVideo {
         /**
          * Kept as raw text and parsed on each call to getDate.
          */
-        @hh.d_2(name = "DATE_IN")
+        @org.simpleframework.xml.Element(name = "DATE_IN")
         private String strDate;
-        @hh.d_2(name = "IMAGE_TOP_FILENAME")
+        @org.simpleframework.xml.Element(name = "IMAGE_TOP_FILENAME")
         private String imageUrl;
-        @hh.d_2(name = "ID")
+        @org.simpleframework.xml.Element(name = "ID")
         private int id;
-        @hh.d_2(name = "SMALLTEXT", required = false)
+        @org.simpleframework.xml.Element(name = "SMALLTEXT", required = false)
         private String smallText;
-        @hh.d_2(name = "TITLE")
+        @org.simpleframework.xml.Element(name = "TITLE")
         private String title;
-        @hh.d_2(name = "SEO_TITLE", required = false)
+        @org.simpleframework.xml.Element(name = "SEO_TITLE", required = false)
         private String seoTitle;
 
         public ApiTemDeVerVideo() {

@@ -1,11 +1,11 @@
 package com.evravio.api;
 
 public class AppVersion {
-    @ub.c_2(value = "ID")
+    @com.google.gson.annotations.SerializedName(value = "ID")
     private String id;
-    @ub.c_2(value = "VERSION")
+    @com.google.gson.annotations.SerializedName(value = "VERSION")
     private String version;
-    @ub.c_2(value = "IMAGE_FILENAME")
+    @com.google.gson.annotations.SerializedName(value = "IMAGE_FILENAME")
     private String imageFilename;
 
     public String getImageFilename() {

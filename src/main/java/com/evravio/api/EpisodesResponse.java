@@ -19,39 +19,39 @@ public class EpisodesResponse {
     }
 
     public static class Episode {
-        @ub.c_2(value = "ID")
+        @com.google.gson.annotations.SerializedName(value = "ID")
         private int id;
-        @ub.c_2(value = "TITLE")
+        @com.google.gson.annotations.SerializedName(value = "TITLE")
         private String title;
-        @ub.c_2(value = "DESCRIPTION")
+        @com.google.gson.annotations.SerializedName(value = "DESCRIPTION")
         private String description;
-        @ub.c_2(value = "TEXT")
+        @com.google.gson.annotations.SerializedName(value = "TEXT")
         private String text;
-        @ub.c_2(value = "SLUG")
+        @com.google.gson.annotations.SerializedName(value = "SLUG")
         private String slug;
-        @ub.c_2(value = "AUTHOR")
+        @com.google.gson.annotations.SerializedName(value = "AUTHOR")
         private String author;
-        @ub.c_2(value = "DATE_IN")
+        @com.google.gson.annotations.SerializedName(value = "DATE_IN")
         private String dateIn;
-        @ub.c_2(value = "DATE_OUT")
+        @com.google.gson.annotations.SerializedName(value = "DATE_OUT")
         private String dateOut;
-        @ub.c_2(value = "DURATION")
+        @com.google.gson.annotations.SerializedName(value = "DURATION")
         private Integer duration;
-        @ub.c_2(value = "FK_IMAGE_ID")
+        @com.google.gson.annotations.SerializedName(value = "FK_IMAGE_ID")
         private Integer fkImageId;
-        @ub.c_2(value = "APP_TAGS")
+        @com.google.gson.annotations.SerializedName(value = "APP_TAGS")
         private String appTags;
-        @ub.c_2(value = "NUM_LINHA")
+        @com.google.gson.annotations.SerializedName(value = "NUM_LINHA")
         private int numLinha;
-        @ub.c_2(value = "OUT_TOTAL_LINES")
+        @com.google.gson.annotations.SerializedName(value = "OUT_TOTAL_LINES")
         private int outTotalLines;
-        @ub.c_2(value = "AUDIO_URL")
+        @com.google.gson.annotations.SerializedName(value = "AUDIO_URL")
         private String audioUrl;
 
-        @ub.c_2(value = "CATEGORY")
+        @com.google.gson.annotations.SerializedName(value = "CATEGORY")
         private CategorySummary category;
 
-        @ub.c_2(value = "SEASON")
+        @com.google.gson.annotations.SerializedName(value = "SEASON")
         private SeasonSummary season;
 
         public List tags;
@@ -128,22 +128,22 @@ public class EpisodesResponse {
      * Fields are filled only by the deserializer and have no getters.
      */
     public static class CategorySummary {
-        @ub.c_2(value = "ID")
+        @com.google.gson.annotations.SerializedName(value = "ID")
         private int id;
-        @ub.c_2(value = "TITLE")
+        @com.google.gson.annotations.SerializedName(value = "TITLE")
         private String title;
-        @ub.c_2(value = "SLUG")
+        @com.google.gson.annotations.SerializedName(value = "SLUG")
         private String slug;
     }
 
     public static class SeasonSummary {
-        @ub.c_2(value = "ID")
+        @com.google.gson.annotations.SerializedName(value = "ID")
         private int id;
-        @ub.c_2(value = "TITLE")
+        @com.google.gson.annotations.SerializedName(value = "TITLE")
         private String title;
-        @ub.c_2(value = "SLUG")
+        @com.google.gson.annotations.SerializedName(value = "SLUG")
         private String slug;
-        @ub.c_2(value = "SEASON_NUMBER")
+        @com.google.gson.annotations.SerializedName(value = "SEASON_NUMBER")
         private int seasonNumber;
 
         public int getId() {

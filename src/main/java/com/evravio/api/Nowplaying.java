@@ -2,9 +2,9 @@ package com.evravio.api;
 
 import ae.IntentDescriber;
 
-import hh.Element;
-import hh.Root;
-import hh.Transient;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Transient;
 
 import java.util.Date;
 import java.util.List;

@@ -20,27 +20,27 @@ public class PodcastsResponse {
 
     public static class Season {
 
-        @ub.c_2(value = "ID")
+        @com.google.gson.annotations.SerializedName(value = "ID")
         private String id;
-        @ub.c_2(value = "TITLE")
+        @com.google.gson.annotations.SerializedName(value = "TITLE")
         private String title;
-        @ub.c_2(value = "DESCRIPTION")
+        @com.google.gson.annotations.SerializedName(value = "DESCRIPTION")
         private String description;
-        @ub.c_2(value = "SLUG")
+        @com.google.gson.annotations.SerializedName(value = "SLUG")
         private String slug;
-        @ub.c_2(value = "DATE_SEASON_START")
+        @com.google.gson.annotations.SerializedName(value = "DATE_SEASON_START")
         private String dateSeasonStart;
-        @ub.c_2(value = "DATE_SEASON_END")
+        @com.google.gson.annotations.SerializedName(value = "DATE_SEASON_END")
         private String dateSeasonEnd;
-        @ub.c_2(value = "SEASON_SHOW")
+        @com.google.gson.annotations.SerializedName(value = "SEASON_SHOW")
         private String seasonShow;
-        @ub.c_2(value = "SEASON_NUMBER")
+        @com.google.gson.annotations.SerializedName(value = "SEASON_NUMBER")
         private String seasonNumber;
-        @ub.c_2(value = "EPISODES_COUNT")
+        @com.google.gson.annotations.SerializedName(value = "EPISODES_COUNT")
         private String episodesCount;
-        @ub.c_2(value = "IS_RUNNING")
+        @com.google.gson.annotations.SerializedName(value = "IS_RUNNING")
         private String isRunning;
-        @ub.c_2(value = "FK_IMAGE_ID")
+        @com.google.gson.annotations.SerializedName(value = "FK_IMAGE_ID")
         private String fkImageId;
 
         public List episodes;
@@ -100,59 +100,59 @@ public class PodcastsResponse {
 
     public static class Podcast {
 
-        @ub.c_2(value = "ID")
+        @com.google.gson.annotations.SerializedName(value = "ID")
         private String id;
-        @ub.c_2(value = "TITLE")
+        @com.google.gson.annotations.SerializedName(value = "TITLE")
         private String title;
-        @ub.c_2(value = "DESCRIPTION")
+        @com.google.gson.annotations.SerializedName(value = "DESCRIPTION")
         private String description;
-        @ub.c_2(value = "TEXT")
+        @com.google.gson.annotations.SerializedName(value = "TEXT")
         private String text;
-        @ub.c_2(value = "AUTHOR")
+        @com.google.gson.annotations.SerializedName(value = "AUTHOR")
         private String author;
-        @ub.c_2(value = "SLUG")
+        @com.google.gson.annotations.SerializedName(value = "SLUG")
         private String slug;
-        @ub.c_2(value = "DATE_IN")
+        @com.google.gson.annotations.SerializedName(value = "DATE_IN")
         private String dateIn;
-        @ub.c_2(value = "DATE_OUT")
+        @com.google.gson.annotations.SerializedName(value = "DATE_OUT")
         private String dateOut;
-        @ub.c_2(value = "DATE_CREATED")
+        @com.google.gson.annotations.SerializedName(value = "DATE_CREATED")
         private String dateCreated;
-        @ub.c_2(value = "LAST_UPDATED_DATE")
+        @com.google.gson.annotations.SerializedName(value = "LAST_UPDATED_DATE")
         private String lastUpdatedDate;
-        @ub.c_2(value = "PATH")
+        @com.google.gson.annotations.SerializedName(value = "PATH")
         private String path;
-        @ub.c_2(value = "SHOW")
+        @com.google.gson.annotations.SerializedName(value = "SHOW")
         private String show;
-        @ub.c_2(value = "SHOW_HP")
+        @com.google.gson.annotations.SerializedName(value = "SHOW_HP")
         private String showHp;
-        @ub.c_2(value = "SHOW_PODCAST")
+        @com.google.gson.annotations.SerializedName(value = "SHOW_PODCAST")
         private String showPodcast;
-        @ub.c_2(value = "FEEDURL")
+        @com.google.gson.annotations.SerializedName(value = "FEEDURL")
         private String feedUrl;
-        @ub.c_2(value = "ITUNESURL")
+        @com.google.gson.annotations.SerializedName(value = "ITUNESURL")
         private String itunesUrl;
-        @ub.c_2(value = "SPOTIFYURL")
+        @com.google.gson.annotations.SerializedName(value = "SPOTIFYURL")
         private String spotifyUrl;
-        @ub.c_2(value = "GOOGLEURL")
+        @com.google.gson.annotations.SerializedName(value = "GOOGLEURL")
         private String googleUrl;
-        @ub.c_2(value = "SPONSORCODE")
+        @com.google.gson.annotations.SerializedName(value = "SPONSORCODE")
         private String sponsorCode;
-        @ub.c_2(value = "ORDER")
+        @com.google.gson.annotations.SerializedName(value = "ORDER")
         private String order;
-        @ub.c_2(value = "FK_PASSATEMPO_ID")
+        @com.google.gson.annotations.SerializedName(value = "FK_PASSATEMPO_ID")
         private String fkPassatempoId;
-        @ub.c_2(value = "FK_IMAGE_ID")
+        @com.google.gson.annotations.SerializedName(value = "FK_IMAGE_ID")
         private String fkImageId;
-        @ub.c_2(value = "EPISODES_COUNT")
+        @com.google.gson.annotations.SerializedName(value = "EPISODES_COUNT")
         private String episodesCount;
-        @ub.c_2(value = "SEASONS_COUNT")
+        @com.google.gson.annotations.SerializedName(value = "SEASONS_COUNT")
         private String seasonsCount;
-        @ub.c_2(value = "APP_TAGS")
+        @com.google.gson.annotations.SerializedName(value = "APP_TAGS")
         private String appTags;
-        @ub.c_2(value = "NUM_LINHA")
+        @com.google.gson.annotations.SerializedName(value = "NUM_LINHA")
         private String numLinha;
-        @ub.c_2(value = "OUT_TOTAL_LINES")
+        @com.google.gson.annotations.SerializedName(value = "OUT_TOTAL_LINES")
         private String outTotalLines;
 
         public List seasons;

@@ -20,20 +20,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import nh.Converter;
-import nh.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-import ph.ScalarsConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import sh.AppLog;
 
-import zf.Interceptor;
-import zf.MediaType;
-import zf.OkHttpClient;
-import zf.Protocol;
-import zf.Request;
-import zf.Response;
-import zf.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public abstract class RetrofitClientInstance {
 
@@ -94,7 +94,7 @@ public abstract class RetrofitClientInstance {
             JsonElement imageVersionsWrapper = json.getAsJsonObject().get("IMAGE_VERSIONS");
             if (imageVersionsWrapper != null) {
                 JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
-                Type listType = new yb.TypeToken<List<AppVersion>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<List<AppVersion>>() {
                 }.getType();
                 List tags = parseList(imageVersions, listType, context);
                 season.setEpisodes(tags);
@@ -120,7 +120,7 @@ public abstract class RetrofitClientInstance {
             JsonElement seasonsWrapper = json.getAsJsonObject().get("SEASONS");
             if (seasonsWrapper != null) {
                 JsonElement paths = seasonsWrapper.getAsJsonObject().get("SEASON");
-                Type listType = new yb.TypeToken<List<PodcastsResponse.Season>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<List<PodcastsResponse.Season>>() {
                 }.getType();
                 List seasons = parseList(paths, listType, context);
                 category.setSeasons(seasons);
@@ -131,7 +131,7 @@ public abstract class RetrofitClientInstance {
             JsonElement imageVersionsWrapper = json.getAsJsonObject().get("IMAGE_VERSIONS");
             if (imageVersionsWrapper != null) {
                 JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
-                Type listType = new yb.TypeToken<List<AppVersion>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<List<AppVersion>>() {
                 }.getType();
                 List tags = parseList(imageVersions, listType, context);
                 category.setEpisodes(tags);
@@ -157,7 +157,7 @@ public abstract class RetrofitClientInstance {
 
             if (categoriesWrapper != null) {
                 JsonElement paths = categoriesWrapper.getAsJsonObject().get("CATEGORY");
-                Type listType = new yb.TypeToken<List<PodcastsResponse.Podcast>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<List<PodcastsResponse.Podcast>>() {
                 }.getType();
                 List categories = parseList(paths, listType, context);
                 podcast.setPodcasts(categories);
@@ -182,7 +182,7 @@ public abstract class RetrofitClientInstance {
             JsonElement imageVersionsWrapper = json.getAsJsonObject().get("IMAGE_VERSIONS");
             if (imageVersionsWrapper != null) {
                 JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
-                Type listType = new yb.TypeToken<List<AppVersion>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<List<AppVersion>>() {
                 }.getType();
                 List tags = parseList(imageVersions, listType, context);
                 category.setTags(tags);
@@ -209,7 +209,7 @@ public abstract class RetrofitClientInstance {
 
             if (episodesWrapper != null) {
                 JsonElement paths = episodesWrapper.getAsJsonObject().get("EPISODES");
-                Type listType = new yb.TypeToken<List<EpisodesResponse.Episode>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<List<EpisodesResponse.Episode>>() {
                 }.getType();
                 List sources = parseList(paths, listType, context);
                 podcast.setEpisodes(sources);
@@ -239,8 +239,8 @@ public abstract class RetrofitClientInstance {
                 .d(EpisodesResponse.Episode.class, new PodcastEpisodesEpisodeDeserializer())
                 .create();
         public final Converter.Factory scalarConverter = ScalarsConverterFactory.create();
-        public final Converter.Factory gsonConverter = oh.GsonConverterFactory.create(gson);
-        public final Converter.Factory xmlConverter = qh.SimpleXmlConverterFactory.f();
+        public final Converter.Factory gsonConverter = retrofit2.converter.gson.GsonConverterFactory.create(gson);
+        public final Converter.Factory xmlConverter = retrofit2.converter.simplexml.SimpleXmlConverterFactory.f();
 
         @Override
         public Converter<ResponseBody, ?> d(Type type, Annotation[] annotations, Retrofit retrofit) {

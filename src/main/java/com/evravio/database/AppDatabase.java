@@ -7,18 +7,18 @@ import android.database.sqlite.SQLiteDatabaseCorruptException;
 
 import app.data.ContentDao;
 
-import i2.p_2;
-import i2.q_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import ia.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m2.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public abstract class AppDatabase extends q_2 {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract ContentDao getAlbumDao();
 
     public static volatile AppDatabase instance;
@@ -28,14 +28,14 @@ public abstract class AppDatabase extends q_2 {
     public static final int poolSize = Math.max(2, Runtime.getRuntime().availableProcessors());
     public static final java.util.concurrent.ExecutorService executor = Executors.newFixedThreadPool(poolSize);
 
-    public static q_2.b_2 callback = new q_2.b_2() {
+    public static RoomDatabase.Callback callback = new RoomDatabase.Callback() {
         // Runs each time the database is opened; the DAO work is moved to the executor to keep it
         // off the opening thread.
         @Override
-        public void c(g_2 db) {
+        public void c(SupportSQLiteDatabase db) {
             super.c(db);
 
-            sh.a_2.e("Database open");
+            timber.log.Timber.e("Database open");
 
             executor.execute(() -> {
                 initAlbumDao();
@@ -58,17 +58,17 @@ public abstract class AppDatabase extends q_2 {
      */
     public static AppDatabase buildDatabase(Context context) {
         try {
-            return p_2
+            return Room
                     .a(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
                     .a(callback)
                     .e()
                     .d();
         } catch (SQLiteDatabaseCorruptException e) {
-            h_2.b().e("Database corruption detected. Recreating database.");
-            h_2.b().f(e);
-            sh.a_2.d(e, "Database corruption detected. Recreating database.");
+            FirebaseCrashlytics.b().e("Database corruption detected. Recreating database.");
+            FirebaseCrashlytics.b().f(e);
+            timber.log.Timber.d(e, "Database corruption detected. Recreating database.");
             context.deleteDatabase("Albuns.db");
-            return p_2
+            return Room
                     .a(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
                     .a(callback)
                     .e()
@@ -98,7 +98,7 @@ public abstract class AppDatabase extends q_2 {
     public static void deleteFile(File file) {
         if (file.exists()) {
             if (!file.delete()) {
-                sh.a_2.g("Failed to delete file: %s", file.getAbsolutePath());
+                timber.log.Timber.g("Failed to delete file: %s", file.getAbsolutePath());
             }
         }
     }
@@ -126,7 +126,7 @@ public abstract class AppDatabase extends q_2 {
             File dbFile = context.getDatabasePath("Albuns.db");
             // A missing file counts as intact, so a first launch skips recovery.
             if (!dbFile.exists()) {
-                sh.a_2.e("Database file does not exist. Skipping health check.");
+                timber.log.Timber.e("Database file does not exist. Skipping health check.");
                 return true;
             }
 
@@ -144,8 +144,8 @@ public abstract class AppDatabase extends q_2 {
                 return false;
             }
         } catch (Exception e) {
-            sh.a_2.d(e, "Database health check failed.");
-            h_2.b().f(e);
+            timber.log.Timber.d(e, "Database health check failed.");
+            FirebaseCrashlytics.b().f(e);
 
             return false;
         } finally {
@@ -159,14 +159,14 @@ public abstract class AppDatabase extends q_2 {
     }
 
     public static void recreateDatabase(Context context) {
-        sh.a_2.g("Recovering database due to detected corruption.");
-        h_2.b().e("Recovering database due to detected corruption.");
+        timber.log.Timber.g("Recovering database due to detected corruption.");
+        FirebaseCrashlytics.b().e("Recovering database due to detected corruption.");
 
         deleteDatabaseFiles(context);
 
         // Building and opening at once creates a fresh empty database right after the old files
         // are removed.
-        p_2
+        Room
                 .a(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
                 .e()
                 .d()

@@ -17,7 +17,7 @@ import com.evravio.api.ApiLyric;
 import com.evravio.api.Nowplaying;
 import com.squareup.picasso.Picasso;
 
-import crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.ui.binding.FragmentLyricBinding;
 
@@ -28,7 +28,7 @@ import text.TextFormatter;
 
 import logging.AppLog;
 
-import navigation.Navigation;
+import androidx.navigation.Navigation;
 
 /**
  * Shows one song's lyric, cover, name and artist. With no song id in the arguments it loads the

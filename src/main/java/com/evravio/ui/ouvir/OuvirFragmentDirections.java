@@ -9,8 +9,8 @@ import com.evravio.R;
 
 import java.util.HashMap;
 
-import navigation.ActionOnlyNavDirections;
-import navigation.NavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Builds the navigation actions that leave the Ouvir screen: one with arguments for the lyric

@@ -199,7 +199,7 @@ public class PodcastDetailFragment extends Fragment {
                     // Anything but exactly three parts is reported and ignored. For
                     // "PODCAST_EPISODE_ID_12_3_7", the parts are 12, 3 and 7.
                     if (parts.length != 3) {
-                        ia.h_2.b().f(new Exception("issue with podcast episode: " + nowPlaying.getZenon().getId()));
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.b().f(new Exception("issue with podcast episode: " + nowPlaying.getZenon().getId()));
                         return;
                     }
                     final String pId = parts[0];
@@ -234,7 +234,7 @@ public class PodcastDetailFragment extends Fragment {
                 final String idPart = nowPlaying.getZenon().getId().split("PODCAST_EPISODE_ID_")[1];
                 final String[] parts = idPart.split("_");
                 if (parts.length != 3) {
-                    ia.h_2.b().f(new Exception("issue with podcast episode: " + nowPlaying.getZenon().getId()));
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.b().f(new Exception("issue with podcast episode: " + nowPlaying.getZenon().getId()));
                     return;
                 }
                 final String pId = parts[0];
