@@ -12,7 +12,7 @@ public class LanguageManager {
         // getInstance returns.
         instance = this;
         // Use the language stored in preferences when one is set
-        String osLang = prefs.e(prefs.f(), "PREFS_OS_LANGUAGE", null);
+        String osLang = prefs.getString(prefs.getPreferencesName(), "PREFS_OS_LANGUAGE", null);
         // With no stored value, DefaultLanguageSource supplies the language instead.
         if (osLang != null) {
             source = new PrefsLanguageSource(prefs);

@@ -12,6 +12,6 @@ public class PrefsLanguageSource implements LanguageSource {
     @Override
     public String readLanguage() {
         // "en" is passed as the fallback when the key has no stored value.
-        return prefs.e(prefs.f(), "PREFS_OS_LANGUAGE", "en");
+        return prefs.getString(prefs.getPreferencesName(), "PREFS_OS_LANGUAGE", "en");
     }
 }

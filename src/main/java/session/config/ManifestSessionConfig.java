@@ -47,7 +47,7 @@ public final class ManifestSessionConfig implements SessionConfigSource {
       int durationSeconds =
           metaData.getInt("firebase_sessions_sessions_restart_timeout");
       // The manifest value is read as whole seconds.
-      return kotlin.time.Duration.i(kotlin.time.DurationKt.s(durationSeconds, kotlin.time.DurationUnit.SECONDS));
+      try { return (kotlin.time.Duration) kotlin.time.Duration.class.getMethod("box-impl", long.class).invoke(null, kotlin.time.DurationKt.toDuration(durationSeconds, kotlin.time.DurationUnit.SECONDS)); } catch (ReflectiveOperationException e) { throw sneakyThrow(e); }
     }
     return null;
   }
