@@ -174,7 +174,7 @@ public class Repository {
                 connectionOverride = data;
             }
         };
-        connectivityMonitor.getConnectionLive().k(connectionObserver);
+        connectivityMonitor.getConnectionLive().observeForever(connectionObserver);
 
         // Polls now-playing every 15000 ms (15 s). The timer stays stopped until
         // syncPlayerService() or a restore path starts it.
@@ -217,7 +217,7 @@ public class Repository {
                 // Any exception during teardown is swallowed. The finally block still clears
                 // INSTANCE, so initialize() can build a fresh one afterwards.
                 if (connectivityMonitor != null) {
-                    connectivityMonitor.getConnectionLive().o(INSTANCE.connectionObserver);
+                    connectivityMonitor.getConnectionLive().removeObserver(INSTANCE.connectionObserver);
                 }
             }
         } catch (Exception e) {
@@ -392,7 +392,7 @@ public class Repository {
     }
 
     public void clearImageCache() {
-        picasso.c();
+        picasso.clear();
     }
 
     /**
@@ -509,7 +509,7 @@ public class Repository {
         }
         // NoPlayer in memory means nothing was set this session, so the persisted state is
         // consulted instead.
-        PlayerState lastPlayerState = playerStatus.e();
+        PlayerState lastPlayerState = playerStatus.getValue();
         if (lastPlayerState == PlayerState.NoPlayer) {
             lastPlayerState = PlayerState.valueOf(
                     application.getSharedPreferences(
@@ -540,7 +540,7 @@ public class Repository {
                     lastPlayerState = PlayerState.PlayerPausedStream;
                 }
 
-                playerStatus.q(lastPlayerState);
+                playerStatus.setValue(lastPlayerState);
                 Intent lastIntent = getLastIntent();
                 if (lastIntent != null) {
                     if (lastIntent.getAction() != null && lastIntent.getAction().equals("PLAY_RADIO_ACTION")) {
@@ -740,7 +740,7 @@ public class Repository {
      * syncPlayerService().
      */
     public void setPlayerStatus(PlayerState status) {
-        playerStatus.q(status);
+        playerStatus.setValue(status);
         if (status != PlayerState.NoPlayer
                 && status != PlayerState.PlayerError
                 && status != PlayerState.PlayerStartingPreview
@@ -1287,7 +1287,7 @@ public class Repository {
             playerState = PlayerState.PlayerPausedStream;
         }
 
-        playerStatus.q(playerState);
+        playerStatus.setValue(playerState);
 
         // The LiveData assignments cross names: radiosLive gets getPodcastsLive(), podcastsLive
         // gets getRadiosLive(), and videosLive gets getAllEpisodesLive(). Callers of getRadios()
@@ -1325,14 +1325,14 @@ public class Repository {
 
                         // The index is 0-based, while radio positions start at 1. postValue is
                         // used because this runs on the executor thread.
-                        podcastIndex.n(currentRadio.getPosition() - 1);
+                        podcastIndex.postValue(currentRadio.getPosition() - 1);
                         syncPlayerService();
                     });
                 }
             } else if (intent.getAction() != null && intent.getAction().equals("PLAY_PODCAST_ACTION")) {
                 if (intent.hasExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID")) {
                     // This runs before any lookup, so the index is derived from the default radio.
-                    podcastIndex.n(currentRadio.getPosition() - 1);
+                    podcastIndex.postValue(currentRadio.getPosition() - 1);
                     AppDatabase.executor.execute(() -> {
                         try {
                             EpisodeEntry episode = dao.getEpisodesLive(intent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
@@ -1496,7 +1496,7 @@ public class Repository {
         }
         if(!nowPlaying.equals(this.nowPlaying)) {
             this.nowPlaying = nowPlaying;
-            nowPlayingLive.q(this.nowPlaying);
+            nowPlayingLive.setValue(this.nowPlaying);
             final String suggestedAltCover;
             // Cover order: altCover first, then the album image under "upload/album/", then the
             // placeholder drawable.
@@ -1533,14 +1533,14 @@ public class Repository {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             AppLog.debug("image received");
-            coverImage.q(bitmap);
+            coverImage.setValue(bitmap);
         }
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeResource(application.getResources(), R.drawable.placeholder_evravio);
-                coverImage.q(bitmap);
+                coverImage.setValue(bitmap);
             } catch (Exception ex) {
                 AppLog.error(ex);
                 Logger.getInstance().recordException(ex);
@@ -1554,7 +1554,7 @@ public class Repository {
     };
 
     public void setPosition(int position, int duration) {
-        this.position.n(new Pair<>(position, duration));
+        this.position.postValue(new Pair<>(position, duration));
     }
 
     public MutableLiveData<Pair<Integer, Integer>> getProgress() {
@@ -1578,7 +1578,7 @@ public class Repository {
     }
 
     public void setPodcastIndex(Integer index) {
-        podcastIndex.q(index);
+        podcastIndex.setValue(index);
     }
 
     public interface ServerTimeCallback {
@@ -1735,7 +1735,7 @@ public class Repository {
                         // The throttle timestamp is updated only after a successful response that
                         // has records.
                         lastPassouRequest = new Pair<>(logName, new Date());
-                        passouLog.q(log);
+                        passouLog.setValue(log);
                     }
                     finish();
                 } else {
@@ -1780,7 +1780,7 @@ public class Repository {
                     return;
                 }
                 if (response.isSuccessful() && response.body() != null) {
-                    lyric.q(response.body());
+                    lyric.setValue(response.body());
                     finish();
                 } else {
                     Logger.getInstance().setCustomKey("error code", response.code());
@@ -1822,7 +1822,7 @@ public class Repository {
                     return;
                 }
                 if (response.isSuccessful() && response.body() != null) {
-                    videoBody.q(response.body());
+                    videoBody.setValue(response.body());
                     finish();
                 } else {
                     Logger.getInstance().setCustomKey("error code", response.code());
@@ -2031,7 +2031,7 @@ public class Repository {
                     } catch (PackageManager.NameNotFoundException e) {
                         AppLog.error(e);
                     }
-                    Repository.this.appVersion.q(appVersion);
+                    Repository.this.appVersion.setValue(appVersion);
                     SharedPreferences prefs = application
                             .getSharedPreferences(application.getString(R.string.preference_file_key), MODE_PRIVATE);
                     if (!appVersion.equals(prefs.getString("AppContentVersion", ""))) {
@@ -2102,7 +2102,7 @@ public class Repository {
     }
 
     public void setAppMessage(String message) {
-        appMessage.q(message);
+        appMessage.setValue(message);
     }
 
     public MediaSessionCompat.Token getMediaSessionToken() {
@@ -2241,7 +2241,7 @@ public class Repository {
     public LiveData<String> fetchWebPageContent(String link) {
         final MutableLiveData<String> result = new MutableLiveData<>();
         if (destroyed) {
-            result.n("");
+            result.postValue("");
             return result;
         }
         Call<ResponseBody> call = api.fetchWebPage(link);
@@ -2265,7 +2265,7 @@ public class Repository {
                 }
                 if (response.isSuccessful() && response.body() != null) {
                     try {
-                        result.n(response.body().text());
+                        result.postValue(response.body().string());
                     } catch (IOException e) {
                         AppLog.error(e);
                         return;
