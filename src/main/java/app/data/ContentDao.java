@@ -186,6 +186,8 @@ public abstract class ContentDao {
 
     public abstract LiveData getArticlesLive();
 
+    public abstract LiveData getArticleLive(int id);
+
     public abstract LiveData getRadioLive(String slug);
 
     public abstract LiveData getEpisodesLive(int seasonId);

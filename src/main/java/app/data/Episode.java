@@ -125,6 +125,17 @@ public class Episode implements Comparable<Episode> {
         return this.imageUrl;
     }
 
+    /**
+     * The stored listening position (secondsListened) in milliseconds, as the player takes it.
+     */
+    public long getPositionMillis() {
+        return this.playCount * 1000L;
+    }
+
+    public long getDurationMillis() {
+        return this.duration * 1000L;
+    }
+
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;

@@ -12,12 +12,12 @@ public class EpisodeGroup implements Comparable<EpisodeGroup> {
      */
     public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public boolean a(Object oldItem, Object newItem) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             return contentsEqual((EpisodeGroup) oldItem, (EpisodeGroup) newItem);
         }
 
         @Override
-        public boolean b(Object oldItem, Object newItem) {
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
             return idsEqual((EpisodeGroup) oldItem, (EpisodeGroup) newItem);
         }
 
@@ -31,7 +31,7 @@ public class EpisodeGroup implements Comparable<EpisodeGroup> {
         }
     };
     public Episode episode;
-    public List<Object> items;
+    public List<ImageInfo> items;
 
     public int compareByDate(EpisodeGroup episodeGroup) {
         // Newest episode first; both groups need a non-null episode and date.

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 public class SeasonBundle {
     public Season season;
-    public List<Object> images;
+    public List<ImageInfo> images;
 
     @Override
     public boolean equals(Object o) {

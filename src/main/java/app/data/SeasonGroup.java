@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.Objects;
 
 public class SeasonGroup implements Comparable<SeasonGroup> {
-    public List<Object> episodes;
-    public List<Object> images;
+    public List<EpisodeGroup> episodes;
+    public List<ImageInfo> images;
     public Season season;
 
     public boolean equals(Object o) {

@@ -32,10 +32,10 @@ public abstract class AppDatabase extends RoomDatabase {
         // Runs each time the database is opened; the DAO work is moved to the executor to keep it
         // off the opening thread.
         @Override
-        public void c(SupportSQLiteDatabase db) {
-            super.c(db);
+        public void onOpen(SupportSQLiteDatabase db) {
+            super.onOpen(db);
 
-            timber.log.Timber.e("Database open");
+            timber.log.Timber.d("Database open");
 
             executor.execute(() -> {
                 initAlbumDao();
@@ -59,20 +59,20 @@ public abstract class AppDatabase extends RoomDatabase {
     public static AppDatabase buildDatabase(Context context) {
         try {
             return Room
-                    .a(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
-                    .a(callback)
-                    .e()
-                    .d();
+                    .databaseBuilder(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
+                    .addCallback(callback)
+                    .fallbackToDestructiveMigration()
+                    .build();
         } catch (SQLiteDatabaseCorruptException e) {
-            FirebaseCrashlytics.b().e("Database corruption detected. Recreating database.");
-            FirebaseCrashlytics.b().f(e);
-            timber.log.Timber.d(e, "Database corruption detected. Recreating database.");
+            FirebaseCrashlytics.getInstance().log("Database corruption detected. Recreating database.");
+            FirebaseCrashlytics.getInstance().recordException(e);
+            timber.log.Timber.e(e, "Database corruption detected. Recreating database.");
             context.deleteDatabase("Albuns.db");
             return Room
-                    .a(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
-                    .a(callback)
-                    .e()
-                    .d();
+                    .databaseBuilder(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
+                    .addCallback(callback)
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public static void deleteFile(File file) {
         if (file.exists()) {
             if (!file.delete()) {
-                timber.log.Timber.g("Failed to delete file: %s", file.getAbsolutePath());
+                timber.log.Timber.w("Failed to delete file: %s", file.getAbsolutePath());
             }
         }
     }
@@ -126,7 +126,7 @@ public abstract class AppDatabase extends RoomDatabase {
             File dbFile = context.getDatabasePath("Albuns.db");
             // A missing file counts as intact, so a first launch skips recovery.
             if (!dbFile.exists()) {
-                timber.log.Timber.e("Database file does not exist. Skipping health check.");
+                timber.log.Timber.d("Database file does not exist. Skipping health check.");
                 return true;
             }
 
@@ -144,8 +144,8 @@ public abstract class AppDatabase extends RoomDatabase {
                 return false;
             }
         } catch (Exception e) {
-            timber.log.Timber.d(e, "Database health check failed.");
-            FirebaseCrashlytics.b().f(e);
+            timber.log.Timber.e(e, "Database health check failed.");
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             return false;
         } finally {
@@ -159,17 +159,17 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public static void recreateDatabase(Context context) {
-        timber.log.Timber.g("Recovering database due to detected corruption.");
-        FirebaseCrashlytics.b().e("Recovering database due to detected corruption.");
+        timber.log.Timber.w("Recovering database due to detected corruption.");
+        FirebaseCrashlytics.getInstance().log("Recovering database due to detected corruption.");
 
         deleteDatabaseFiles(context);
 
         // Building and opening at once creates a fresh empty database right after the old files
         // are removed.
         Room
-                .a(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
-                .e()
-                .d()
-                .f();
+                .databaseBuilder(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
+                .fallbackToDestructiveMigration()
+                .build()
+                .getOpenHelper().getWritableDatabase();
     }
 }

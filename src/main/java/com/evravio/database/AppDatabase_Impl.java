@@ -27,66 +27,66 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile ContentDao podcastDao;
 
   @Override
-  public SupportSQLiteOpenHelper i(final androidx.room.DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(final androidx.room.DatabaseConfiguration config) {
     // The 6 passed to the callback is the schema version. Raising it without a matching migration
     // leaves the open helper to decide between migrating and destructive recreation, which is
     // configured outside this class.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(6) {
       @Override
-      public void a(final SupportSQLiteDatabase db) {
+      public void createAllTables(final SupportSQLiteDatabase db) {
         // DbRadio is keyed by radioName, not radioId. Two radios with the same name collide even
         // if their ids differ.
-        db.v("CREATE TABLE IF NOT EXISTS `DbRadio` (`radioId` INTEGER NOT NULL, `position` INTEGER NOT NULL, `radioName` TEXT NOT NULL, `radioImage` TEXT NOT NULL, `streamUrl` TEXT, `innerName` TEXT, `nowPlayingFile` TEXT, `nowPlayingLogFile` TEXT, `radioDescription` TEXT, `slug` TEXT, PRIMARY KEY(`radioName`))");
-        db.v("CREATE TABLE IF NOT EXISTS `DbPodcast` (`podcastId` INTEGER NOT NULL, `author` TEXT, `lastUpdateDate` INTEGER, `description` TEXT, `position` INTEGER NOT NULL, `slug` TEXT, `tags` TEXT, `text` TEXT, `title` TEXT, PRIMARY KEY(`podcastId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `DbRadio` (`radioId` INTEGER NOT NULL, `position` INTEGER NOT NULL, `radioName` TEXT NOT NULL, `radioImage` TEXT NOT NULL, `streamUrl` TEXT, `innerName` TEXT, `nowPlayingFile` TEXT, `nowPlayingLogFile` TEXT, `radioDescription` TEXT, `slug` TEXT, PRIMARY KEY(`radioName`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `DbPodcast` (`podcastId` INTEGER NOT NULL, `author` TEXT, `lastUpdateDate` INTEGER, `description` TEXT, `position` INTEGER NOT NULL, `slug` TEXT, `tags` TEXT, `text` TEXT, `title` TEXT, PRIMARY KEY(`podcastId`))");
         // Deleting a podcast cascades to its seasons. Through the episode key it then cascades to
         // their episodes, and through the join tables to the image links. This only happens while
         // foreign keys are enabled on the connection.
-        db.v("CREATE TABLE IF NOT EXISTS `DbPodcastSeason` (`seasonId` INTEGER NOT NULL, `seasonNumber` INTEGER NOT NULL, `description` TEXT, `seoTitle` TEXT, `title` TEXT, `fkPodcastId` INTEGER NOT NULL, `dateSeasonStart` INTEGER, PRIMARY KEY(`seasonId`), FOREIGN KEY(`fkPodcastId`) REFERENCES `DbPodcast`(`podcastId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `DbPodcastSeason` (`seasonId` INTEGER NOT NULL, `seasonNumber` INTEGER NOT NULL, `description` TEXT, `seoTitle` TEXT, `title` TEXT, `fkPodcastId` INTEGER NOT NULL, `dateSeasonStart` INTEGER, PRIMARY KEY(`seasonId`), FOREIGN KEY(`fkPodcastId`) REFERENCES `DbPodcast`(`podcastId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // This index on the child key lets cascades and lookups by podcast avoid a full scan. The
         // validation step expects it under exactly this name, ascending on the key column.
-        db.v("CREATE INDEX IF NOT EXISTS `index_DbPodcastSeason_fkPodcastId` ON `DbPodcastSeason` (`fkPodcastId`)");
-        db.v("CREATE TABLE IF NOT EXISTS `DbPodcastEpisode` (`episodeId` INTEGER NOT NULL, `fkSeasonId` INTEGER NOT NULL, `audioFilename` TEXT, `author` TEXT, `data` INTEGER, `duration` INTEGER NOT NULL, `description` TEXT, `lastListened` INTEGER, `secondsListened` INTEGER NOT NULL, `seoTitle` TEXT, `tags` TEXT, `text` TEXT, `title` TEXT, PRIMARY KEY(`episodeId`), FOREIGN KEY(`fkSeasonId`) REFERENCES `DbPodcastSeason`(`seasonId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.v("CREATE INDEX IF NOT EXISTS `index_DbPodcastEpisode_fkSeasonId` ON `DbPodcastEpisode` (`fkSeasonId`)");
-        db.v("CREATE TABLE IF NOT EXISTS `DbPodImage` (`imageId` INTEGER NOT NULL, `filename` TEXT, `version` TEXT, PRIMARY KEY(`imageId`))");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_DbPodcastSeason_fkPodcastId` ON `DbPodcastSeason` (`fkPodcastId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `DbPodcastEpisode` (`episodeId` INTEGER NOT NULL, `fkSeasonId` INTEGER NOT NULL, `audioFilename` TEXT, `author` TEXT, `data` INTEGER, `duration` INTEGER NOT NULL, `description` TEXT, `lastListened` INTEGER, `secondsListened` INTEGER NOT NULL, `seoTitle` TEXT, `tags` TEXT, `text` TEXT, `title` TEXT, PRIMARY KEY(`episodeId`), FOREIGN KEY(`fkSeasonId`) REFERENCES `DbPodcastSeason`(`seasonId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_DbPodcastEpisode_fkSeasonId` ON `DbPodcastEpisode` (`fkSeasonId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `DbPodImage` (`imageId` INTEGER NOT NULL, `filename` TEXT, `version` TEXT, PRIMARY KEY(`imageId`))");
         // The composite primary key lets a podcast/image pair appear once only. Inserting a
         // duplicate pair conflicts instead of adding a second row.
-        db.v("CREATE TABLE IF NOT EXISTS `DbPodcastImageJoin` (`podcastId` INTEGER NOT NULL, `imageId` INTEGER NOT NULL, PRIMARY KEY(`podcastId`, `imageId`), FOREIGN KEY(`podcastId`) REFERENCES `DbPodcast`(`podcastId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`imageId`) REFERENCES `DbPodImage`(`imageId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.v("CREATE TABLE IF NOT EXISTS `DbSeasonImageJoin` (`seasonId` INTEGER NOT NULL, `imageId` INTEGER NOT NULL, PRIMARY KEY(`seasonId`, `imageId`), FOREIGN KEY(`seasonId`) REFERENCES `DbPodcastSeason`(`seasonId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`imageId`) REFERENCES `DbPodImage`(`imageId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.v("CREATE TABLE IF NOT EXISTS `DbPodcastEpisodeImageJoin` (`episodeId` INTEGER NOT NULL, `imageId` INTEGER NOT NULL, PRIMARY KEY(`episodeId`, `imageId`), FOREIGN KEY(`episodeId`) REFERENCES `DbPodcastEpisode`(`episodeId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`imageId`) REFERENCES `DbPodImage`(`imageId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.v("CREATE TABLE IF NOT EXISTS `DbTemDeVer` (`data` INTEGER, `imageUrl` TEXT, `id` INTEGER NOT NULL, `smallText` TEXT, `title` TEXT, `seoTitle` TEXT, PRIMARY KEY(`id`))");
-        db.v("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `DbPodcastImageJoin` (`podcastId` INTEGER NOT NULL, `imageId` INTEGER NOT NULL, PRIMARY KEY(`podcastId`, `imageId`), FOREIGN KEY(`podcastId`) REFERENCES `DbPodcast`(`podcastId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`imageId`) REFERENCES `DbPodImage`(`imageId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `DbSeasonImageJoin` (`seasonId` INTEGER NOT NULL, `imageId` INTEGER NOT NULL, PRIMARY KEY(`seasonId`, `imageId`), FOREIGN KEY(`seasonId`) REFERENCES `DbPodcastSeason`(`seasonId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`imageId`) REFERENCES `DbPodImage`(`imageId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `DbPodcastEpisodeImageJoin` (`episodeId` INTEGER NOT NULL, `imageId` INTEGER NOT NULL, PRIMARY KEY(`episodeId`, `imageId`), FOREIGN KEY(`episodeId`) REFERENCES `DbPodcastEpisode`(`episodeId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`imageId`) REFERENCES `DbPodImage`(`imageId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `DbTemDeVer` (`data` INTEGER, `imageUrl` TEXT, `id` INTEGER NOT NULL, `smallText` TEXT, `title` TEXT, `seoTitle` TEXT, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The row with id 42 stores the identity hash. It must equal the first hash passed to the
         // open callback so that a later open accepts the file as built for this schema.
-        db.v("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e8193d447f853c1d7d61707914e7afb3')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e8193d447f853c1d7d61707914e7afb3')");
       }
 
       // Drops every entity table and then notifies the callbacks. The order here matters little
       // because nothing re-enables foreign keys before the drops.
       @Override
-      public void b(final SupportSQLiteDatabase db) {
-        db.v("DROP TABLE IF EXISTS `DbRadio`");
-        db.v("DROP TABLE IF EXISTS `DbPodcast`");
-        db.v("DROP TABLE IF EXISTS `DbPodcastSeason`");
-        db.v("DROP TABLE IF EXISTS `DbPodcastEpisode`");
-        db.v("DROP TABLE IF EXISTS `DbPodImage`");
-        db.v("DROP TABLE IF EXISTS `DbPodcastImageJoin`");
-        db.v("DROP TABLE IF EXISTS `DbSeasonImageJoin`");
-        db.v("DROP TABLE IF EXISTS `DbPodcastEpisodeImageJoin`");
-        db.v("DROP TABLE IF EXISTS `DbTemDeVer`");
-        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+      public void dropAllTables(final SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `DbRadio`");
+        db.execSQL("DROP TABLE IF EXISTS `DbPodcast`");
+        db.execSQL("DROP TABLE IF EXISTS `DbPodcastSeason`");
+        db.execSQL("DROP TABLE IF EXISTS `DbPodcastEpisode`");
+        db.execSQL("DROP TABLE IF EXISTS `DbPodImage`");
+        db.execSQL("DROP TABLE IF EXISTS `DbPodcastImageJoin`");
+        db.execSQL("DROP TABLE IF EXISTS `DbSeasonImageJoin`");
+        db.execSQL("DROP TABLE IF EXISTS `DbPodcastEpisodeImageJoin`");
+        db.execSQL("DROP TABLE IF EXISTS `DbTemDeVer`");
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(db);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(final SupportSQLiteDatabase db) {
-        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+      public void onCreate(final SupportSQLiteDatabase db) {
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(db);
+            _callback.onCreate(db);
           }
         }
       }
@@ -95,26 +95,26 @@ public final class AppDatabase_Impl extends AppDatabase {
       // Foreign keys are enabled on every open, because SQLite leaves them off per connection by
       // default. Without this the ON DELETE CASCADE clauses would not fire.
       @Override
-      public void d(final SupportSQLiteDatabase db) {
-        AppDatabase_Impl.this.a = db;
-        db.v("PRAGMA foreign_keys = ON");
-        AppDatabase_Impl.this.w(db);
-        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+      public void onOpen(final SupportSQLiteDatabase db) {
+        AppDatabase_Impl.this.mDatabase = db;
+        db.execSQL("PRAGMA foreign_keys = ON");
+        AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(db);
+            _callback.onOpen(db);
           }
         }
       }
 
       // Runs before validation and receives the same connection.
       @Override
-      public void f(final SupportSQLiteDatabase db) {
-        androidx.room.util.DBUtil.a(db);
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void e(final SupportSQLiteDatabase db) {
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
       }
 
       // Compares each table's expected columns, foreign keys and indices with what the opened file
@@ -122,7 +122,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // an invalid result whose message shows both versions. A valid result is returned only when
       // all nine tables match.
       @Override
-      public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         final HashMap<String, androidx.room.util.TableInfo.Column> _columnsDbRadio = new HashMap<String, androidx.room.util.TableInfo.Column>(10);
         // The numeric argument after the not-null flag is the column's position in the primary
         // key. Zero means the column is not part of the key. In DbRadio only radioName carries 1,
@@ -140,7 +140,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysDbRadio = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
         final HashSet<androidx.room.util.TableInfo.Index> _indicesDbRadio = new HashSet<androidx.room.util.TableInfo.Index>(0);
         final androidx.room.util.TableInfo _infoDbRadio = new androidx.room.util.TableInfo("DbRadio", _columnsDbRadio, _foreignKeysDbRadio, _indicesDbRadio);
-        final androidx.room.util.TableInfo _existingDbRadio = androidx.room.util.TableInfo.a(db, "DbRadio");
+        final androidx.room.util.TableInfo _existingDbRadio = androidx.room.util.TableInfo.read(db, "DbRadio");
         if (!_infoDbRadio.equals(_existingDbRadio)) {
           return new RoomOpenHelper.ValidationResult(false, "DbRadio(com.evravio.database.DbRadio).\n"
                   + " Expected:\n" + _infoDbRadio + "\n"
@@ -159,7 +159,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysDbPodcast = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
         final HashSet<androidx.room.util.TableInfo.Index> _indicesDbPodcast = new HashSet<androidx.room.util.TableInfo.Index>(0);
         final androidx.room.util.TableInfo _infoDbPodcast = new androidx.room.util.TableInfo("DbPodcast", _columnsDbPodcast, _foreignKeysDbPodcast, _indicesDbPodcast);
-        final androidx.room.util.TableInfo _existingDbPodcast = androidx.room.util.TableInfo.a(db, "DbPodcast");
+        final androidx.room.util.TableInfo _existingDbPodcast = androidx.room.util.TableInfo.read(db, "DbPodcast");
         if (!_infoDbPodcast.equals(_existingDbPodcast)) {
           return new RoomOpenHelper.ValidationResult(false, "DbPodcast(com.evravio.database.DbPodcast).\n"
                   + " Expected:\n" + _infoDbPodcast + "\n"
@@ -181,7 +181,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<androidx.room.util.TableInfo.Index> _indicesDbPodcastSeason = new HashSet<androidx.room.util.TableInfo.Index>(1);
         _indicesDbPodcastSeason.add(new androidx.room.util.TableInfo.Index("index_DbPodcastSeason_fkPodcastId", false, Arrays.<String>asList("fkPodcastId"), Arrays.<String>asList("ASC")));
         final androidx.room.util.TableInfo _infoDbPodcastSeason = new androidx.room.util.TableInfo("DbPodcastSeason", _columnsDbPodcastSeason, _foreignKeysDbPodcastSeason, _indicesDbPodcastSeason);
-        final androidx.room.util.TableInfo _existingDbPodcastSeason = androidx.room.util.TableInfo.a(db, "DbPodcastSeason");
+        final androidx.room.util.TableInfo _existingDbPodcastSeason = androidx.room.util.TableInfo.read(db, "DbPodcastSeason");
         if (!_infoDbPodcastSeason.equals(_existingDbPodcastSeason)) {
           return new RoomOpenHelper.ValidationResult(false, "DbPodcastSeason(com.evravio.database.DbPodcastSeason).\n"
                   + " Expected:\n" + _infoDbPodcastSeason + "\n"
@@ -206,7 +206,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<androidx.room.util.TableInfo.Index> _indicesDbPodcastEpisode = new HashSet<androidx.room.util.TableInfo.Index>(1);
         _indicesDbPodcastEpisode.add(new androidx.room.util.TableInfo.Index("index_DbPodcastEpisode_fkSeasonId", false, Arrays.<String>asList("fkSeasonId"), Arrays.<String>asList("ASC")));
         final androidx.room.util.TableInfo _infoDbPodcastEpisode = new androidx.room.util.TableInfo("DbPodcastEpisode", _columnsDbPodcastEpisode, _foreignKeysDbPodcastEpisode, _indicesDbPodcastEpisode);
-        final androidx.room.util.TableInfo _existingDbPodcastEpisode = androidx.room.util.TableInfo.a(db, "DbPodcastEpisode");
+        final androidx.room.util.TableInfo _existingDbPodcastEpisode = androidx.room.util.TableInfo.read(db, "DbPodcastEpisode");
         if (!_infoDbPodcastEpisode.equals(_existingDbPodcastEpisode)) {
           return new RoomOpenHelper.ValidationResult(false, "DbPodcastEpisode(com.evravio.database.DbPodcastEpisode).\n"
                   + " Expected:\n" + _infoDbPodcastEpisode + "\n"
@@ -219,7 +219,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysDbPodImage = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
         final HashSet<androidx.room.util.TableInfo.Index> _indicesDbPodImage = new HashSet<androidx.room.util.TableInfo.Index>(0);
         final androidx.room.util.TableInfo _infoDbPodImage = new androidx.room.util.TableInfo("DbPodImage", _columnsDbPodImage, _foreignKeysDbPodImage, _indicesDbPodImage);
-        final androidx.room.util.TableInfo _existingDbPodImage = androidx.room.util.TableInfo.a(db, "DbPodImage");
+        final androidx.room.util.TableInfo _existingDbPodImage = androidx.room.util.TableInfo.read(db, "DbPodImage");
         if (!_infoDbPodImage.equals(_existingDbPodImage)) {
           return new RoomOpenHelper.ValidationResult(false, "DbPodImage(com.evravio.database.DbPodImage).\n"
                   + " Expected:\n" + _infoDbPodImage + "\n"
@@ -235,7 +235,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _foreignKeysDbPodcastImageJoin.add(new androidx.room.util.TableInfo.ForeignKey("DbPodImage", "CASCADE", "NO ACTION", Arrays.<String>asList("imageId"), Arrays.<String>asList("imageId")));
         final HashSet<androidx.room.util.TableInfo.Index> _indicesDbPodcastImageJoin = new HashSet<androidx.room.util.TableInfo.Index>(0);
         final androidx.room.util.TableInfo _infoDbPodcastImageJoin = new androidx.room.util.TableInfo("DbPodcastImageJoin", _columnsDbPodcastImageJoin, _foreignKeysDbPodcastImageJoin, _indicesDbPodcastImageJoin);
-        final androidx.room.util.TableInfo _existingDbPodcastImageJoin = androidx.room.util.TableInfo.a(db, "DbPodcastImageJoin");
+        final androidx.room.util.TableInfo _existingDbPodcastImageJoin = androidx.room.util.TableInfo.read(db, "DbPodcastImageJoin");
         if (!_infoDbPodcastImageJoin.equals(_existingDbPodcastImageJoin)) {
           return new RoomOpenHelper.ValidationResult(false, "DbPodcastImageJoin(com.evravio.database.DbPodcastImageJoin).\n"
                   + " Expected:\n" + _infoDbPodcastImageJoin + "\n"
@@ -249,7 +249,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _foreignKeysDbSeasonImageJoin.add(new androidx.room.util.TableInfo.ForeignKey("DbPodImage", "CASCADE", "NO ACTION", Arrays.<String>asList("imageId"), Arrays.<String>asList("imageId")));
         final HashSet<androidx.room.util.TableInfo.Index> _indicesDbSeasonImageJoin = new HashSet<androidx.room.util.TableInfo.Index>(0);
         final androidx.room.util.TableInfo _infoDbSeasonImageJoin = new androidx.room.util.TableInfo("DbSeasonImageJoin", _columnsDbSeasonImageJoin, _foreignKeysDbSeasonImageJoin, _indicesDbSeasonImageJoin);
-        final androidx.room.util.TableInfo _existingDbSeasonImageJoin = androidx.room.util.TableInfo.a(db, "DbSeasonImageJoin");
+        final androidx.room.util.TableInfo _existingDbSeasonImageJoin = androidx.room.util.TableInfo.read(db, "DbSeasonImageJoin");
         if (!_infoDbSeasonImageJoin.equals(_existingDbSeasonImageJoin)) {
           return new RoomOpenHelper.ValidationResult(false, "DbSeasonImageJoin(com.evravio.database.DbSeasonImageJoin).\n"
                   + " Expected:\n" + _infoDbSeasonImageJoin + "\n"
@@ -263,7 +263,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _foreignKeysDbPodcastEpisodeImageJoin.add(new androidx.room.util.TableInfo.ForeignKey("DbPodImage", "CASCADE", "NO ACTION", Arrays.<String>asList("imageId"), Arrays.<String>asList("imageId")));
         final HashSet<androidx.room.util.TableInfo.Index> _indicesDbPodcastEpisodeImageJoin = new HashSet<androidx.room.util.TableInfo.Index>(0);
         final androidx.room.util.TableInfo _infoDbPodcastEpisodeImageJoin = new androidx.room.util.TableInfo("DbPodcastEpisodeImageJoin", _columnsDbPodcastEpisodeImageJoin, _foreignKeysDbPodcastEpisodeImageJoin, _indicesDbPodcastEpisodeImageJoin);
-        final androidx.room.util.TableInfo _existingDbPodcastEpisodeImageJoin = androidx.room.util.TableInfo.a(db, "DbPodcastEpisodeImageJoin");
+        final androidx.room.util.TableInfo _existingDbPodcastEpisodeImageJoin = androidx.room.util.TableInfo.read(db, "DbPodcastEpisodeImageJoin");
         if (!_infoDbPodcastEpisodeImageJoin.equals(_existingDbPodcastEpisodeImageJoin)) {
           return new RoomOpenHelper.ValidationResult(false, "DbPodcastEpisodeImageJoin(com.evravio.database.DbPodcastEpisodeImageJoin).\n"
                   + " Expected:\n" + _infoDbPodcastEpisodeImageJoin + "\n"
@@ -279,7 +279,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysDbTemDeVer = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
         final HashSet<androidx.room.util.TableInfo.Index> _indicesDbTemDeVer = new HashSet<androidx.room.util.TableInfo.Index>(0);
         final androidx.room.util.TableInfo _infoDbTemDeVer = new androidx.room.util.TableInfo("DbTemDeVer", _columnsDbTemDeVer, _foreignKeysDbTemDeVer, _indicesDbTemDeVer);
-        final androidx.room.util.TableInfo _existingDbTemDeVer = androidx.room.util.TableInfo.a(db, "DbTemDeVer");
+        final androidx.room.util.TableInfo _existingDbTemDeVer = androidx.room.util.TableInfo.read(db, "DbTemDeVer");
         if (!_infoDbTemDeVer.equals(_existingDbTemDeVer)) {
           return new RoomOpenHelper.ValidationResult(false, "DbTemDeVer(com.evravio.database.DbTemDeVer).\n"
                   + " Expected:\n" + _infoDbTemDeVer + "\n"
@@ -290,23 +290,51 @@ public final class AppDatabase_Impl extends AppDatabase {
     }, "e8193d447f853c1d7d61707914e7afb3", "d5ac9ba9917dabd2024be7b8e07c90b3");
     // Builds the open-helper configuration from the caller's config, attaching the callback above
     // so that create, open and validation run through it.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.a).d(config.b).c(_openCallback).b();
-    final SupportSQLiteOpenHelper _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   // Lists every table that change tracking observes. A table added to the schema but left off this
   // list would not notify observers when it changes.
   @Override
-  public androidx.room.InvalidationTracker h() {
+  public androidx.room.InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new androidx.room.InvalidationTracker(this, _shadowTablesMap, _viewTables, "DbRadio", "DbPodcast", "DbPodcastSeason", "DbPodcastEpisode", "DbPodImage", "DbPodcastImageJoin", "DbSeasonImageJoin", "DbPodcastEpisodeImageJoin", "DbTemDeVer");
   }
 
+  // Empties the nine tables in one transaction; foreign keys are checked at commit, so the order of
+  // the deletes does not matter.
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `DbRadio`");
+      _db.execSQL("DELETE FROM `DbPodcast`");
+      _db.execSQL("DELETE FROM `DbPodcastSeason`");
+      _db.execSQL("DELETE FROM `DbPodcastEpisode`");
+      _db.execSQL("DELETE FROM `DbPodImage`");
+      _db.execSQL("DELETE FROM `DbPodcastImageJoin`");
+      _db.execSQL("DELETE FROM `DbSeasonImageJoin`");
+      _db.execSQL("DELETE FROM `DbPodcastEpisodeImageJoin`");
+      _db.execSQL("DELETE FROM `DbTemDeVer`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   // Maps the DAO interface to the converters its implementation requires.
   @Override
-  public Map q() {
+  public Map getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(ContentDao.class, PodcastDao.getRequiredConverters());
     return _typeConvertersMap;
@@ -314,7 +342,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // The schema declares no auto-migration specs.
   @Override
-  public Set p() {
+  public Set getRequiredAutoMigrationSpecs() {
     final HashSet _autoMigrationSpecsSet = new HashSet();
     return _autoMigrationSpecsSet;
   }
@@ -322,7 +350,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // No automatic migrations are supplied. Any version change relies on migrations configured
   // elsewhere.
   @Override
-  public List k(final Map autoMigrationSpecsMap) {
+  public List getAutoMigrations(final Map autoMigrationSpecsMap) {
     final List _autoMigrations = new ArrayList();
     return _autoMigrations;
   }
