@@ -115,15 +115,15 @@ public class PodcastAdapter extends RecyclerView.Adapter {
                         SimpleDateFormat dateFormat = new SimpleDateFormat(
                                 "dd MMM", new Locale("pt", "PT"));
 
-                        String date = dateFormat.format(episodeGroup.episode.getPublishedDate());
+                        String date = dateFormat.format(episodeGroup.episode.getDate());
                         String duration = "";
 
                         // A zero or negative duration leaves the text as "date | " with an empty
                         // duration.
-                        if (episodeGroup.episode.getDurationSeconds() > 0) {
+                        if (episodeGroup.episode.getDuration() > 0) {
                             // Durations under a minute show as 01:00. For example, 3725 s gives
                             // 01:02:05 and 125 s gives 02:05.
-                            int durationInSeconds = Math.max(60, episodeGroup.episode.getDurationSeconds());
+                            int durationInSeconds = Math.max(60, episodeGroup.episode.getDuration());
 
                             int hours = durationInSeconds / 3600;
                             int minutes = (durationInSeconds % 3600) / 60;

@@ -24,7 +24,7 @@ import java.util.Objects;
 
 import app.data.EpisodeGroup;
 import app.data.ImageInfo;
-import app.data.PodcastGroup;
+import app.data.Playlist;
 import app.data.Season;
 import app.data.SeasonBundle;
 
@@ -61,7 +61,7 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
     /**
      * Pairs every episode with its season to produce one item per episode.
      */
-    public void setPodcastData(PodcastGroup playlistGroup) {
+    public void setPodcastData(Playlist playlistGroup) {
         items = new ArrayList<>();
         for (SeasonBundle season : playlistGroup.seasons) {
             for (EpisodeGroup episode : season.items) {
@@ -119,10 +119,10 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
 
         public int compareByDate(EpisodeItem o) {
             if (o.podcast.getDate() == podcast.getDate()) {
-                if (o.episode.episode.getPosition() == episode.episode.getPosition()) return 0;
+                if (o.episode.episode.getDate() == episode.episode.getDate()) return 0;
                 // If the other item's position is earlier, this item sorts first, so later
                 // positions lead within a date.
-                if (o.episode.episode.getPosition().before(episode.episode.getPosition())) return -1;
+                if (o.episode.episode.getDate().before(episode.episode.getDate())) return -1;
                 return 1;
             }
             // The arguments are reversed, so a later season date sorts ahead of an earlier one.
@@ -174,7 +174,7 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
             // Uses a Portuguese locale so month names appear in Portuguese.
             SimpleDateFormat format = new SimpleDateFormat("dd MMM", new Locale("pt", "PT"));
 
-            String date = format.format(episode.episode.episode.getPosition());
+            String date = format.format(episode.episode.episode.getDate());
             // Capitalise the first letter of the month
             date = date.substring(0, 3)
                     + date.substring(3, 4).toUpperCase()
@@ -182,9 +182,9 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
 
             String duration = "";
             // A value of zero or less leaves duration empty, and the text then ends in "date | ".
-            if (episode.episode.episode.getPodcastId() > 0) {
+            if (episode.episode.episode.getDuration() > 0) {
                 // Durations are shown as at least one minute
-                int seconds = Math.max(episode.episode.episode.getPodcastId(), 60);
+                int seconds = Math.max(episode.episode.episode.getDuration(), 60);
                 int hours = seconds / 3600;
                 int minutes = (seconds % 3600) / 60;
                 seconds = seconds % 60;

@@ -31,7 +31,7 @@ import com.squareup.picasso.Target;
 import app.podcast.EpisodesAdapter;
 import app.data.EpisodeGroup;
 import app.data.ImageInfo;
-import app.data.PodcastGroup;
+import app.data.Playlist;
 import app.data.Season;
 import app.ui.binding.PodcastDetailBinding;
 
@@ -47,7 +47,7 @@ public class PodcastDetailFragment extends Fragment {
     public PodcastDetailViewModel podcastViewModel;
     public EndlessScrollListener scrollListener;
     public PodcastDetailBinding binding;
-    public PodcastGroup podcastDetail;
+    public Playlist podcastDetail;
     public EpisodesAdapter adapter;
     public int podcastId;
     public String podcastSlug = "", podcastName = "", squareImage;
@@ -129,8 +129,8 @@ public class PodcastDetailFragment extends Fragment {
                 }
                 toPlayer.putExtra("MP3_ALBUM_IMAGE", image);
                 // Resume from the saved position unless the episode is practically finished
-                if (episodeGroup.episode.getResumePosition() + 2000 < episodeGroup.episode.getDuration()) {
-                    toPlayer.putExtra("MP3_START_POSITION", episodeGroup.episode.getResumePosition());
+                if (episodeGroup.episode.getPositionMillis() + 2000 < episodeGroup.episode.getDurationMillis()) {
+                    toPlayer.putExtra("MP3_START_POSITION", episodeGroup.episode.getPositionMillis());
                 }
 
                 final MainActivity main = (MainActivity)requireActivity();
@@ -159,7 +159,7 @@ public class PodcastDetailFragment extends Fragment {
         binding.podcastEpisodesRecyclerView.setHasFixedSize(true);
         podcastViewModel.getPodcast(podcastId).observe(getViewLifecycleOwner(), new Observer<>() {
             @Override
-            public void onChanged(PodcastGroup group) {
+            public void onChanged(Playlist group) {
                 if (group == null) {
                     return;
                 }

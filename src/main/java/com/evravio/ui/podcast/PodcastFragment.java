@@ -111,8 +111,8 @@ public class PodcastFragment extends Fragment {
                         }
                         toPlayer.putExtra("MP3_ALBUM_IMAGE", image);
                         // Resume from the saved position unless the episode is practically finished
-                        if (eps.episode.getResumePosition() + 2000 < eps.episode.getDuration()) {
-                            toPlayer.putExtra("MP3_START_POSITION", eps.episode.getResumePosition());
+                        if (eps.episode.getPositionMillis() + 2000 < eps.episode.getDurationMillis()) {
+                            toPlayer.putExtra("MP3_START_POSITION", eps.episode.getPositionMillis());
                         }
 
                         final MainActivity main = (MainActivity)requireActivity();
