@@ -554,7 +554,7 @@ public class Repository {
                             AppDatabase.executor.execute(() -> {
                                 EpisodeEntry episode;
                                 try {
-                                    episode = dao.getEpisodesLive(lastIntent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
+                                    episode = dao.getEpisodeEntry(lastIntent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
                                 } catch (Exception e) {
                                     Logger.getInstance().log("could not get podcast info to update nowplaying " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                                     Logger.getInstance().recordException(e);
@@ -776,12 +776,12 @@ public class Repository {
     }
 
     public LiveData<Season> getEpisodeLive(int itemId) {
-        LiveData<Season> liveItem = dao.getSeasonLive(itemId);
+        LiveData<Season> liveItem = dao.getSeasonsLive(itemId);
         return liveItem;
     }
 
     public LiveData getPodcastLiveBySlug(String slug) {
-        return dao.getPodcastLiveBySlug(slug);
+        return dao.getRadioLive(slug);
     }
 
     public LiveData<List<Season>> getAllSeasonsLive() {
@@ -1290,11 +1290,11 @@ public class Repository {
         playerStatus.setValue(playerState);
 
         // The LiveData assignments cross names: radiosLive gets getPodcastsLive(), podcastsLive
-        // gets getRadiosLive(), and videosLive gets getAllEpisodesLive(). Callers of getRadios()
+        // gets getRadiosLive(), and videosLive gets getArticlesLive(). Callers of getRadios()
         // and getPodcasts() receive these sources.
         radiosLive = dao.getPodcastsLive();
         podcastsLive = dao.getRadiosLive();
-        videosLive = dao.getAllEpisodesLive();
+        videosLive = dao.getArticlesLive();
 
         // The default radio is in place first. The slug lookup below replaces it asynchronously,
         // so early readers see DefaultRadio.RADIO.
@@ -1335,7 +1335,7 @@ public class Repository {
                     podcastIndex.postValue(currentRadio.getPosition() - 1);
                     AppDatabase.executor.execute(() -> {
                         try {
-                            EpisodeEntry episode = dao.getEpisodesLive(intent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
+                            EpisodeEntry episode = dao.getEpisodeEntry(intent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
 
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -1345,11 +1345,11 @@ public class Repository {
                                     // the season title.
                                     if (!episode.getSeason().getTitle().contains("0") && !episode.getSeason().getTitle().equalsIgnoreCase("Episódios")) {
                                         applyNowPlaying(new Nowplaying(null, episode.getText(), episode.getTitle(), episode.getSeason().getTitle(),
-                                                "", episode.getIsoDate(), episode.getTags().get(0).getImageFilename(),
+                                                "", episode.getIsoDate(), episode.getTags().get(0).getUrl(),
                                                 0, intent.getLongExtra("MP3_START_POSITION", 0), new Nowplaying.DefaultImageLoader(application)));
                                     } else {
                                         applyNowPlaying(new Nowplaying(null, episode.getText(), episode.getTitle(), episode.getTitle(),
-                                                "", episode.getIsoDate(), episode.getTags().get(0).getImageFilename(),
+                                                "", episode.getIsoDate(), episode.getTags().get(0).getUrl(),
                                                 0, intent.getLongExtra("MP3_START_POSITION", 0), new Nowplaying.DefaultImageLoader(application)));
                                     }
                                     nowPlayingTimer.start();
