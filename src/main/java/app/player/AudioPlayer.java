@@ -46,7 +46,7 @@ public abstract class AudioPlayer {
      * Varargs, so it can be called with no arguments at all; each implementation decides what an
      * empty call means.
      */
-    public abstract void setMuted(boolean... state);
+    public abstract void stop(boolean... state);
 
     public abstract void shutdown();
 }

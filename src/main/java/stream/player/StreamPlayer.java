@@ -53,7 +53,7 @@ import media.PlaybackItem;
 import media.StationItem;
 
 import focus.FocusManager;
-import focus.FocusRequest;
+import audio.focus.FocusRequest;
 
 public class StreamPlayer extends AudioPlayer implements PlaybackControls
 {
@@ -83,25 +83,25 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     public class PlayerEventListener implements AnalyticsListener
     {
         @Override
-        public void K(@NonNull AnalyticsListener.EventTime eventTime, int reason)
+        public void onPositionDiscontinuity(@NonNull AnalyticsListener.EventTime eventTime, int reason)
         {
             Log.d(TAG, "onPositionDiscontinuity " + reason);
         }
 
         @Override
-        public void j(@NonNull AnalyticsListener.EventTime eventTime, int repeatCount, long totalElapsedMs)
+        public void onDroppedVideoFrames(@NonNull AnalyticsListener.EventTime eventTime, int repeatCount, long totalElapsedMs)
         {
             Log.d(TAG, "onDroppedVideoFrames " + repeatCount + " " + totalElapsedMs);
         }
 
         @Override
-        public void d(@NonNull AnalyticsListener.EventTime eventTime, int reason)
+        public void onTimelineChanged(@NonNull AnalyticsListener.EventTime eventTime, int reason)
         {
             Log.d(TAG, "onTimelineChanged " + reason);
         }
 
         @Override
-        public void y(@NonNull AnalyticsListener.EventTime eventTime, int state)
+        public void onPlaybackStateChanged(@NonNull AnalyticsListener.EventTime eventTime, int state)
         {
             String stateString;
             switch (state)
@@ -126,7 +126,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                     break;
                 case 3: // ready
                     stateString = "ExoPlayer.STATE_READY     -";
-                    if (player.k())
+                    if (player.getPlayWhenReady())
                     {
                         errorRetryCount = 0;
                         if (streaming)
@@ -171,43 +171,43 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void F(@NonNull AnalyticsListener.EventTime eventTime)
+        public void onDrmKeysRemoved(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onDrmKeysRemoved ");
         }
 
         @Override
-        public void A(@NonNull AnalyticsListener.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs)
+        public void onAudioUnderrun(@NonNull AnalyticsListener.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs)
         {
             Log.d(TAG, "onAudioUnderrun " + bufferSize + " " + bufferSizeMs + " " + elapsedSinceLastFeedMs);
         }
 
         @Override
-        public void E(@NonNull AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio)
+        public void onVideoSizeChanged(@NonNull AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio)
         {
             Log.d(TAG, "onVideoSizeChanged " + width + " " + height + " " + unappliedRotationDegrees + " " + pixelWidthHeightRatio);
         }
 
         @Override
-        public void H(@NonNull AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate)
+        public void onBandwidthEstimate(@NonNull AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate)
         {
             Log.d(TAG, "onBandwidthEstimate " + totalLoadTimeMs + " " + totalBytesLoaded + " " + bitrateEstimate);
         }
 
         @Override
-        public void g(@NonNull AnalyticsListener.EventTime eventTime)
+        public void onSeekStarted(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onSeekStarted");
         }
 
         @Override
-        public void P(@NonNull AnalyticsListener.EventTime eventTime, Tracks trackGroups)
+        public void onTracksChanged(@NonNull AnalyticsListener.EventTime eventTime, Tracks trackGroups)
         {
             Log.d(TAG, "onTracksChanged " + trackGroups);
         }
 
         @Override
-        public void v(@NonNull AnalyticsListener.EventTime eventTime, PlaybackException error)
+        public void onPlayerError(@NonNull AnalyticsListener.EventTime eventTime, PlaybackException error)
         {
             Log.d(TAG, "ERROR: ");
             error.printStackTrace();
@@ -215,8 +215,8 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
             // never uses up the retry budget.
             if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW)
             {
-                player.n();
-                player.b();
+                player.seekToDefaultPosition();
+                player.prepare();
                 return;
             }
 
@@ -252,7 +252,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                         return;
                     }
 
-                    player.b();
+                    player.prepare();
                 }
                 return;
             }
@@ -264,19 +264,19 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void n(@NonNull AnalyticsListener.EventTime eventTime)
+        public void onDrmSessionAcquired(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onDrmSessionAcquired ");
         }
 
         @Override
-        public void p0(@NonNull AnalyticsListener.EventTime eventTime, int width, int height)
+        public void onSurfaceSizeChanged(@NonNull AnalyticsListener.EventTime eventTime, int width, int height)
         {
             Log.d(TAG, "onSurfaceSizeChanged " + width + " " + height);
         }
 
         @Override
-        public void p(@NonNull AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int r)
+        public void onMediaItemTransition(@NonNull AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int r)
         {
             // 1: automatic transition to the next item
             if (mediaInfoListener != null && r == 1)
@@ -286,25 +286,25 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void L(@NonNull AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs)
+        public void onRenderedFirstFrame(@NonNull AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs)
         {
             Log.d(TAG, "onRenderedFirstFrame " + output);
         }
 
         @Override
-        public void r0(@NonNull AnalyticsListener.EventTime eventTime, boolean totalBytesLoaded)
+        public void onLoadingChanged(@NonNull AnalyticsListener.EventTime eventTime, boolean totalBytesLoaded)
         {
             Log.d(TAG, "onLoadingChanged " + totalBytesLoaded);
         }
 
         @Override
-        public void w(@NonNull AnalyticsListener.EventTime eventTime)
+        public void onDrmSessionReleased(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onDrmSessionReleased ");
         }
 
         @Override
-        public void m(@NonNull AnalyticsListener.EventTime eventTime, final com.google.android.exoplayer2.metadata.Metadata metadata)
+        public void onMetadata(@NonNull AnalyticsListener.EventTime eventTime, final com.google.android.exoplayer2.metadata.Metadata metadata)
         {
             for (int x = 0; x < metadata.length(); x++)
             {
@@ -314,9 +314,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                     TextInformationFrame tx = (TextInformationFrame) e;
                     // The listener is only notified when the title text changes, so repeated ID3
                     // frames with the same text stay silent.
-                    if (streamTitle == null || !streamTitle.equals(tx.c))
+                    if (streamTitle == null || !streamTitle.equals(tx.value))
                     {
-                        streamTitle = tx.c;
+                        streamTitle = tx.value;
                         postTitleUpdate();
                     }
                 }
@@ -324,31 +324,31 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void j0(@NonNull AnalyticsListener.EventTime eventTime, Exception error)
+        public void onDrmSessionManagerError(@NonNull AnalyticsListener.EventTime eventTime, Exception error)
         {
             Log.d(TAG, "onDrmSessionManagerError " + error);
         }
 
         @Override
-        public void m0(@NonNull AnalyticsListener.EventTime eventTime)
+        public void onDrmKeysLoaded(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onDrmKeysLoaded ");
         }
 
         @Override
-        public void W(@NonNull AnalyticsListener.EventTime eventTime)
+        public void onDrmKeysRestored(@NonNull AnalyticsListener.EventTime eventTime)
         {
             Log.d(TAG, "onDrmKeysRestored ");
         }
 
         @Override
-        public void t(@NonNull AnalyticsListener.EventTime eventTime, float volume)
+        public void onVolumeChanged(@NonNull AnalyticsListener.EventTime eventTime, float volume)
         {
             Log.d(TAG, "onVolumeChanged " + volume);
         }
 
         @Override
-        public void G(@NonNull AnalyticsListener.EventTime eventTime, PlaybackParameters elapsedSinceLastFeedMs)
+        public void onPlaybackParametersChanged(@NonNull AnalyticsListener.EventTime eventTime, PlaybackParameters elapsedSinceLastFeedMs)
         {
             Log.d(TAG, "onPlaybackParametersChanged " + elapsedSinceLastFeedMs);
         }
@@ -408,12 +408,12 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
         focusManager = new FocusManager(context);
         final AudioAttributesCompat attrs = new AudioAttributesCompat.Builder()
-                .c(AudioAttributesCompat.USAGE_MEDIA)
-                .b(AudioAttributesCompat.CONTENT_TYPE_MUSIC)
+                .setUsage(AudioAttributesCompat.USAGE_MEDIA)
+                .setContentType(AudioAttributesCompat.CONTENT_TYPE_MUSIC)
                 .build();
 
         focusRequest = new FocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-                .setFocusListener(focusManager.createFocusListener(this))
+                .setFocusChangeListenerOnMain(focusManager.createFocusListener(this))
                 .setAudioAttributes(attrs)
                 .build();
 
@@ -433,12 +433,12 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         focusManager = new FocusManager(context);
 
         final AudioAttributesCompat attrs = new AudioAttributesCompat.Builder()
-                .c(AudioAttributesCompat.USAGE_MEDIA)
-                .b(AudioAttributesCompat.CONTENT_TYPE_MUSIC)
+                .setUsage(AudioAttributesCompat.USAGE_MEDIA)
+                .setContentType(AudioAttributesCompat.CONTENT_TYPE_MUSIC)
                 .build();
 
         focusRequest = new FocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-                .setFocusListener(focusManager.createFocusListener(this))
+                .setFocusChangeListenerOnMain(focusManager.createFocusListener(this))
                 .setAudioAttributes(attrs)
                 .build();
 
@@ -448,7 +448,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     public final MediaSource createMediaSource(Uri uri)
     {
         DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
-        MediaSource mediaSource = new com.google.android.exoplayer2.source.DefaultMediaSourceFactory(factory).a(MediaItem.fromUri(uri));
+        MediaSource mediaSource = new com.google.android.exoplayer2.source.DefaultMediaSourceFactory(factory).createMediaSource(MediaItem.fromUri(uri));
         return mediaSource;
     }
 
@@ -456,7 +456,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     {
         DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
 
-        HlsMediaSource playlistMediaSource = new HlsMediaSource.Factory(factory).e(false).createMediaSource(MediaItem.fromUri(uri).buildUpon().d("application/x-mpegURL").build());
+        HlsMediaSource playlistMediaSource = new HlsMediaSource.Factory(factory).setAllowChunklessPreparation(false).createMediaSource(MediaItem.fromUri(uri).buildUpon().setMimeType("application/x-mpegURL").build());
         return playlistMediaSource;
     }
 
@@ -595,8 +595,8 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
             {
                 DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
                 HlsMediaSource playlistMediaSource = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(playlistUri));
-                player.c(playlistMediaSource);
-                player.b();
+                player.setMediaSource(playlistMediaSource);
+                player.prepare();
             }
 
         }
@@ -654,9 +654,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
     public final void createPlayer()
     {
-        player = new ExoPlayer.Builder(context).e();
-        player.s(true);
-        player.d(eventListener);
+        player = new ExoPlayer.Builder(context).build();
+        player.setPlayWhenReady(true);
+        player.addAnalyticsListener(eventListener);
     }
 
     public void notifyTitleListener()
@@ -673,7 +673,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
      */
     public final void setPausedState(boolean maintain)
     {
-        player.s(false);
+        player.setPlayWhenReady(false);
         if (streaming)
         {
             setState(maintain ? PlayerState.PlayerPausedStreamMaintainNotification : PlayerState.PlayerPausedStream);
@@ -697,7 +697,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
         if (focusManager.requestFocus(focusRequest))
         {
-            player.s(true);
+            player.setPlayWhenReady(true);
             // stationId -1 and a null currentUrl mark a playlist. shutdown and error retry rely on
             // these markers.
             stationId = -1;
@@ -708,9 +708,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
             setState(PlayerState.PlayerStartingFile);
             errorRetryCount = 0;
             lastRetryTime = new Date(0);
-            player.D(items);
-            player.b();
-            player.a();
+            player.setMediaItems(items);
+            player.prepare();
+            player.play();
         }
     }
 
@@ -723,7 +723,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
         if (focusManager.requestFocus(focusRequest))
         {
-            player.s(true);
+            player.setPlayWhenReady(true);
             acquireLocks();
             streaming = true;
             preview = false;
@@ -881,7 +881,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
         if (focusManager.requestFocus(focusRequest))
         {
-            player.s(true);
+            player.setPlayWhenReady(true);
             stationId = -1;
             currentUrl = url;
             acquireLocks();
@@ -923,8 +923,8 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                 errorRetryCount = 0;
                 lastRetryTime = new Date(0);
             }
-            player.c(mediaSource);
-            player.b();
+            player.setMediaSource(mediaSource);
+            player.prepare();
         }
     }
 
@@ -956,7 +956,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         releaseLocks();
         if (player != null)
         {
-            player.G(eventListener);
+            player.removeAnalyticsListener(eventListener);
             player.release();
             player = null;
         }
@@ -1008,9 +1008,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
         final long duration = player == null ? 0 : player.getDuration();
         final long position = player == null ? 0 : player.getCurrentPosition();
-        final long bufferedPosition = player == null ? 0 : player.v();
+        final long bufferedPosition = player == null ? 0 : player.getBufferedPosition();
         // playback states: 1 idle, 3 ready, 4 ended
-        final int playbackState = player == null ? 1 : player.f();
+        final int playbackState = player == null ? 1 : player.getPlaybackState();
 
         // The position is clamped to the duration, and that clamped value is both reported and
         // stored. Listeners only hear about a change when either number differs from the last
@@ -1029,7 +1029,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         if (playbackState != 1 && playbackState != 4)
         {
             long delayMs = 450;
-            if (playbackState == 3 && player.k())
+            if (playbackState == 3 && player.getPlayWhenReady())
             {
                 long mod = min % delayMs;
                 delayMs = delayMs - mod;
@@ -1053,7 +1053,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         {
             return false;
         }
-        return player.k();
+        return player.getPlayWhenReady();
     }
 
     @Override
@@ -1075,13 +1075,13 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     @Override
     public void setVolume(float volume)
     {
-        player.e(volume);
+        player.setVolume(volume);
     }
 
     @Override
     public void pause()
     {
-        player.s(false);
+        player.setPlayWhenReady(false);
         if (streaming)
         {
             setState(PlayerState.PlayerPausedStream);
@@ -1142,7 +1142,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     @Override
     public void seekTo(long ms, boolean reset)
     {
-        player.g(ms);
+        player.seekTo(ms);
         // Seeking with reset resumes playback, but only from paused file or preview states or
         // while a file is buffering.
         if (reset && (playerState == PlayerState.PlayerPausedFile || playerState == PlayerState.PlayerPausedPreview || playerState == PlayerState.PlayerBufferingFile))
@@ -1186,7 +1186,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     {
         releaseLocks();
         player.stop();
-        player.l();
+        player.clearMediaItems();
 
         // The state only drops to NoPlayer when the first argument is true. Otherwise it keeps its
         // last value.
@@ -1209,20 +1209,20 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
         if (focusManager.requestFocus(focusRequest))
         {
-            // Live sources get player.n() before resuming: any station, or a URL that playUrl
+            // Live sources get player.seekToDefaultPosition() before resuming: any station, or a URL that playUrl
             // classified as a stream. Files and previews resume where they are.
             if (stationId == -1)
             {
                 if (currentUrl != null && (currentUrl.toLowerCase().endsWith("/playlist.m3u8") || currentUrl.toLowerCase().contains("/radiostream.aspx")))
                 {
-                    player.n();
+                    player.seekToDefaultPosition();
                 }
             }
             else
             {
-                player.n();
+                player.seekToDefaultPosition();
             }
-            player.s(true);
+            player.setPlayWhenReady(true);
             if (streaming)
             {
                 setState(PlayerState.PlayerPlayingStream);
