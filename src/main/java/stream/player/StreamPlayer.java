@@ -246,7 +246,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                 {
                     // A 404 on a file or preview is reported right away instead of retried, but it
                     // has still used one retry.
-                    if (error.getMessage().contains("Response code: 404"))
+                    if (String.valueOf(error.getCause()).contains("Response code: 404"))
                     {
                         errorListener.onTouchEvent(StreamPlayer.this, error.errorCode, error.errorCode);
                         return;
