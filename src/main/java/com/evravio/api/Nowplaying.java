@@ -1,6 +1,6 @@
 package com.evravio.api;
 
-import ae.IntentDescriber;
+import util.IntentDescriber;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;

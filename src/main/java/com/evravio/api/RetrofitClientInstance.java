@@ -25,8 +25,9 @@ import retrofit2.Retrofit;
 
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import sh.AppLog;
+import logging.AppLog;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -232,18 +233,18 @@ public abstract class RetrofitClientInstance {
          * context calls depend on them.
          */
         public Gson gson = new GsonBuilder()
-                .d(PodcastsResponse.Podcast.class, new CategoryDeserializer())
-                .d(PodcastsResponse.Season.class, new SeasonDeserializer())
-                .d(PodcastsResponse.class, new PodcastDeserializer())
-                .d(EpisodesResponse.class, new PodcastEpisodesDeserializer())
-                .d(EpisodesResponse.Episode.class, new PodcastEpisodesEpisodeDeserializer())
+                .registerTypeAdapter(PodcastsResponse.Podcast.class, new CategoryDeserializer())
+                .registerTypeAdapter(PodcastsResponse.Season.class, new SeasonDeserializer())
+                .registerTypeAdapter(PodcastsResponse.class, new PodcastDeserializer())
+                .registerTypeAdapter(EpisodesResponse.class, new PodcastEpisodesDeserializer())
+                .registerTypeAdapter(EpisodesResponse.Episode.class, new PodcastEpisodesEpisodeDeserializer())
                 .create();
         public final Converter.Factory scalarConverter = ScalarsConverterFactory.create();
         public final Converter.Factory gsonConverter = retrofit2.converter.gson.GsonConverterFactory.create(gson);
-        public final Converter.Factory xmlConverter = retrofit2.converter.simplexml.SimpleXmlConverterFactory.f();
+        public final Converter.Factory xmlConverter = retrofit2.converter.simplexml.SimpleXmlConverterFactory.create();
 
         @Override
-        public Converter<ResponseBody, ?> d(Type type, Annotation[] annotations, Retrofit retrofit) {
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
             return in -> selectConverter(annotations, type, retrofit, in);
 
         }
@@ -275,24 +276,24 @@ public abstract class RetrofitClientInstance {
 
                 if (gsonConverter) {
                     return this.gsonConverter
-                            .d(type, annotations, retrofit)
+                            .responseBodyConverter(type, annotations, retrofit)
                             .convert(in);
                 } else if (xmlConverter) {
                     return this.xmlConverter
-                            .d(type, annotations, retrofit)
+                            .responseBodyConverter(type, annotations, retrofit)
                             .convert(in);
                 } else {
                     return this.scalarConverter
-                            .d(type, annotations, retrofit)
+                            .responseBodyConverter(type, annotations, retrofit)
                             .convert(in);
                 }
             } else if (contentType.contains("application/json")) {
                 return this.gsonConverter
-                        .d(type, annotations, retrofit)
+                        .responseBodyConverter(type, annotations, retrofit)
                         .convert(in);
             } else if (contentType.contains("application/xml") || contentType.contains("text/xml")) {
                 return this.xmlConverter
-                        .d(type, annotations, retrofit)
+                        .responseBodyConverter(type, annotations, retrofit)
                         .convert(in);
             } else {
                 // Any other media type fails the call instead of guessing a format.
@@ -317,7 +318,7 @@ public abstract class RetrofitClientInstance {
 
             Request request = chain.request();
 
-            String path = request.url().d();
+            String path = request.url().encodedPath();
 
             Request getPodcasts = null;
             // Paths ending in "ashx" are excluded even when they sit under the web-service
@@ -325,13 +326,13 @@ public abstract class RetrofitClientInstance {
             if (!path.toLowerCase(Locale.ROOT).endsWith("ashx") && (path.toLowerCase(Locale.ROOT).contains("/webservices/") || path.toLowerCase(Locale.ROOT).contains("/app/comercial/"))) { // web service calls carry the app's user agent and token
                 ApiAuth.Credentials app = ApiAuth.get();
                 getPodcasts = request.newBuilder()
-                        .e("User-Agent", app.getUserAgent())
-                        .e("TOKEN", Uri.encode(app.getToken()))
+                        .header("User-Agent", app.getUserAgent())
+                        .header("TOKEN", Uri.encode(app.getToken()))
                         .build();
             } else {
                 // All other requests only get a fixed user agent and no token.
                 getPodcasts = request.newBuilder()
-                        .e("User-Agent", "Andruid App BROADCASTER/3.9.15")
+                        .header("User-Agent", "Andruid App BROADCASTER/3.9.15")
                         .build();
             }
 
@@ -343,17 +344,47 @@ public abstract class RetrofitClientInstance {
                 String result = getPodcasts.url().queryParameter("xml");
                 response = new Response.Builder()
                         .code(200)
-                        .m(result)
+                        .message(result)
                         .request(getPodcasts)
                         .protocol(Protocol.HTTP_1_1)
                         .body(ResponseBody.create(result.getBytes(),
-                                MediaType.g("text/xml")))
-                        .a("content-type", "text/xml")
+                                MediaType.get("text/xml")))
+                        .addHeader("content-type", "text/xml")
                         .build();
             } else {
                 response = chain.proceed(getPodcasts);
             }
             return response;
+        }
+    }
+
+    /**
+     * Name of the system property that points every request of the client at one server, for
+     * example "http://127.0.0.1:8080" for the stand-in backend in stubs/backend. Unset or empty,
+     * requests go where their URLs say.
+     */
+    public static final String BACKEND_PROPERTY = "evravio.backend";
+
+    /**
+     * Sends each request, absolute URLs included, to the server named by BACKEND_PROPERTY: scheme,
+     * host and port are replaced, path and query are kept. The setting is read on every request.
+     */
+    public static class BackendInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            String backend = System.getProperty(BACKEND_PROPERTY);
+            if (backend == null || backend.isEmpty()) {
+                return chain.proceed(request);
+            }
+            HttpUrl target = HttpUrl.get(backend);
+            HttpUrl url = request.url().newBuilder()
+                    .scheme(target.scheme())
+                    .host(target.host())
+                    .port(target.port())
+                    .build();
+            return chain.proceed(request.newBuilder().url(url).build());
         }
     }
 
@@ -369,18 +400,27 @@ public abstract class RetrofitClientInstance {
             // client makes.
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .d(10, TimeUnit.SECONDS)
-                    .I(30, TimeUnit.SECONDS)
-                    .a(new MockInterceptor())
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(new MockInterceptor())
+                    .addInterceptor(new BackendInterceptor())
                     .build();
 
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://broadcaster.example")
-                    .f(client)
+                    .client(client)
                     .addConverterFactory(new RetrofitClientInstance.ResponseConverterFactory())
                     .build();
         }
         return retrofit;
+    }
+
+    /**
+     * The client behind getRetrofit(), with its interceptors, for other loaders (such as the image
+     * loader) that must reach the same backend.
+     */
+    public static OkHttpClient getClient() {
+        return (OkHttpClient) getRetrofit().callFactory();
     }
 
 }
