@@ -42,7 +42,7 @@ import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import crash.Logger;
+import app.logging.Logger;
 
 import app.player.PlayerState;
 
@@ -90,7 +90,7 @@ import org.json.JSONObject;
 
 import android.content.Intent;
 import app.logging.Logger;
-import app.radio.DefaultRadio;
+import util.DefaultRadio;
 import com.evravio.database.DbRadio;
 import java.util.Date;
 
@@ -119,7 +119,7 @@ public class Repository {
     private final MutableLiveData<String> appMessage = new MutableLiveData<>("");
     private final MutableLiveData<String> infoMessage = new MutableLiveData<>("");
     private Boolean suppressToast = Boolean.FALSE;
-    private Boolean suppressToastAlt = Boolean.FALSE;
+    public Boolean suppressToastAlt = Boolean.FALSE;
     private LiveData radiosLive;
     private LiveData videosLive;
     private LiveData podcastsLive;
@@ -251,10 +251,10 @@ public class Repository {
 
     private final Observer<Boolean> connectionObserver;
 
-    private boolean serverTimeChecked = false;
+    public boolean serverTimeChecked = false;
 
     // Difference between server clock and device clock, in milliseconds
-    private long serverTimeOffset = 0L;
+    public long serverTimeOffset = 0L;
 
     /**
      * This is null until the connectivity monitor first reports a value. While it is null,
@@ -262,9 +262,14 @@ public class Repository {
      */
     private Boolean connectionOverride = null;
 
-    private boolean busy = false;
+    public boolean busy = false;
 
-    private boolean finished = false;
+    public boolean finished = false;
+
+    /**
+     * Set by the player service while it runs, so other parts know it is there.
+     */
+    public boolean playerServiceActive = false;
 
     private boolean destroyed = false;
 
@@ -384,6 +389,10 @@ public class Repository {
         try {
             Picasso.Builder b = new Picasso.Builder(context);
             b.memoryCache(picasso);
+            // With the backend setting, images come through the app's client (and so from there).
+            if (System.getProperty(RetrofitClientInstance.BACKEND_PROPERTY) != null) {
+                b.downloader(new com.squareup.picasso.OkHttp3Downloader(RetrofitClientInstance.getClient()));
+            }
             Picasso.setSingletonInstance(b.build());
         } catch (Exception e) {
             AppLog.error(e);
@@ -618,6 +627,19 @@ public class Repository {
         applyNowPlaying(info);
     }
 
+    /**
+     * Now playing for a podcast episode, pushed by the play tasks: the episode title with the
+     * podcast as artist, the podcast's square image as cover, and the episode's page as share
+     * link. Polling is stopped as for other pushed values.
+     */
+    public void applyNowPlayingInfo(String id, String title, String album, String cover,
+                                    String podcastTitle, String sharePath) {
+        Nowplaying info = new Nowplaying(new Nowplaying.Info(id, cover, album, podcastTitle, title), null,
+                "https://station.example/podcasts/" + sharePath);
+        stopNowPlayingTimer();
+        applyNowPlaying(info);
+    }
+
     public void fetchNowPlayingFromPlayer(String link) {
         stopNowPlayingTimer();
         if (destroyed) {
@@ -625,7 +647,7 @@ public class Repository {
         }
         // Replaces the HTML entity text "&amp;amp;" with "&amp;" in the link. Polling is stopped
         // before the destroyed check, so it stays off even if no request is made.
-        Call<Nowplaying> call = api.getNowPlayingFromUrl(link.replace("&amp;amp;", "&amp;"));
+        Call<Nowplaying> call = api.getNowPlaying(link.replace("&amp;amp;", "&amp;"));
         calls.track(call);
         call.enqueue(new Callback<Nowplaying>() {
             private void finish(){
@@ -1437,7 +1459,7 @@ public class Repository {
                     break;
             }
         }
-        Call<Nowplaying> call = api.getNowPlaying(nowPlayingFile);
+        Call<Nowplaying> call = api.getRadioNowPlaying(nowPlayingFile);
         calls.track(call);
         nowPlayingInProgress.set(true);
         call.enqueue(new Callback<Nowplaying>() {
@@ -1619,7 +1641,7 @@ public class Repository {
                 if (response.isSuccessful() && response.body() != null) {
                     String dateString;
                     try {
-                        dateString = response.body().text();
+                        dateString = response.body().string();
                     } catch (IOException e) {
                         AppLog.error(e);
                         callback.onResult(true);

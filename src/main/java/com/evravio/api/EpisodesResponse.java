@@ -10,7 +10,7 @@ public class EpisodesResponse {
 
     public List episodes;
 
-    public List getEpisodes() {
+    public List<Episode> getEpisodes() {
         return episodes;
     }
 
@@ -99,7 +99,7 @@ public class EpisodesResponse {
             return id;
         }
 
-        public List getTags() {
+        public List<AppVersion> getTags() {
             return tags;
         }
 

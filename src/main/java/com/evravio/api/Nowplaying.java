@@ -2,6 +2,12 @@ package com.evravio.api;
 
 import util.IntentDescriber;
 
+import android.content.Context;
+
+import app.data.EpisodeEntry;
+
+import com.squareup.picasso.Picasso;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.Transient;
@@ -573,6 +579,49 @@ public class Nowplaying {
         this.shareLink = null;
         if (showName != null && !showName.equals("")) {
             this.animador = new Animador(showName);
+        }
+    }
+
+    /**
+     * A podcast episode as now playing: the episode title is the song, the season (or what the
+     * caller shows in its place) the artist, and the episode's image the cover. The id has the
+     * form "PODCAST_EPISODE_ID/<episode id>", which the app reads back to tell episodes apart.
+     */
+    public Nowplaying(Date date, String text, String title, String artist, String album,
+                      String isoDate, String image, int episodeId, long positionMillis,
+                      DefaultImageLoader imageLoader) {
+        this(new Info("PODCAST_EPISODE_ID/" + episodeId, imageLoader.prefetch(image), album, artist, title), null, null);
+    }
+
+    public Nowplaying(Date date, EpisodeEntry episode, DefaultImageLoader imageLoader) {
+        this(date, episode.getText(), episode.getTitle(), episode.getSeason().getImageUrl(), "",
+                episode.getIsoDate(), episode.getTags().isEmpty() ? null : episode.getTags().get(0).getUrl(),
+                episode.getId(), 0, imageLoader);
+    }
+
+    /**
+     * Loads episode covers ahead into the image cache, so the player shows them at once.
+     */
+    public static class DefaultImageLoader {
+        private final Context context;
+
+        public DefaultImageLoader(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        /**
+         * Returns the image path as the cover to show (null for none) and starts fetching it.
+         */
+        String prefetch(String imagePath) {
+            if (imagePath == null || imagePath.equals("")) {
+                return null;
+            }
+            try {
+                Picasso.get().load("https://station.example/" + imagePath).fetch();
+            } catch (IllegalStateException e) {
+                // No image loader in this process yet: the cover loads when it is shown.
+            }
+            return imagePath;
         }
     }
 

@@ -10,7 +10,7 @@ public class PodcastsResponse {
 
     public List podcasts;
 
-    public List getPodcasts() {
+    public List<Podcast> getPodcasts() {
         return podcasts;
     }
 
@@ -72,7 +72,7 @@ public class PodcastsResponse {
             return Integer.parseInt(id);
         }
 
-        public List getEpisodes() {
+        public List<AppVersion> getEpisodes() {
             return episodes;
         }
 
@@ -182,7 +182,7 @@ public class PodcastsResponse {
             return Integer.parseInt(id);
         }
 
-        public List getEpisodes() {
+        public List<AppVersion> getEpisodes() {
             return episodes;
         }
 
@@ -203,7 +203,7 @@ public class PodcastsResponse {
             }
         }
 
-        public List getSeasons() {
+        public List<Season> getSeasons() {
             return seasons;
         }
 

@@ -21,4 +21,12 @@ public class FirebaseCrashlytics {
     public void recordException(Throwable throwable) {
         Log.w(TAG, "recorded exception", throwable);
     }
+
+    public void setCustomKey(String key, String value) {
+        Log.i(TAG, "key " + key + " = " + value);
+    }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        Log.i(TAG, "collection enabled: " + enabled);
+    }
 }
