@@ -410,6 +410,9 @@ public abstract class RetrofitClientInstance {
                     .baseUrl("https://broadcaster.example")
                     .client(client)
                     .addConverterFactory(new RetrofitClientInstance.ResponseConverterFactory())
+                    // Callbacks on the main thread, as Retrofit does by itself on a device (it
+                    // cannot tell it runs on Android under a JVM host such as Robolectric).
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
