@@ -41,9 +41,9 @@ import app.data.Repository;
 import app.data.SeasonGroup;
 import logging.AppLog;
 import support.CallerValidator;
-import support.ConnectivityMonitor;
-import support.IntentDescriber;
-import tracking.Logger;
+import util.ConnectivityMonitor;
+import util.IntentDescriber;
+import app.logging.Logger;
 
 public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
     /**
@@ -252,8 +252,8 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
         radiosObserver = new Observer<List<DbRadio>>() {
             @Override
             public void onChanged(List<DbRadio> rawRadios) {
-                // index is the position in the incoming list, used later to build the
-                // "radio_<index>" id for image-load notifications.
+                // index is the position in the incoming list; image loads notify the
+                // "radios" node.
                 List<DbRadioWithImage> converted = new ArrayList<>();
                 int index = 0;
                 for (DbRadio r : rawRadios) {
@@ -289,7 +289,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
         if (level >= 15) {
             Logger.getInstance().debug("car service onTrimMemory " + dd.format(new Date()));
             try {
-                Repository.getInstance2().clearImageCache();
+                Repository.getInstance().clearImageCache();
                 Logger.getInstance().debug("car service cleaned memory " + dd.format(new Date()));
             } catch (Exception exc) {
                 AppLog.logException(exc);
@@ -320,12 +320,12 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
             AppLog.info("car service onGetRoot valid request");
             if (!android_auto_done) {
                 android_auto_done = true;
-                // getInstance2 throws when no repository exists yet, in which case one is created
+                // getInstance throws when no repository exists yet, in which case one is created
                 // for this application.
                 try {
-                    repository = Repository.getInstance2();
+                    repository = Repository.getInstance();
                 } catch (Exception e) {
-                    repository = Repository.initialize2(getApplication());
+                    repository = Repository.initialize(getApplication());
                 }
                 // busy marks the repository as used by the car; onDestroy clears it and the
                 // isCarConnected flag.
@@ -334,7 +334,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
                 Logger.getInstance().debug("isCarConnected: true " + dd.format(new Date(now.getTime() + repository.serverTimeOffset)));
                 Logger.getInstance().setFlag("isCarConnected", true);
                 repository.getRadios().observeForever(radiosObserver);
-                repository.getEpisodesLive().observeForever(podcastsObserver);
+                repository.getPodcasts().observeForever(podcastsObserver);
                 try {
                     playbackManager = ConnectivityMonitor.getInstance();
                 } catch (Exception e) {
@@ -406,8 +406,8 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
             if ("podcasts".equals(parentId) && podcasts != null) {
                 for (Playlist podcast : podcasts) {
                     Uri artworkUri = null;
-                    if (!podcast.podcast.images.isEmpty()) {
-                        for (ImageInfo img : podcast.podcast.images) {
+                    if (!podcast.podcast.episodes.isEmpty()) {
+                        for (ImageInfo img : podcast.podcast.episodes) {
                             if (img.getType().equalsIgnoreCase("square")) {
                                 // Image paths are lowercased and appended to the host; podcasts
                                 // without a square image get a null icon.
@@ -416,7 +416,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
                             }
                         }
                     }
-                    MediaItem item = createBrowsableUriItem("podcast_" + podcast.podcast.info.getId(), podcast.podcast.info.getTitle(), artworkUri);
+                    MediaItem item = createBrowsableUriItem("podcast_" + podcast.podcast.podcast.getId(), podcast.podcast.podcast.getTitle(), artworkUri);
                     items.add(item);
                 }
             }
@@ -425,7 +425,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
                 int targetPodcastId = Integer.parseInt(parentId.split("podcast_")[1]);
                 Playlist found = null;
                 for (Playlist p : podcasts) {
-                    if (p.podcast.info.getId() == targetPodcastId) {
+                    if (p.podcast.podcast.getId() == targetPodcastId) {
                         found = p;
                         break;
                     }
@@ -460,7 +460,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
                         }
                         // The episode id joins podcast slug, season id and episode title with a
                         // space; the description is used as the item title.
-                        MediaItem item = createPlayableUriItem("podcastepisode_" + found.podcast.info.getSlug() + "_" + season.season.getId() + " " + ep.episode.getTitle(), ep.episode.getDescription(), epArt);
+                        MediaItem item = createPlayableUriItem("podcastepisode_" + found.podcast.podcast.getSlug() + "_" + season.season.getId() + " " + ep.episode.getTitle(), ep.episode.getDescription(), epArt);
                         items.add(item);
                         if (++count == 100) break;
                     }
@@ -476,7 +476,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
         super.onDestroy();
         Logger.getInstance().debug("car service ondestroy " + dd.format(new Date()));
         try {
-            Repository repo = Repository.getInstance2();
+            Repository repo = Repository.getInstance();
             if (repo != null) {
                 // Reads the field, not repo, so this throws if onGetRoot never ran; the empty
                 // catch then also skips observer removal.
@@ -487,7 +487,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
                     Logger.getInstance().setFlag("isCarConnected", false);
                 }
                 repo.getRadios().removeObserver(radiosObserver);
-                repo.getEpisodesLive().removeObserver(podcastsObserver);
+                repo.getPodcasts().removeObserver(podcastsObserver);
                 // The shared repository is destroyed only when no player service is running and
                 // suppressToastAlt is false.
                 if (!checkServiceRunning(PlayerService.class) && !repo.suppressToastAlt) {
@@ -552,9 +552,9 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         image = bitmap;
-                        // Notifies "radio_<index>", which is not one of the ids onLoadChildren
-                        // serves.
-                        ComercialMediaBrowserService.this.notifyChildrenChanged("radio_" + index);
+                        // Tells connected clients to reload the "radios" node, now with this
+                        // image.
+                        ComercialMediaBrowserService.this.notifyChildrenChanged("radios");
                     }
 
                     @Override
@@ -579,7 +579,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         image = bitmap;
-                        ComercialMediaBrowserService.this.notifyChildrenChanged("radio_" + index);
+                        ComercialMediaBrowserService.this.notifyChildrenChanged("radios");
                     }
 
                     @Override
