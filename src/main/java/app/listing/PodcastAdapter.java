@@ -67,7 +67,7 @@ public class PodcastAdapter extends RecyclerView.Adapter {
             cardView.setShapeAppearanceModel(
                     cardView.getShapeAppearanceModel()
                             .toBuilder()
-                            .q(0, 0f)
+                            .setAllCorners(0, 0f)
                             .build()
             );
         }
@@ -140,7 +140,7 @@ public class PodcastAdapter extends RecyclerView.Adapter {
                         // gets uppercased, e.g. "05 jan" becomes "05 Jan".
                         durationView.setText(String.format("%s | %s", date.substring(0, 3) + date.substring(3, 4).toUpperCase() + date.substring(4), duration));
 
-                        titleView.setText(episodeGroup.episode.getTitle());
+                        titleView.setText(episodeGroup.episode.getImageUrl());
 
                         this.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -149,7 +149,7 @@ public class PodcastAdapter extends RecyclerView.Adapter {
                                     // The bar is only shown here. The handler receives the whole
                                     // playlist, not the tapped episode.
                                     loadingBar.setVisibility(View.VISIBLE);
-                                    listener.onItemClick(playlist, k());
+                                    listener.onItemClick(playlist, getBindingAdapterPosition());
                                 }
                             }
                         });

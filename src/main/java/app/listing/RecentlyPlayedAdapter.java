@@ -12,7 +12,7 @@ import com.evravio.R;
 import com.evravio.api.ApiPassouLog;
 import com.squareup.picasso.Picasso;
 
-import reporting.Logger;
+import app.logging.Logger;
 import logging.AppLog;
 
 import java.text.DateFormat;
@@ -67,8 +67,8 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter {
                 } else {
                     Picasso.get()
                             .load("https://station.example/upload/album/" + albumImageFilename)
-                            .g(2131165491)
-                            .h(100, 100)
+                            .placeholder(2131165491)
+                            .resize(100, 100)
                             .into(albumImage);
                 }
             } catch (Exception e) {
@@ -80,7 +80,7 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter {
                 if (!(albumImageFilename.equals("") || albumImageFilename.equals("null"))) {
                     Picasso.get()
                             .load("https://station.example/upload/album/" + albumImageFilename)
-                            .h(100, 100)
+                            .resize(100, 100)
                             .into(albumImage);
                 }
             }
@@ -124,7 +124,7 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter {
                     // This is the same condition as the play icon's visibility, so change both
                     // together.
                     if (record.getMcr() != null && record.getMcr().getSongFilename() != null && !record.getMcr().getSongFilename().equals("") && listener != null) {
-                        listener.onItemClick(record, k());
+                        listener.onItemClick(record, getBindingAdapterPosition());
                     }
                 }
             });

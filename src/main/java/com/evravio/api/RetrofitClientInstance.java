@@ -1,6 +1,8 @@
 package com.evravio.api;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import ae.ApiAuth;
 
@@ -409,6 +411,8 @@ public abstract class RetrofitClientInstance {
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://broadcaster.example")
                     .client(client)
+                    // callbacks on the main thread, as Retrofit does on a device (also under Robolectric)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(new RetrofitClientInstance.ResponseConverterFactory())
                     .build();
         }

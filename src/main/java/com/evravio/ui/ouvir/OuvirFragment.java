@@ -26,9 +26,9 @@ import com.evravio.api.Nowplaying;
 import com.evravio.database.DbRadio;
 import com.squareup.picasso.Picasso;
 
-import reporting.Logger;
+import app.logging.Logger;
 
-import compat.ContextResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import logging.AppLog;
 
@@ -50,8 +50,8 @@ import app.ui.binding.OuvirBinding;
 
 import viewmodel.OuvirViewModel;
 
-import adapter.PassouAdapter;
-import adapter.PodcastAdapter;
+import app.listing.RecentlyPlayedAdapter;
+import app.listing.PodcastAdapter;
 import adapter.RadioAdapter;
 
 import com.evravio.ui.podcast.PodcastFragmentDirections;
@@ -65,7 +65,7 @@ public class OuvirFragment extends Fragment {
 
     public RadioAdapter radioAdapter;
     public PodcastAdapter podcastAdapter;
-    public PassouAdapter passouAdapter;
+    public RecentlyPlayedAdapter passouAdapter;
 
     public OuvirBinding binding;
     public NavController navController;
@@ -124,11 +124,11 @@ public class OuvirFragment extends Fragment {
                 ConstraintLayout.LayoutParams layoutParamsLyricButton = (ConstraintLayout.LayoutParams) binding.ouvirLyricButton.getLayoutParams();
                 // Both buttons use the same offset of half the card height plus 30. For a 300 px
                 // card that is 180.
-                layoutParamsLyricButton.q = (height/2)+30;
+                layoutParamsLyricButton.circleRadius = (height/2)+30;
                 binding.ouvirLyricButton.setLayoutParams(layoutParamsLyricButton);
 
                 ConstraintLayout.LayoutParams layoutParamsPlayButton = (ConstraintLayout.LayoutParams) binding.ouvirPlayPauseButton.getLayoutParams();
-                layoutParamsPlayButton.q = (height/2)+30;
+                layoutParamsPlayButton.circleRadius = (height/2)+30;
                 binding.ouvirPlayPauseButton.setLayoutParams(layoutParamsPlayButton);
             }
         });
@@ -145,7 +145,7 @@ public class OuvirFragment extends Fragment {
                 // A song id is passed only when the song has lyrics. Otherwise the lyric screen
                 // opens with no arguments.
                 if(nowPlayingData.getMcrSong() != null && nowPlayingData.getMcrSong().getLyricId() > 0) {
-                    OuvirFragmentDirections.ToLyricFragment action = OuvirFragmentDirections.toLyricFragment();
+                    OuvirFragmentDirections.ActionOuvirToLyricFragment action = OuvirFragmentDirections.toLyricFragment();
                     action.setSongId(nowPlayingData.getMcrSong().getId());
 
                     // A non-empty alternative cover takes priority over the album image.
@@ -456,22 +456,22 @@ public class OuvirFragment extends Fragment {
                 // disabled while starting or buffering so taps cannot queue conflicting intents.
                 if(playerState == PlayerState.PlayerStartingFile || playerState == PlayerState.PlayerStartingStream || playerState == PlayerState.PlayerStartingPreview) {
                     binding.ouvirPlayPauseButton.setEnabled(false);
-                    binding.ouvirPlayPauseButton.setBackground(ContextResources.getDrawable(getContext(), R.drawable.ic_btn_pause));
+                    binding.ouvirPlayPauseButton.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.ic_btn_pause));
                 }
                 else if(playerState == PlayerState.PlayerPlayingFile || playerState == PlayerState.PlayerPlayingStream || playerState == PlayerState.PlayerPlayingPreview) {
                     binding.ouvirPlayPauseButton.setEnabled(true);
                     binding.playButtonLoading.setVisibility(View.GONE);
-                    binding.ouvirPlayPauseButton.setBackground(ContextResources.getDrawable(getContext(), R.drawable.ic_btn_pause));
+                    binding.ouvirPlayPauseButton.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.ic_btn_pause));
                 }
                 else if(playerState == PlayerState.PlayerBufferingStream || playerState == PlayerState.PlayerBufferingPreview || playerState == PlayerState.PlayerBufferingFile) {
                     binding.playButtonLoading.setVisibility(View.VISIBLE);
                     binding.ouvirPlayPauseButton.setEnabled(false);
-                    binding.ouvirPlayPauseButton.setBackground(ContextResources.getDrawable(getContext(), R.drawable.ic_btn_pause));
+                    binding.ouvirPlayPauseButton.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.ic_btn_pause));
                 }
                 else {
                     binding.playButtonLoading.setVisibility(View.GONE);
                     binding.ouvirPlayPauseButton.setEnabled(true);
-                    binding.ouvirPlayPauseButton.setBackground(ContextResources.getDrawable(getContext(), R.drawable.ic_btn_play));
+                    binding.ouvirPlayPauseButton.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.ic_btn_play));
                 }
             }
         });
@@ -547,7 +547,7 @@ public class OuvirFragment extends Fragment {
         // switch succeeded.
         PodcastAdapter.OnPodcastClickListener podcastClickListener = new PodcastAdapter.OnPodcastClickListener() {
             @Override
-            public void onPodcastClick(Playlist playlist, int position) {
+            public void onItemClick(Playlist playlist, int position) {
 
                 ((MainActivity) requireActivity()).selectTab(R.id.navigationPodcasts, new OnSuccessListener<Boolean>() {
                     @Override
@@ -557,7 +557,7 @@ public class OuvirFragment extends Fragment {
                             String currentEpisodeImage = null;
                             // The podcast's first "medium" image is the fallback cover for an
                             // episode that has none of its own.
-                            for (ImageInfo image : playlist.podcast.images) {
+                            for (ImageInfo image : playlist.podcast.episodes) {
                                 if (image.getSize().equalsIgnoreCase("medium")) {
                                     currentEpisodeImage = image.getUrl();
                                     break;
@@ -581,7 +581,7 @@ public class OuvirFragment extends Fragment {
 
                                 for (EpisodeGroup episodeGroup : sortedEpisodeGroups) {
                                     PodcastFragmentDirections.ActionNavigationPodcastToPodcastDetailFragment podcastDetailFragmentAction = PodcastFragmentDirections.newActionBuilder();
-                                    podcastDetailFragmentAction.setPodcastId(playlist.podcast.info.getId());
+                                    podcastDetailFragmentAction.setPodcastId(playlist.podcast.podcast.getId());
                                     podcastDetailFragmentAction.setPodcastEpisodeId(episodeGroup.episode.getId());
                                     podcastDetailFragmentAction.setPodcastPosition(position);
                                     // leave an already open podcast detail screen before opening the new one
@@ -601,15 +601,15 @@ public class OuvirFragment extends Fragment {
                                     }
 
                                     startIntent.setAction("PLAY_PODCAST_ACTION");
-                                    startIntent.putExtra("MP3_PLAYLIST_PODCAST_ID", playlist.podcast.info.getId());
+                                    startIntent.putExtra("MP3_PLAYLIST_PODCAST_ID", playlist.podcast.podcast.getId());
                                     startIntent.putExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", episodeGroup.episode.getId());
                                     // On this path the playlist start position is 0. The fallback
                                     // path below passes the tapped row position instead.
                                     startIntent.putExtra("MP3_PLAYLIST_PODCAST_START_POS", 0);
-                                    startIntent.putExtra("MP3_PLAYLIST_PODCAST_SLUG", "https://station.example/podcasts/" + playlist.podcast.info.getSlug());
+                                    startIntent.putExtra("MP3_PLAYLIST_PODCAST_SLUG", "https://station.example/podcasts/" + playlist.podcast.podcast.getSlug());
                                     startIntent.putExtra("MP3_PLAYLIST_PODCAST_EPISODE_SLUG", seasonGroup.season.getSlug() + "/" + episodeGroup.episode.getSlug());
 
-                                    startIntent.putExtra("MP3_FILE_ARTIST", playlist.podcast.info.getAuthor());
+                                    startIntent.putExtra("MP3_FILE_ARTIST", playlist.podcast.podcast.getAuthor());
 
                                     String currentEpisodeFinalImage = null;
                                     for (ImageInfo image : episodeGroup.items) {
@@ -643,7 +643,7 @@ public class OuvirFragment extends Fragment {
 
                             Intent startIntent = new Intent();
                             String currentEpisodeImage = null;
-                            for (ImageInfo image : playlist.podcast.images) {
+                            for (ImageInfo image : playlist.podcast.episodes) {
                                 if (image.getSize().equalsIgnoreCase("medium")) {
                                     currentEpisodeImage = image.getUrl();
                                     break;
@@ -664,12 +664,12 @@ public class OuvirFragment extends Fragment {
 
                                 for (EpisodeGroup episodeGroup : sortedEpisodeGroups) {
                                     startIntent.setAction("PLAY_PODCAST_ACTION");
-                                    startIntent.putExtra("MP3_PLAYLIST_PODCAST_ID", playlist.podcast.info.getId());
+                                    startIntent.putExtra("MP3_PLAYLIST_PODCAST_ID", playlist.podcast.podcast.getId());
                                     startIntent.putExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", episodeGroup.episode.getId());
                                     startIntent.putExtra("MP3_PLAYLIST_PODCAST_START_POS", position);
-                                    startIntent.putExtra("MP3_PLAYLIST_PODCAST_SLUG", "https://station.example/podcasts/" + playlist.podcast.info.getSlug());
+                                    startIntent.putExtra("MP3_PLAYLIST_PODCAST_SLUG", "https://station.example/podcasts/" + playlist.podcast.podcast.getSlug());
                                     startIntent.putExtra("MP3_PLAYLIST_PODCAST_EPISODE_SLUG", seasonGroup.season.getSlug() + "/" + episodeGroup.episode.getSlug());
-                                    startIntent.putExtra("MP3_FILE_ARTIST", playlist.podcast.info.getAuthor());
+                                    startIntent.putExtra("MP3_FILE_ARTIST", playlist.podcast.podcast.getAuthor());
 
                                     String currentEpisodeFinalImage = null;
                                     for (ImageInfo image : episodeGroup.items) {
@@ -709,15 +709,15 @@ public class OuvirFragment extends Fragment {
         viewModel.getPodcasts().observe(getViewLifecycleOwner(), new Observer<List<Playlist>>() {
             @Override
             public void onChanged(List<Playlist> items) {
-                podcastAdapter.submitList(items);
+                podcastAdapter.setItems(items);
             }
         });
 
-        passouAdapter = new PassouAdapter();
+        passouAdapter = new RecentlyPlayedAdapter();
 
-        PassouAdapter.OnPassouClickListener passouClickListener = new PassouAdapter.OnPassouClickListener() {
+        RecentlyPlayedAdapter.OnItemClickListener passouClickListener = new RecentlyPlayedAdapter.OnItemClickListener() {
             @Override
-            public void onPassouClick(ApiPassouLog.ApiPassouLogRecord passouRecord, int position) {
+            public void onItemClick(ApiPassouLog.ApiPassouLogRecord passouRecord, int position) {
                 ((MainActivity) requireActivity()).screenTrackingEnabled = false;
                 ((MainActivity) requireActivity()).selectTab(R.id.navigation_passou, new OnSuccessListener<Boolean>() {
                     @Override
@@ -791,7 +791,7 @@ public class OuvirFragment extends Fragment {
             }
         };
 
-        passouAdapter.setOnPassouClickListener(passouClickListener);
+        passouAdapter.setListener(passouClickListener);
         binding.ouvirPassouHorizontalGridView.setAdapter(passouAdapter);
         LinearLayoutManager passouLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         binding.ouvirPassouHorizontalGridView.setLayoutManager(passouLayoutManager);
@@ -800,7 +800,7 @@ public class OuvirFragment extends Fragment {
         viewModel.getPassouLog().observe(getViewLifecycleOwner(), new Observer<ApiPassouLog>() {
             @Override
             public void onChanged(ApiPassouLog apiPassouLog) {
-                passouAdapter.submitList(apiPassouLog.getApiPassouLogRecordList());
+                passouAdapter.setItems(apiPassouLog.getApiPassouLogRecordList());
             }
         });
 
