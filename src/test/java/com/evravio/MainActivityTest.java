@@ -15,6 +15,8 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.data.Repository;
@@ -62,11 +65,17 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         Repository.destroyInstance();
+        // let the database work still queued finish before the database closes
+        ThreadPoolExecutor dbWork = (ThreadPoolExecutor) AppDatabase.executor;
+        for (int i = 0; i < 100 && (dbWork.getActiveCount() > 0 || !dbWork.getQueue().isEmpty()); i++) {
+            idle();
+            Thread.sleep(20);
+        }
         if (AppDatabase.instance != null) {
             AppDatabase.instance.close();
             AppDatabase.instance = null;
@@ -135,7 +144,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bottomPlayerShowsNowPlayingOnOtherTabs() {
+    public void nowPlayingShowsOnOuvirAndInTheBottomPlayerAndShares() {
         MainActivity activity = start();
         waitFor(() -> Repository.getInstance().getNowPlaying().getValue() != null);
         idle();
@@ -149,6 +158,47 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_player).getVisibility());
         assertEquals(song, ((TextView) activity.findViewById(R.id.bottom_player_songname_textView)).getText().toString());
         assertEquals(nowPlaying.getZenon().getArtist(), ((TextView) activity.findViewById(R.id.bottom_player_artistname_textView)).getText().toString());
+
+        // Ouvir's share button shares the radio's name and player link
+        activity.findViewById(R.id.shareButton).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals("FM https://station.example/player/fm",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void passouAndPodcastRowsOpenTheirTabAndPlay() {
+        MainActivity activity = start();
+        // tabs whose screens are not in the build yet come up as plain fragments
+        activity.getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+            @Override
+            public Fragment instantiate(ClassLoader classLoader, String className) {
+                try {
+                    return super.instantiate(classLoader, className);
+                } catch (Fragment.InstantiationException e) {
+                    return new Fragment();
+                }
+            }
+        });
+        waitFor(() -> !rowTexts(R.id.ouvir_passou_horizontal_grid_view, R.id.ouvir_passou_song).isEmpty());
+        String song = rowTexts(R.id.ouvir_passou_horizontal_grid_view, R.id.ouvir_passou_song).get(0);
+        ((RecyclerView) activity.findViewById(R.id.ouvir_passou_horizontal_grid_view)).getChildAt(0).performClick();
+        assertEquals(R.id.navigation_passou, activity.getNavController().getCurrentDestination().getId());
+        Intent clip = shadowOf(app).getNextStartedService();
+        assertEquals("PLAY_AUDIO_ACTION", clip.getAction());
+        assertEquals(song, clip.getStringExtra("MP3_FILE_TITLE"));
+        assertNotNull(clip.getStringExtra("MP3_FILE"));
+
+        activity.selectTab(R.id.navigation_ouvir, shown -> assertTrue(shown));
+        waitFor(() -> rowTexts(R.id.ouvir_podcasts_horizontal_grid_view, R.id.ouvir_podcasts_podcast_list_view_item_podcast_title).contains("Conversa 6"));
+        RecyclerView podcasts = activity.findViewById(R.id.ouvir_podcasts_horizontal_grid_view);
+        podcasts.getChildAt(rowTexts(R.id.ouvir_podcasts_horizontal_grid_view, R.id.ouvir_podcasts_podcast_list_view_item_podcast_title).indexOf("Conversa 6")).performClick();
+        assertEquals(R.id.podcastDetailFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals(9001, activity.getNavController().getCurrentBackStackEntry().getArguments().getInt("podcastEpisodeId"));
+        Intent episode = shadowOf(app).getNextStartedService();
+        assertEquals("PLAY_PODCAST_ACTION", episode.getAction());
+        assertEquals(7001, episode.getIntExtra("MP3_PLAYLIST_PODCAST_ID", -1));
+        assertEquals(9001, episode.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
     }
 
     @Test
