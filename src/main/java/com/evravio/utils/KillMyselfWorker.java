@@ -14,9 +14,9 @@ import androidx.work.WorkerParameters;
 
 import com.evravio.services.PlayerService;
 
-import logging.Logger;
+import app.logging.Logger;
 
-import debuglog.AppLog;
+import logging.AppLog;
 
 import app.data.Repository;
 
@@ -47,9 +47,9 @@ public class KillMyselfWorker extends Worker {
     }
 
     public final boolean isServiceRunning(Class<?> serviceClass) {
-        // Depends on repository having been set by doWork; when serverTimeChecked is set, the
+        // Depends on repository having been set by doWork; when playerServiceActive is set, the
         // service is treated as running without querying ActivityManager.
-        if (repository.serverTimeChecked) return true;
+        if (repository.playerServiceActive) return true;
         ActivityManager manager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -77,9 +77,9 @@ public class KillMyselfWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         try {
-            // getExistingInstance may throw when no instance exists; this is handled the same as a
+            // getInstance may throw when no instance exists; this is handled the same as a
             // null repository.
-            repository = Repository.getExistingInstance();
+            repository = Repository.getInstance();
         } catch (Exception e) { /* Repository does not exist */ }
 
         // Without a repository the service is told to stop right away and no further check is
@@ -88,14 +88,14 @@ public class KillMyselfWorker extends Worker {
             Logger.getInstance().error("Kill service requested because no repository exists " + timestampFormat.format(new Date()));
             AppLog.log("KillPlayerServiceWorker kill requested because no repository exists");
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent().setAction("DELETE_ACTION"));
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
         // While busy, no kill is sent and the check is simply postponed.
         if (repository.busy) {
             AppLog.log("KillPlayerServiceWorker will retry (car connected)");
             rescheduleKill();
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
         if (isServiceRunning(PlayerService.class)) {
@@ -114,7 +114,7 @@ public class KillMyselfWorker extends Worker {
                         || state == PlayerState.PlayerStartingStream) {
                     // Let it play and check again later
                     rescheduleKill();
-                    return ListenableWorker.Result.c();
+                    return ListenableWorker.Result.success();
                 } else if (state == PlayerState.PlayerPausedFileMaintainNotification
                         || state == PlayerState.PlayerPausedPreviewMaintainNotification
                         || state == PlayerState.PlayerPausedStreamMaintainNotification) {
@@ -123,7 +123,7 @@ public class KillMyselfWorker extends Worker {
                     if (repository.finished == true) {
                         AppLog.log("KillPlayerServiceWorker will retry (its playing)");
                         rescheduleKill();
-                        return ListenableWorker.Result.c();
+                        return ListenableWorker.Result.success();
                     }
                 }
             }
@@ -134,6 +134,6 @@ public class KillMyselfWorker extends Worker {
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent().setAction("DELETE_ACTION"));
         }
         // The same result is returned on every path.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }
