@@ -69,6 +69,7 @@ public class PlayerService extends Service {
     public Repository repository;
     public StreamPlayer player;
     public MediaSessionCompat mediaSession;
+    public final MediaSessionCompat.Callback sessionCallback = new SessionCallback();
     /**
      * The play intent now loaded; podcast intents get the listening position as MP3_START_POSITION.
      */
@@ -99,7 +100,7 @@ public class PlayerService extends Service {
         dao = AppDatabase.getDatabase(getApplication()).getAlbumDao();
 
         mediaSession = new MediaSessionCompat(this, "PlayerService");
-        mediaSession.setCallback(new SessionCallback());
+        mediaSession.setCallback(sessionCallback);
         mediaSession.setActive(true);
         repository.setMediaSessionToken(mediaSession.getSessionToken());
 
@@ -146,7 +147,7 @@ public class PlayerService extends Service {
         super.onDestroy();
     }
 
-    public void handleIntent(Intent intent) {
+    private void handleIntent(Intent intent) {
         String action = intent.getAction();
         if (action == null) {
             return;

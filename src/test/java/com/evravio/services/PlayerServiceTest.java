@@ -186,6 +186,21 @@ public class PlayerServiceTest {
     }
 
     @Test
+    public void carMediaIdsPlayTheEpisodeAndTheRadio() throws Exception {
+        waitFor(() -> onDb(() -> AppDatabase.getDatabase(app).getAlbumDao().getEpisodeEntry(9001)) != null);
+        PlayerService service = start(new Intent("START_ACTION"));
+        // the id the car service gives an episode: podcast slug, season id and the episode's audio URL
+        service.sessionCallback.onPlayFromMediaId("podcastepisode_conversas-de-cafe_8101 " + stub.url() + "/podcasts/audio/9001.mp3", null);
+        waitFor(() -> status() == PlayerState.PlayerPlayingFile && service.currentIntent != null);
+        assertEquals("PODCAST_EPISODE_ID_7001_9001_0", repo.getNowPlaying().getValue().getZenon().getId());
+        assertEquals(9001, repo.getLastIntent().getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
+
+        service.sessionCallback.onPlayFromMediaId("radio_rc-rock", null);
+        waitFor(() -> status() == PlayerState.PlayerPlayingStream);
+        assertEquals(stub.url() + "/live/rc-rock/playlist.m3u8", service.player.currentUrl);
+    }
+
+    @Test
     public void clipPlaysAsPreviewWithTheSongItCameWith() throws Exception {
         start(new Intent("PLAY_AUDIO_ACTION")
                 .putExtra("MP3_FILE", stub.url() + "/clips/101.mp3")
@@ -212,14 +227,23 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void startPublishesTheSessionAndDeleteActionStopsTheService() throws Exception {
+    public void startPublishesTheSessionUnpauseLoadsTheLastItemAndDeleteStops() throws Exception {
+        waitFor(() -> onDb(() -> AppDatabase.getDatabase(app).getAlbumDao().getRadio("rc-dance")) != null);
+        repo.saveLastIntent(new Intent("PLAY_RADIO_ACTION").putExtra("RADIO_SLUG", "rc-dance"));
         PlayerService service = start(new Intent("START_ACTION"));
         assertTrue(repo.playerServiceActive);
         assertNotNull(repo.getMediaSessionToken());
+        assertNull(service.player);
         assertEquals(WorkInfo.State.ENQUEUED,
                 WorkManager.getInstance(app).getWorkInfosByTag("killMyself").get().get(0).getState());
 
+        // nothing loaded (as after a restart): play resumes the last item
+        broadcast("UNPAUSE_ACTION");
+        waitFor(() -> status() == PlayerState.PlayerPlayingStream);
+        assertEquals(stub.url() + "/live/rc-dance/playlist.m3u8", service.player.currentUrl);
+
         broadcast("DELETE_ACTION");
+        assertEquals(PlayerState.NoPlayer, status());
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
         controller = null;
