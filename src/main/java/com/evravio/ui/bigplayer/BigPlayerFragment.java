@@ -174,9 +174,9 @@ public class BigPlayerFragment extends Fragment {
                         // station other than "ComercialFM" that has a non-empty logo name uses its
                         // own file.
                         String logo = isTablet(getContext()) ? "FM.png" : "FM_pq.png";
-                        if (viewModel.getStation().getName() != null && !viewModel.getStation().getName().equalsIgnoreCase("ComercialFM") &&
-                                viewModel.getStation().getLogo() != null && !viewModel.getStation().getLogo().equalsIgnoreCase("")) {
-                            logo = viewModel.getStation().getLogo() + ".png";
+                        if (viewModel.getStation().getInnerName() != null && !viewModel.getStation().getInnerName().equalsIgnoreCase("ComercialFM") &&
+                                viewModel.getStation().getRadioImage() != null && !viewModel.getStation().getRadioImage().equalsIgnoreCase("")) {
+                            logo = viewModel.getStation().getRadioImage() + ".png";
                         }
 
                         int densityInDPI = getContext().getResources().getDisplayMetrics().densityDpi;

@@ -24,7 +24,7 @@ import app.ui.binding.FragmentLyricBinding;
 import lyric.LyricFragmentArgs;
 import lyric.LyricViewModel;
 
-import text.TextFormatter;
+import androidx.core.text.HtmlCompat;
 
 import logging.AppLog;
 
@@ -52,7 +52,7 @@ public class LyricFragment extends Fragment {
         final String[] albumCover = {LyricFragmentArgs.fromBundle(getArguments()).getAlbumCover()};
         // A negative id skips this load too; the now-playing observer then loads the lyric only if
         // songId is at most 0.
-        if (songId != 0) {
+        if (songId > 0) {
             viewModel.loadLyric(songId);
         }
 
@@ -83,7 +83,7 @@ public class LyricFragment extends Fragment {
                 // A null lyric text shows a fixed Portuguese message; song and artist names are
                 // still set above.
                 if (lyric.getLyricText() != null) {
-                    binding.lyricTextTextView.setText(TextFormatter.fromHtml(lyric.getLyricText(), 0));
+                    binding.lyricTextTextView.setText(HtmlCompat.fromHtml(lyric.getLyricText(), 0));
                 } else {
                     binding.lyricTextTextView.setText("N\u00e3o foi poss\u00edvel obter a letra desta m\u00fasica");
                 }
