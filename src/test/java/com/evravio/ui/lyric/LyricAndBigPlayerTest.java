@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,9 +64,6 @@ public class LyricAndBigPlayerTest {
         backend = StubBackend.start(0);
         System.clearProperty("evravio.stub.data");
         System.setProperty(RetrofitClientInstance.BACKEND_PROPERTY, backend.url());
-        // on a device Retrofit hands callbacks to the main thread; on the JVM it needs telling
-        Handler main = new Handler(Looper.getMainLooper());
-        RetrofitClientInstance.retrofit = RetrofitClientInstance.getRetrofit().newBuilder().callbackExecutor(main::post).build();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         activity = controller.get();
         // screens of other issues not yet in the build come up as plain fragments
