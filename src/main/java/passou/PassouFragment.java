@@ -187,7 +187,7 @@ public class PassouFragment extends Fragment {
             passouFilename += "_" + date_str + ".xml";
         }
         viewModel.loadLog(passouFilename);
-        viewModel.getLogLiveData().j(getViewLifecycleOwner(), new Observer<ApiPassouLog>() {
+        viewModel.getLogLiveData().observe(getViewLifecycleOwner(), new Observer<ApiPassouLog>() {
             @Override
             public void onChanged(ApiPassouLog log) {
                 // The live data is shared, so a log fetched for another weekday tab can arrive
@@ -211,10 +211,10 @@ public class PassouFragment extends Fragment {
                 // With no song passed in the arguments, a preview that is starting, playing or
                 // buffering is highlighted instead, and its position is found by the loop below.
                 if (playingId == -1 && viewModel.getPlayerStateLiveData() != null) {
-                    PlayerState playerState = (PlayerState) viewModel.getPlayerStateLiveData().e();
+                    PlayerState playerState = (PlayerState) viewModel.getPlayerStateLiveData().getValue();
                     if (playerState == PlayerState.PlayerStartingPreview || playerState == PlayerState.PlayerPlayingPreview || playerState == PlayerState.PlayerBufferingPreview) {
                         if (viewModel.getNowPlayingLiveData() != null) {
-                            Nowplaying nowplaying = (Nowplaying) viewModel.getNowPlayingLiveData().e();
+                            Nowplaying nowplaying = (Nowplaying) viewModel.getNowPlayingLiveData().getValue();
                             if (nowplaying != null && nowplaying.getMcrSong() != null) {
                                 playingId = nowplaying.getMcrSong().getId();
                                 playingDate = nowplaying.getDate();
@@ -270,7 +270,7 @@ public class PassouFragment extends Fragment {
                                 // hour text would both resolve to the first one.
                                 int index = indexOfHourView(selectedTextView);
                                 int hourPosition = hourPositions.get(index);
-                                layoutManager.D2(hourPosition, 0);
+                                layoutManager.scrollToPositionWithOffset(hourPosition, 0);
                                 int hour = 0;
                                 try {
                                     // r is the record that opened this hour group, so its hour is
@@ -314,7 +314,7 @@ public class PassouFragment extends Fragment {
                         centerView(binding.hoursScrollView, hourTextView);
                         hourTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.comercialRed));
                     }
-                    layoutManager.D2(playingPosition, 0);
+                    layoutManager.scrollToPositionWithOffset(playingPosition, 0);
                 } else {
                     if (hourViews.size() > 0) {
                         centerView(binding.hoursScrollView, hourViews.get(0));
@@ -325,12 +325,12 @@ public class PassouFragment extends Fragment {
         });
         // The hour strip follows the list: whenever the first visible record is in a different
         // hour, the highlight moves to that hour.
-        binding.weekdayRecyclerView.n(new RecyclerView.OnScrollListener() {
+        binding.weekdayRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int position = layoutManager.Z1();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 // A negative position means no item is visible, for example while the list is
                 // empty.
                 if (position < 0) return;

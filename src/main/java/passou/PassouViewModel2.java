@@ -28,7 +28,7 @@ public class PassouViewModel2 extends ViewModel  {
 
         // All three streams come from the single repository, so every fragment sharing this view
         // model reads the same data.
-        repository = Repository.getInstance2();
+        repository = Repository.getInstance();
         logLiveData = repository.getPassouLog();
         playerStateLiveData = repository.getPlayerStatus();
         nowPlayingLiveData = repository.getNowPlaying();
@@ -58,6 +58,10 @@ public class PassouViewModel2 extends ViewModel  {
      */
     public void loadLog(final String fileName) {
         repository.fetchPassouLog(fileName);
+    }
+
+    public boolean isConnected() {
+        return repository.hasInternet();
     }
 
 

@@ -30,7 +30,7 @@ import app.player.PlayerState;
 
 import app.ui.binding.PassouBinding;
 
-import passou.PassouViewModel;
+import passou.PassouViewModel2;
 
 import pager.PassouPagerAdapter;
 
@@ -42,7 +42,7 @@ import logging.AppLog;
  */
 public class PassouFragment extends Fragment {
     public PassouBinding binding;
-    public PassouViewModel viewModel;
+    public PassouViewModel2 viewModel;
     public PassouPagerAdapter adapter;
     /**
      * Starts at -1 so the first page-selected event always updates the title and screen tracking.
@@ -62,7 +62,7 @@ public class PassouFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = PassouBinding.inflate(inflater, container, false);
 
-        viewModel = new ViewModelProvider(this).get(PassouViewModel.class);
+        viewModel = new ViewModelProvider(this).get(PassouViewModel2.class);
 
         Bundle passouArgs = getArguments();
 
@@ -123,11 +123,11 @@ public class PassouFragment extends Fragment {
 
         int selectedItemOnViewPager = 6; // Default to Today
 
-        LiveData<PlayerState> playerState = viewModel.getPlayerState();
+        LiveData<PlayerState> playerState = viewModel.getPlayerStateLiveData();
         // Only while a preview is starting, playing or buffering does the starting tab move from
         // today to the day of the now-playing item.
         if (playerState != null && (playerState.getValue() == PlayerState.PlayerStartingPreview || playerState.getValue() == PlayerState.PlayerPlayingPreview || playerState.getValue() == PlayerState.PlayerBufferingPreview)) {
-            LiveData<Nowplaying> nowPlaying = viewModel.getNowPlaying();
+            LiveData<Nowplaying> nowPlaying = viewModel.getNowPlayingLiveData();
 
             if (nowPlaying != null) {
                 Nowplaying nowplaying = nowPlaying.getValue();
@@ -221,7 +221,7 @@ public class PassouFragment extends Fragment {
             Toast.makeText(getContext(), R.string.no_internet_message, Toast.LENGTH_LONG).show();
         }
 
-        ((MainActivity) requireActivity()).trackScreenView("Passou - " + viewModel.getStation().getStationName() + " - " + day_of_week, "PassouFragment");
+        ((MainActivity) requireActivity()).trackScreenView("Passou - " + viewModel.getRadioConfig().getRadioName() + " - " + day_of_week, "PassouFragment");
     }
 
     @Override
@@ -244,10 +244,10 @@ public class PassouFragment extends Fragment {
 
         // ComercialFM, or a missing station id, keeps "FM.png". Other stations use their logo name
         // when it is not empty.
-        if (viewModel.getStation().getStationId() != null && !viewModel.getStation().getStationId().equalsIgnoreCase("ComercialFM")) {
-            if (viewModel.getStation().getLogoName() != null && !viewModel.getStation().getLogoName().equalsIgnoreCase("")) {
+        if (viewModel.getRadioConfig().getInnerName() != null && !viewModel.getRadioConfig().getInnerName().equalsIgnoreCase("ComercialFM")) {
+            if (viewModel.getRadioConfig().getRadioImage() != null && !viewModel.getRadioConfig().getRadioImage().equalsIgnoreCase("")) {
 
-                logoImageNamePNG = viewModel.getStation().getLogoName() + ".png";
+                logoImageNamePNG = viewModel.getRadioConfig().getRadioImage() + ".png";
             }
         }
 
