@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,9 +61,6 @@ public class PassouFragmentTest {
     public void setUp() throws Exception {
         stub = StubBackend.start(0);
         System.setProperty(RetrofitClientInstance.BACKEND_PROPERTY, stub.url());
-        // on a device Retrofit hands callbacks to the main thread; on the JVM it needs telling
-        Handler main = new Handler(Looper.getMainLooper());
-        RetrofitClientInstance.retrofit = RetrofitClientInstance.getRetrofit().newBuilder().callbackExecutor(main::post).build();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         activity = controller.get();
         // screens of other issues not yet in the build come up as plain fragments
