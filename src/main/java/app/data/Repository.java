@@ -782,6 +782,13 @@ public class Repository {
         return podcastsLive;
     }
 
+    /**
+     * The stored articles (List&lt;Article&gt;), newest first.
+     */
+    public LiveData<List<Article>> getArticles() {
+        return videosLive;
+    }
+
     public LiveData<Article> getPodcastLive(int itemId) {
         LiveData<Article> liveItem = dao.getArticleLive(itemId);
         return liveItem;
@@ -1219,7 +1226,7 @@ public class Repository {
         if(page == 1 && itemCount == 20) {
             call = api.getVideos();
         } else {
-            call = api.searchVideos(page, itemCount);
+            call = api.searchVideos((page - 1) * itemCount + 1, page * itemCount);
         }
         calls.track(call);
         // finish() untracks through this handle because it is declared before the callback

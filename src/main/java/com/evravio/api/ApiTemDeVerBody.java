@@ -44,6 +44,18 @@ public class ApiTemDeVerBody {
         @Element(name = "IMAGE_FILENAME", required = false)
         private String imageFilename;
 
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getImageFilename() {
+            return imageFilename;
+        }
+
         @Override
         public String toString() {
             return "ApiVideoItem{" +

@@ -19,7 +19,7 @@ import com.evravio.MainActivity;
 import com.evravio.R;
 import com.evravio.api.ApiTemDeVerBody;
 
-import databinding.FragmentTemDeVerDetailBinding;
+import app.ui.binding.TemDeVerDetailBinding;
 
 import model.TemDeVerDetailFragmentArgs;
 import model.TemDeVerDetailViewModel;
@@ -31,7 +31,7 @@ import adapters.TemDeVerDetailAdapter;
  */
 public class TemDeVerDetailFragment extends Fragment {
 
-    public FragmentTemDeVerDetailBinding binding;
+    public TemDeVerDetailBinding binding;
     public TemDeVerDetailViewModel viewModel;
     public TemDeVerDetailAdapter adapter;
     public boolean shouldUpdateTitle = true;
@@ -52,7 +52,7 @@ public class TemDeVerDetailFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         viewModel = new ViewModelProvider(this).get(TemDeVerDetailViewModel.class);
-        binding = FragmentTemDeVerDetailBinding.inflate(inflater, container, false);
+        binding = TemDeVerDetailBinding.inflate(inflater, container, false);
 
         TemDeVerDetailFragmentArgs args = TemDeVerDetailFragmentArgs.fromBundle(getArguments());
         final int temDeVerId = args.getTemDeVerId();

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.data.Article;
 
-import databinding.FragmentTemdeverBinding;
+import app.ui.binding.TemDeVerBinding;
 
 import model.TemDeVerViewModel;
 
@@ -36,7 +36,7 @@ import scroll.EndlessScrollListener;
  */
 public class TemDeVerFragment extends Fragment {
 
-    public FragmentTemdeverBinding binding;
+    public TemDeVerBinding binding;
     public TemDeVerViewModel viewModel;
 
     @Override
@@ -44,7 +44,7 @@ public class TemDeVerFragment extends Fragment {
             @NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(TemDeVerViewModel.class);
-        binding = FragmentTemdeverBinding.inflate(inflater, container, false);
+        binding = TemDeVerBinding.inflate(inflater, container, false);
 
         final NavController navController = NavHostFragment.findNavController(TemDeVerFragment.this);
 
