@@ -1583,6 +1583,13 @@ public class Repository {
         return position;
     }
 
+    /**
+     * The content version from the last version check, joined with the app's versionName.
+     */
+    public LiveData<String> getAppVersion() {
+        return appVersion;
+    }
+
     public void setEuConsent(String euConsent) {
         this.euConsentCache = euConsent;
         SharedPreferences prefs = application.getSharedPreferences(application.getString(R.string.preference_file_key), MODE_PRIVATE);

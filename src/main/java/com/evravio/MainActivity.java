@@ -64,6 +64,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        binding.settingsImageView.setOnClickListener(v -> navController.navigate(R.id.settingsFragment));
+
         bindBottomPlayer();
 
         if (!repository.serverTimeChecked) {
