@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +50,6 @@ public class SettingsFragmentTest {
     public void openSettings() throws Exception {
         backend = StubBackend.start(0);
         System.setProperty(RetrofitClientInstance.BACKEND_PROPERTY, backend.url());
-        // on a device Retrofit hands callbacks to the main thread; on the JVM it needs telling
-        Handler main = new Handler(Looper.getMainLooper());
-        RetrofitClientInstance.retrofit = RetrofitClientInstance.getRetrofit().newBuilder().callbackExecutor(main::post).build();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         activity = controller.get();
         // screens of other issues not yet in the build come up as plain fragments
