@@ -1,8 +1,6 @@
 package com.evravio.api;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import ae.ApiAuth;
 
@@ -411,9 +409,10 @@ public abstract class RetrofitClientInstance {
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://broadcaster.example")
                     .client(client)
-                    // callbacks on the main thread, as Retrofit does on a device (also under Robolectric)
-                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(new RetrofitClientInstance.ResponseConverterFactory())
+                    // Callbacks on the main thread, as Retrofit does by itself on a device (it
+                    // cannot tell it runs on Android under a JVM host such as Robolectric).
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
