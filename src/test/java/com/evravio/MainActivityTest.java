@@ -144,7 +144,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void nowPlayingShowsOnOuvirAndInTheBottomPlayerAndShares() {
+    public void nowPlayingShowsOnOuvirAndInTheBottomPlayerOfOtherTabs() {
         MainActivity activity = start();
         waitFor(() -> Repository.getInstance().getNowPlaying().getValue() != null);
         idle();
@@ -152,24 +152,23 @@ public class MainActivityTest {
         String song = nowPlaying.getZenon().getSong();
         assertFalse(song.isEmpty());
         assertEquals(song, ((TextView) activity.findViewById(R.id.songNameTextView)).getText().toString());
-
-        // what the other tabs' screens do when they open
-        activity.showBottomPlayer();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_player).getVisibility());
-        assertEquals(song, ((TextView) activity.findViewById(R.id.bottom_player_songname_textView)).getText().toString());
-        assertEquals(nowPlaying.getZenon().getArtist(), ((TextView) activity.findViewById(R.id.bottom_player_artistname_textView)).getText().toString());
-
         // Ouvir's share button shares the radio's name and player link
         activity.findViewById(R.id.shareButton).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals("FM https://station.example/player/fm",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // another tab: the bottom player shows what plays
+        activity.selectTab(R.id.navigation_passou, shown -> assertTrue(shown));
+        waitFor(() -> activity.findViewById(R.id.bottom_player).getVisibility() == View.VISIBLE);
+        assertEquals(song, ((TextView) activity.findViewById(R.id.bottom_player_songname_textView)).getText().toString());
+        assertEquals(nowPlaying.getZenon().getArtist(), ((TextView) activity.findViewById(R.id.bottom_player_artistname_textView)).getText().toString());
     }
 
     @Test
     public void passouAndPodcastRowsOpenTheirTabAndPlay() {
         MainActivity activity = start();
-        // tabs whose screens are not in the build yet come up as plain fragments
+        // screens not in the build yet (the podcast ones) come up as plain fragments
         activity.getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
             @Override
             public Fragment instantiate(ClassLoader classLoader, String className) {
