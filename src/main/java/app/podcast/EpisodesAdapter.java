@@ -26,7 +26,7 @@ import app.data.EpisodeGroup;
 import app.data.ImageInfo;
 import app.data.Playlist;
 import app.data.Season;
-import app.data.SeasonBundle;
+import app.data.SeasonGroup;
 
 /**
  * Flat list of one podcast's episodes from all seasons, sorted by date, with at most one
@@ -63,8 +63,8 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
      */
     public void setPodcastData(Playlist playlistGroup) {
         items = new ArrayList<>();
-        for (SeasonBundle season : playlistGroup.seasons) {
-            for (EpisodeGroup episode : season.items) {
+        for (SeasonGroup season : playlistGroup.seasons) {
+            for (EpisodeGroup episode : season.episodes) {
                 EpisodeItem item = new EpisodeItem();
                 item.episode = episode;
                 item.podcast = season.season;
@@ -92,10 +92,10 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
     public void setSelectedPosition(int position) {
         if (position == selectedPosition) return;
         if (selectedPosition != -1) {
-            m(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
         selectedPosition = position;
-        m(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -105,12 +105,12 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
 
         public static final DiffUtil.ItemCallback<EpisodeItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<EpisodeItem>() {
             @Override
-            public boolean a(EpisodeItem oldItem, EpisodeItem newItem) {
+            public boolean areContentsTheSame(EpisodeItem oldItem, EpisodeItem newItem) {
                 return oldItem.equals(newItem);
             }
 
             @Override
-            public boolean b(EpisodeItem oldItem, EpisodeItem newItem) {
+            public boolean areItemsTheSame(EpisodeItem oldItem, EpisodeItem newItem) {
                 return oldItem.podcast.getId() == newItem.podcast.getId() && oldItem.episode.episode.getSlug() == newItem.episode.episode.getSlug();
             }
         };
@@ -170,7 +170,7 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
         }
 
         public void bind(EpisodeItem episode, int position) {
-            titleView.setText(episode.episode.episode.getTitle());
+            titleView.setText(episode.episode.episode.getImageUrl());
             // Uses a Portuguese locale so month names appear in Portuguese.
             SimpleDateFormat format = new SimpleDateFormat("dd MMM", new Locale("pt", "PT"));
 
@@ -212,7 +212,7 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
                         loadingBar.setVisibility(View.VISIBLE);
                         // k() gives the holder's position at click time, which may differ from the
                         // position it was bound at.
-                        listener.onEpisodeClick(episode.episode, episode.podcast, k());
+                        listener.onEpisodeClick(episode.episode, episode.podcast, getBindingAdapterPosition());
                     }
                 }
             });

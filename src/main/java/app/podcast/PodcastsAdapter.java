@@ -1,6 +1,6 @@
 package app.podcast;
 
-import listeners.EndlessScrollListener;
+import scroll.EndlessScrollListener;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +57,8 @@ public class PodcastsAdapter extends ListAdapter<Playlist, PodcastsAdapter.Podca
     }
 
     @Override
-    public void y(PodcastViewHolder holder) {
-        super.y(holder);
+    public void onViewRecycled(PodcastViewHolder holder) {
+        super.onViewRecycled(holder);
         // Detaches this row's episode adapter from its listener, so the old episodes stop
         // reporting through it.
         holder.episodesAdapter.setListener(null);
@@ -84,7 +84,7 @@ public class PodcastsAdapter extends ListAdapter<Playlist, PodcastsAdapter.Podca
         }
 
         public void bind(Playlist playlist) {
-            titleView.setText(playlist.podcastGroup.podcast.getTitle().toUpperCase());
+            titleView.setText(playlist.podcast.podcast.getTitle().toUpperCase());
 
             // A fresh adapter and layout manager are built on every bind, so nothing from the
             // previously bound playlist carries over.
@@ -104,10 +104,10 @@ public class PodcastsAdapter extends ListAdapter<Playlist, PodcastsAdapter.Podca
             scrollListener = new EndlessScrollListener((RecyclerView.LayoutManager) manager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                    podcastListener.onItemScrolled(playlist.podcastGroup.podcast.getId(), totalItemsCount);
+                    podcastListener.onItemScrolled(playlist.podcast.podcast.getId(), totalItemsCount);
                 }
             };
-            episodesRecycler.n(scrollListener);
+            episodesRecycler.addOnScrollListener(scrollListener);
         }
     }
 }

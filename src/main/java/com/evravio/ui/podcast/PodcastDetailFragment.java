@@ -70,7 +70,7 @@ public class PodcastDetailFragment extends Fragment {
             // Callbacks can arrive after the fragment is detached or before the podcast loads;
             // both checks stop the header update in either case.
             if (activity != null && podcastDetail != null) {
-                ((MainActivity)activity).showHeader(null, podcastDetail.podcast.info.getName());
+                ((MainActivity)activity).showHeader(null, podcastDetail.podcast.podcast.getTitle());
             }
         }
 
@@ -78,7 +78,7 @@ public class PodcastDetailFragment extends Fragment {
         public void onPrepareLoad(Drawable placeHolderDrawable) {
             final FragmentActivity activity = getActivity();
             if (activity != null && podcastDetail != null) {
-                ((MainActivity)activity).showHeader(null, podcastDetail.podcast.info.getName());
+                ((MainActivity)activity).showHeader(null, podcastDetail.podcast.podcast.getTitle());
             }
         }
 
@@ -86,7 +86,7 @@ public class PodcastDetailFragment extends Fragment {
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             final FragmentActivity activity = getActivity();
             if (activity != null && podcastDetail != null) {
-                ((MainActivity)activity).showHeader(bitmap, podcastDetail.podcast.info.getName());
+                ((MainActivity)activity).showHeader(bitmap, podcastDetail.podcast.podcast.getTitle());
             }
         }
     };
@@ -165,25 +165,25 @@ public class PodcastDetailFragment extends Fragment {
                 }
                 // Drops emissions for another podcast so shared view model data can't fill this
                 // screen with the wrong show.
-                if (group.podcast.info.getId() != podcastId) {
+                if (group.podcast.podcast.getId() != podcastId) {
                     return;
                 }
                 // Notes whether this is the first load, so the jump to the playing episode happens
                 // once and later refreshes keep the user's scroll.
                 boolean wasNull = podcastDetail == null;
                 podcastDetail = group;
-                podcastName = group.podcast.info.getName();
-                podcastSlug = group.podcast.info.getSlug();
-                if (group.podcast.info.getDescription() != null && !group.podcast.info.getDescription().isEmpty()) {
+                podcastName = group.podcast.podcast.getTitle();
+                podcastSlug = group.podcast.podcast.getSlug();
+                if (group.podcast.podcast.getDescription() != null && !group.podcast.podcast.getDescription().isEmpty()) {
                     // Anchor tags are removed with their link text before the HTML is rendered.
-                    final String text = group.podcast.info.getDescription().replaceAll("<a[^>]*>(.*?)</a>", "");
+                    final String text = group.podcast.podcast.getDescription().replaceAll("<a[^>]*>(.*?)</a>", "");
                     binding.sinopseTextView.setText(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 } else {
                     binding.sinopseTextView.setVisibility(View.GONE);
                 }
                 // Every "medium" image starts a load into the same target, so with several, the
                 // last to finish sets the header.
-                for (ImageInfo image : group.podcast.images) {
+                for (ImageInfo image : group.podcast.episodes) {
                     if (image.getType().equalsIgnoreCase("medium")) {
                         Picasso.get().load("https://station.example/" + image.getUrl()).into(coverTarget);
                     }
@@ -199,7 +199,7 @@ public class PodcastDetailFragment extends Fragment {
                     // Anything but exactly three parts is reported and ignored. For
                     // "PODCAST_EPISODE_ID_12_3_7", the parts are 12, 3 and 7.
                     if (parts.length != 3) {
-                        com.google.firebase.crashlytics.FirebaseCrashlytics.b().f(new Exception("issue with podcast episode: " + nowPlaying.getZenon().getId()));
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception("issue with podcast episode: " + nowPlaying.getZenon().getId()));
                         return;
                     }
                     final String pId = parts[0];
@@ -234,7 +234,7 @@ public class PodcastDetailFragment extends Fragment {
                 final String idPart = nowPlaying.getZenon().getId().split("PODCAST_EPISODE_ID_")[1];
                 final String[] parts = idPart.split("_");
                 if (parts.length != 3) {
-                    com.google.firebase.crashlytics.FirebaseCrashlytics.b().f(new Exception("issue with podcast episode: " + nowPlaying.getZenon().getId()));
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception("issue with podcast episode: " + nowPlaying.getZenon().getId()));
                     return;
                 }
                 final String pId = parts[0];
@@ -273,7 +273,7 @@ public class PodcastDetailFragment extends Fragment {
         super.onResume();
         // The detail title is reported only when the data is already loaded.
         if (!firstResume && podcastDetail != null) {
-            ((MainActivity)requireActivity()).trackScreenView("Podcast " + podcastName + " - " + podcastDetail.podcast.info.getName(), "PodcastDetailFragment");
+            ((MainActivity)requireActivity()).trackScreenView("Podcast " + podcastName + " - " + podcastDetail.podcast.podcast.getTitle(), "PodcastDetailFragment");
         }
         firstResume = false;
         ((MainActivity)requireActivity()).hideSettingsButton();

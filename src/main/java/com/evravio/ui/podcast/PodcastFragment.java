@@ -62,7 +62,7 @@ public class PodcastFragment extends Fragment {
                 boolean found = false;
                 String albumImage = null;
                 // Falls back to the podcast's medium image when an episode has none.
-                for (ImageInfo info : playlist.podcast.images) {
+                for (ImageInfo info : playlist.podcast.episodes) {
                     if (info.getType().equalsIgnoreCase("medium")) {
                         albumImage = info.getUrl();
                         break;
@@ -93,12 +93,12 @@ public class PodcastFragment extends Fragment {
                         found = true;
                         final Intent toPlayer = new Intent();
                         toPlayer.setAction("PLAY_PODCAST_ACTION");
-                        toPlayer.putExtra("MP3_PLAYLIST_PODCAST_ID", playlist.podcast.info.getId());
+                        toPlayer.putExtra("MP3_PLAYLIST_PODCAST_ID", playlist.podcast.podcast.getId());
                         toPlayer.putExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", eps.episode.getId());
                         toPlayer.putExtra("MP3_PLAYLIST_PODCAST_START_POS", episodeInitialPosition);
-                        toPlayer.putExtra("MP3_PLAYLIST_PODCAST_SLUG", "https://station.example/podcasts/" + playlist.podcast.info.getSlug());
+                        toPlayer.putExtra("MP3_PLAYLIST_PODCAST_SLUG", "https://station.example/podcasts/" + playlist.podcast.podcast.getSlug());
                         toPlayer.putExtra("MP3_PLAYLIST_PODCAST_EPISODE_SLUG", group.season.getSlug() + "/" + eps.episode.getSlug());
-                        toPlayer.putExtra("MP3_FILE_ARTIST", playlist.podcast.info.getName());
+                        toPlayer.putExtra("MP3_FILE_ARTIST", playlist.podcast.podcast.getTitle());
                         String image = null;
                         for (ImageInfo info : eps.items) {
                             if (info.getType().equalsIgnoreCase("medium")) {
@@ -120,15 +120,15 @@ public class PodcastFragment extends Fragment {
 
                         final PodcastFragmentDirections.ActionNavigationPodcastToPodcastDetailFragment action =
                                 PodcastFragmentDirections.newActionBuilder();
-                        action.setPodcastId(playlist.podcast.info.getId());
+                        action.setPodcastId(playlist.podcast.podcast.getId());
                         action.setPodcastEpisodeId(eps.episode.getId());
                         action.setPodcastPosition(episodeInitialPosition);
                         // Pops back to the podcasts destination before navigating to the detail
                         // screen, using the fallback call if the first one rejects the id.
                         try {
-                            navController.A(R.id.navigationPodcasts);
+                            navController.popBackStack(R.id.navigationPodcasts, false);
                         } catch (IllegalArgumentException ignored) {
-                            navController.O(R.id.navigationPodcasts);
+                            navController.popBackStack(R.id.navigationPodcasts, false);
                         }
                         try {
                             // Playback was already started above, so a navigation error is ignored
