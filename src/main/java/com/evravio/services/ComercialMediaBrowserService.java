@@ -533,6 +533,8 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
      */
     public class DbRadioWithImage extends DbRadio {
         public Bitmap image;
+        // Picasso holds a target only weakly: the radio keeps its latest one until the image comes.
+        public Target imageTarget;
         public final int index;
 
         public DbRadioWithImage(int index, int radioId, int position, String radioName, String radioImage,
@@ -544,7 +546,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
             // image null.
             if (!radioImage.isEmpty()) {
                 String imageUrl = "https://assets.example/app/station/android/drawable-hdpi/" + radioImage + "_on.png";
-                Picasso.get().load(imageUrl).into(new Target() {
+                Picasso.get().load(imageUrl).into(imageTarget = new Target() {
                     @Override
                     public void onPrepareLoad(Drawable d) {
                     }
@@ -571,7 +573,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
         public Bitmap fetchImage() {
             if (image == null && !getRadioImage().isEmpty()) {
                 String imageUrl = "https://assets.example/app/station/android/drawable-hdpi/" + getRadioImage() + "_on.png";
-                Picasso.get().load(imageUrl).into(new Target() {
+                Picasso.get().load(imageUrl).into(imageTarget = new Target() {
                     @Override
                     public void onPrepareLoad(Drawable d) {
                     }

@@ -186,6 +186,7 @@ public class ComercialMediaBrowserServiceTest {
         browser.unsubscribe("radios");
         children.remove("radios");
         browse(browser, "radios", 3);
+        System.gc(); // the image loader holds its target only weakly
         waitFor(() -> children.get("radios").get(0).getDescription().getIconBitmap() != null);
 
         List<MediaItem> podcasts = browse(browser, "podcasts", 3);
