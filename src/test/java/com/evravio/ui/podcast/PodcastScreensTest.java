@@ -181,10 +181,9 @@ public class PodcastScreensTest {
     public void detailLoadsTheNextWindowAtTheEndOfTheList() throws Exception {
         PodcastDetailFragment detail = openDetail(7003, 40);
         item(detail.binding.podcastEpisodesRecyclerView, 39);
-        waitFor(() -> detail.adapter.getItemCount() > 40);
-        int last = detail.adapter.getItemCount() - 1;
-        assertEquals("Resumo 1", ((TextView) item(detail.binding.podcastEpisodesRecyclerView, last).itemView
-                .findViewById(R.id.podcast_episode_title_textView)).getText().toString());
+        // the window arrives in more than one database update: wait for its last (oldest) episode
+        waitFor(() -> detail.adapter.getItemCount() > 40 && "Resumo 1".equals(((TextView) item(detail.binding.podcastEpisodesRecyclerView,
+                detail.adapter.getItemCount() - 1).itemView.findViewById(R.id.podcast_episode_title_textView)).getText().toString()));
     }
 
     @Test
