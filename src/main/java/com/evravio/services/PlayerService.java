@@ -419,7 +419,8 @@ public class PlayerService extends Service {
         mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
                 .setState(sessionState(state), PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1f)
                 .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
-                        | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID)
+                        | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID
+                        | PlaybackStateCompat.ACTION_SEEK_TO)
                 .build());
         String[] text = nowPlayingText();
         mediaSession.setMetadata(new MediaMetadataCompat.Builder()
@@ -531,6 +532,13 @@ public class PlayerService extends Service {
         @Override
         public void onPause() {
             handleIntent(new Intent("PAUSE_ACTION"));
+        }
+
+        @Override
+        public void onSeekTo(long pos) {
+            if (player != null) {
+                player.seekTo(pos, false);
+            }
         }
 
         @Override

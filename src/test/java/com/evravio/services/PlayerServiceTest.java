@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
@@ -183,6 +184,18 @@ public class PlayerServiceTest {
         // the last intent keeps the episode and where it is
         waitFor(() -> repo.getLastIntent().getLongExtra("MP3_START_POSITION", 0) > 60000);
         assertTrue(lastIntentJson().contains("\"MP3_PLAYLIST_PODCAST_EPISODE_ID\":9001"));
+    }
+
+    @Test
+    public void sessionSeekMovesTheEpisodeAndItsProgress() throws Exception {
+        waitFor(() -> onDb(() -> AppDatabase.getDatabase(app).getAlbumDao().getEpisodeEntry(9001)) != null);
+        PlayerService service = start(new Intent("PLAY_PODCAST_ACTION").putExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", 9001));
+        waitFor(() -> status() == PlayerState.PlayerPlayingFile);
+        assertTrue((service.mediaSession.getController().getPlaybackState().getActions() & PlaybackStateCompat.ACTION_SEEK_TO) != 0);
+        // Robolectric's MediaController does not deliver transport controls to a MediaSession: called as the framework would
+        service.sessionCallback.onSeekTo(600000);
+        waitFor(() -> service.player.player.getCurrentPosition() >= 600000 && repo.getProgress().getValue().first >= 600000);
+        assertEquals(PlayerState.PlayerPlayingFile, status());
     }
 
     @Test
