@@ -28,6 +28,8 @@ import com.evravio.api.RetrofitClientInstance;
 import com.evravio.database.AppDatabase;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +167,22 @@ public class PlayerServiceTest {
         assertEquals(PlayerState.PlayerPausedStream, status());
         controller.withIntent(new Intent("UNPAUSE_ACTION")).startCommand(0, 2);
         assertEquals(PlayerState.PlayerPlayingStream, status());
+    }
+
+    @Test
+    public void liveStreamPushesItsNowPlayingAndThePollStops() throws Exception {
+        waitFor(() -> onDb(() -> AppDatabase.getDatabase(app).getAlbumDao().getRadio("rc-dance")) != null);
+        PlayerService service = start(new Intent("PLAY_RADIO_ACTION").putExtra("RADIO_SLUG", "rc-dance"));
+        // the stream's ID3 tag carries the radio's now-playing XML, which the Repository applies
+        waitFor(() -> service.player != null && service.player.streamTitle != null && repo.getNowPlaying().getValue() != null
+                && service.player.streamTitle.contains("<DB_SONG_NAME>" + repo.getNowPlaying().getValue().getMcrSong().getName() + "<"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500); // a poll sent before the push has reached the stub
+        long polls = stub.requests.stream().filter(p -> p.equals("/nowplaying_rc_dance.xml")).count();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(polls, stub.requests.stream().filter(p -> p.equals("/nowplaying_rc_dance.xml")).count());
+        String current = new String(new URL(stub.url() + "/nowplaying_rc_dance.xml").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(current.contains("<DB_SONG_NAME>" + repo.getNowPlaying().getValue().getMcrSong().getName() + "<"));
     }
 
     @Test
