@@ -367,7 +367,9 @@ public abstract class RetrofitClientInstance {
 
     /**
      * Sends each request, absolute URLs included, to the server named by BACKEND_PROPERTY: scheme,
-     * host and port are replaced, path and query are kept. The setting is read on every request.
+     * host and port are replaced, path and query are kept. Repeated slashes in the path count as
+     * one, as on web servers (the JDK server that the stand-in backend runs on refuses a path
+     * that starts with "//"). The setting is read on every request.
      */
     public static class BackendInterceptor implements Interceptor {
 
@@ -383,6 +385,7 @@ public abstract class RetrofitClientInstance {
                     .scheme(target.scheme())
                     .host(target.host())
                     .port(target.port())
+                    .encodedPath(request.url().encodedPath().replaceAll("/{2,}", "/"))
                     .build();
             return chain.proceed(request.newBuilder().url(url).build());
         }
