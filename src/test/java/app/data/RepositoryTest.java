@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.evravio.R;
@@ -90,9 +89,6 @@ public class RepositoryTest {
         });
         relay.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty(RetrofitClientInstance.BACKEND_PROPERTY, "http://127.0.0.1:" + relay.getPort());
-        // On a device Retrofit hands callbacks to the main thread; on the JVM it needs telling
-        Handler main = new Handler(Looper.getMainLooper());
-        RetrofitClientInstance.retrofit = RetrofitClientInstance.getRetrofit().newBuilder().callbackExecutor(main::post).build();
         app = RuntimeEnvironment.getApplication();
         dao = AppDatabase.getDatabase(app).getAlbumDao();
         onDb(dao::countRadios); // opened now, so that closing it in tearDown never meets an opening

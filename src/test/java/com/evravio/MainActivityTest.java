@@ -1,6 +1,7 @@
 package com.evravio;
 
-import static android.os.Looper.getMainLooper;
+import static com.evravio.StubApp.idle;
+import static com.evravio.StubApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,36 +16,25 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.api.Nowplaying;
-import com.evravio.api.RetrofitClientInstance;
-import com.evravio.database.AppDatabase;
 import com.evravio.database.DbRadio;
 import com.evravio.services.PlayerService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import app.data.Repository;
 import app.player.PlayerState;
-import stub.StubBackend;
 
 /**
  * The app's start against the stand-in backend: the Ouvir tab with the stub's radios and
@@ -53,39 +43,12 @@ import stub.StubBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private StubBackend backend;
-    private ActivityController<MainActivity> controller;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StubBackend.start(0);
-        System.setProperty(RetrofitClientInstance.BACKEND_PROPERTY, backend.url());
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        Repository.destroyInstance();
-        // let the database work still queued finish before the database closes
-        ThreadPoolExecutor dbWork = (ThreadPoolExecutor) AppDatabase.executor;
-        for (int i = 0; i < 100 && (dbWork.getActiveCount() > 0 || !dbWork.getQueue().isEmpty()); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        if (AppDatabase.instance != null) {
-            AppDatabase.instance.close();
-            AppDatabase.instance = null;
-        }
-        System.clearProperty(RetrofitClientInstance.BACKEND_PROPERTY);
-        backend.stop();
-    }
+    @Rule
+    public final StubApp stubApp = new StubApp();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void startsOnOuvirWithTheStubsRadiosAndPodcasts() {
+    public void startsOnOuvirWithTheStubsRadiosAndPodcasts() throws Exception {
         MainActivity activity = start();
         assertEquals(R.id.navigation_ouvir, activity.getNavController().getCurrentDestination().getId());
         assertEquals(Arrays.asList("FM", "RC Dance", "RC Rock"), rowTexts(R.id.ouvir_radios_horizontal_grid_view, R.id.ouvir_radios_item_name));
@@ -101,7 +64,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void radioTapPlaysItAndThePlayButtonFollowsThePlayer() {
+    public void radioTapPlaysItAndThePlayButtonFollowsThePlayer() throws Exception {
         MainActivity activity = start();
         radioRow(1).performClick();
         Intent play = shadowOf(app).getNextStartedService();
@@ -144,7 +107,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void nowPlayingShowsOnOuvirAndInTheBottomPlayerOfOtherTabs() {
+    public void nowPlayingShowsOnOuvirAndInTheBottomPlayerOfOtherTabs() throws Exception {
         MainActivity activity = start();
         waitFor(() -> Repository.getInstance().getNowPlaying().getValue() != null);
         idle();
@@ -166,19 +129,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void passouAndPodcastRowsOpenTheirTabAndPlay() {
+    public void passouAndPodcastRowsOpenTheirTabAndPlay() throws Exception {
         MainActivity activity = start();
-        // screens not in the build yet (the podcast ones) come up as plain fragments
-        activity.getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
-            @Override
-            public Fragment instantiate(ClassLoader classLoader, String className) {
-                try {
-                    return super.instantiate(classLoader, className);
-                } catch (Fragment.InstantiationException e) {
-                    return new Fragment();
-                }
-            }
-        });
         waitFor(() -> !rowTexts(R.id.ouvir_passou_horizontal_grid_view, R.id.ouvir_passou_song).isEmpty());
         String song = rowTexts(R.id.ouvir_passou_horizontal_grid_view, R.id.ouvir_passou_song).get(0);
         ((RecyclerView) activity.findViewById(R.id.ouvir_passou_horizontal_grid_view)).getChildAt(0).performClick();
@@ -201,7 +153,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void restartAfterPlayingRestoresTheLastRadioPaused() {
+    public void restartAfterPlayingRestoresTheLastRadioPaused() throws Exception {
         start();
         radioRow(2).performClick();
         Intent play = shadowOf(app).getNextStartedService();
@@ -211,7 +163,7 @@ public class MainActivityTest {
         Repository.getInstance().setPlayerStatus(PlayerState.PlayerPlayingStream);
         idle();
 
-        controller.pause().stop().destroy();
+        stubApp.controller.pause().stop().destroy();
         Repository.destroyInstance();
         MainActivity activity = start();
         waitFor(() -> radioRow(2).findViewById(R.id.ouvir_radios_item_live_dot).getVisibility() == View.VISIBLE);
@@ -224,39 +176,23 @@ public class MainActivityTest {
     }
 
     /** Launches the app and waits until the stub's radios are in their row. */
-    private MainActivity start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private MainActivity start() throws Exception {
+        MainActivity activity = stubApp.launch();
         waitFor(() -> rowTexts(R.id.ouvir_radios_horizontal_grid_view, R.id.ouvir_radios_item_name).size() == 3);
-        return controller.get();
+        return activity;
     }
 
     private View radioRow(int position) {
-        RecyclerView row = controller.get().findViewById(R.id.ouvir_radios_horizontal_grid_view);
+        RecyclerView row = stubApp.controller.get().findViewById(R.id.ouvir_radios_horizontal_grid_view);
         return row.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private List<String> rowTexts(int recyclerId, int textId) {
         List<String> texts = new ArrayList<>();
-        RecyclerView row = controller.get().findViewById(recyclerId);
+        RecyclerView row = stubApp.controller.get().findViewById(recyclerId);
         for (int i = 0; row != null && i < row.getChildCount(); i++) {
             texts.add(((TextView) row.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return texts;
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

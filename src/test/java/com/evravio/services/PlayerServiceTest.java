@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -86,9 +85,6 @@ public class PlayerServiceTest {
 
         stub = StubBackend.start(0);
         System.setProperty(RetrofitClientInstance.BACKEND_PROPERTY, stub.url());
-        // On a device Retrofit hands callbacks to the main thread; on the JVM it needs telling
-        Handler main = new Handler(Looper.getMainLooper());
-        RetrofitClientInstance.retrofit = RetrofitClientInstance.getRetrofit().newBuilder().callbackExecutor(main::post).build();
         app = RuntimeEnvironment.getApplication();
         initWorkManager(app);
         repo = Repository.initialize(app);

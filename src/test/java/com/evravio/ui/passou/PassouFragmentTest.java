@@ -1,5 +1,7 @@
 package com.evravio.ui.passou;
 
+import static com.evravio.StubApp.idle;
+import static com.evravio.StubApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,34 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.evravio.MainActivity;
 import com.evravio.R;
+import com.evravio.StubApp;
 import com.evravio.api.ApiPassouLog.ApiPassouLogRecord;
-import com.evravio.api.RetrofitClientInstance;
-import com.evravio.database.AppDatabase;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -45,8 +40,6 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.data.Repository;
-import stub.StubBackend;
 
 /**
  * Passou (J7) against the stand-in backend: each day page loads the current radio's play log of
@@ -54,37 +47,15 @@ import stub.StubBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassouFragmentTest {
-    private StubBackend stub;
+    /** Its own play logs: today's starts at midnight, so it is never empty whatever the time. */
+    @Rule
+    public final StubApp stubApp = new StubApp("playlogs.tsv", "radio\tdaysAgo\ttime\tsongId\nfm\t0\t00:00:00\t101\n"
+            + "fm\t1\t08:10:00\t102\nfm\t1\t21:30:00\t103\nfm\t1\t23:50:00\t105\nfm\t4\t10:00:00\t104\nrc-rock\t1\t09:00:00\t106\n");
     private MainActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        stub = StubBackend.start(0);
-        System.setProperty(RetrofitClientInstance.BACKEND_PROPERTY, stub.url());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        activity = controller.get();
-        // screens of other issues not yet in the build come up as plain fragments
-        activity.getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
-            @Override
-            public Fragment instantiate(ClassLoader classLoader, String className) {
-                try {
-                    return super.instantiate(classLoader, className);
-                } catch (Fragment.InstantiationException e) {
-                    return new Fragment();
-                }
-            }
-        });
-        controller.setup();
-    }
-
-    @After
-    public void tearDown() {
-        Repository.destroyInstance();
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
-        System.clearProperty(RetrofitClientInstance.BACKEND_PROPERTY);
-        RetrofitClientInstance.retrofit = null;
-        stub.stop();
+    public void setUp() {
+        activity = stubApp.launch();
     }
 
     private PassouFragment open(Bundle args) {
@@ -95,21 +66,13 @@ public class PassouFragmentTest {
     }
 
     /** The day page at the pager position, once its list holds the log. */
-    private passou.PassouFragment page(PassouFragment passou, int day) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    private passou.PassouFragment page(PassouFragment passou, int day) throws Exception {
+        waitFor(() -> {
             passou.PassouFragment page = (passou.PassouFragment) passou.getChildFragmentManager().findFragmentByTag("f" + day);
-            if (page != null && page.adapter.getItemCount() > 0 && page.hourViews.size() > 0) {
-                idle();
-                return page;
-            }
-            idle();
-            Thread.sleep(20);
-        }
-        throw new AssertionError("day " + day + " did not load");
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return page != null && page.adapter.getItemCount() > 0 && page.hourViews.size() > 0;
+        });
+        idle();
+        return (passou.PassouFragment) passou.getChildFragmentManager().findFragmentByTag("f" + day);
     }
 
     /** The FM log's date, daysAgo days back, as the app names its file (Lisbon day). */
@@ -123,7 +86,7 @@ public class PassouFragmentTest {
 
     /** Song ids of the stub's log file, newest first, as the day page lists them. */
     private List<Integer> stubLog(String file) throws Exception {
-        try (InputStream in = new URL(stub.url() + "/now_playing_logs/" + file).openStream()) {
+        try (InputStream in = new URL(stubApp.stub.url() + "/now_playing_logs/" + file).openStream()) {
             Matcher m = Pattern.compile("<SONG_ID>(\\d+)</SONG_ID>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             List<Integer> ids = new ArrayList<>();
             while (m.find()) {
@@ -188,7 +151,7 @@ public class PassouFragmentTest {
      * Yesterday's page (a whole day of plays, whatever the time now), once today's has loaded: a
      * log asked for again within 15 s while another is on its way is not fetched.
      */
-    private passou.PassouFragment yesterday(PassouFragment passou) throws InterruptedException {
+    private passou.PassouFragment yesterday(PassouFragment passou) throws Exception {
         page(passou, 6);
         passou.binding.pager.setCurrentItem(5, false);
         return page(passou, 5);
@@ -207,7 +170,7 @@ public class PassouFragmentTest {
             intent = shadowOf(activity).getNextStartedService();
             assertNotNull(intent);
         } while (!"PLAY_AUDIO_ACTION".equals(intent.getAction()));
-        assertEquals(stub.url() + "/clips/" + record.getMcr().getSongId() + ".mp3", intent.getStringExtra("MP3_FILE"));
+        assertEquals(stubApp.stub.url() + "/clips/" + record.getMcr().getSongId() + ".mp3", intent.getStringExtra("MP3_FILE"));
         assertEquals(record.getMcr().getSongId(), intent.getIntExtra("MP3_SONG_ID", 0));
         assertEquals(1, yesterday.adapter.getPlayingPosition());
         assertEquals(red(), title(yesterday, 1).getCurrentTextColor());

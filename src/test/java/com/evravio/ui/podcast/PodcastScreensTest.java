@@ -1,9 +1,10 @@
 package com.evravio.ui.podcast;
 
 import static android.os.Looper.getMainLooper;
+import static com.evravio.StubApp.onDb;
+import static com.evravio.StubApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,26 +18,20 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import com.evravio.MainActivity;
 import com.evravio.R;
-import com.evravio.api.RetrofitClientInstance;
+import com.evravio.StubApp;
 import com.evravio.database.AppDatabase;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import app.data.ContentDao;
 import app.data.Episode;
 import app.data.Playlist;
 import app.data.Repository;
 import app.podcast.PodcastsAdapter;
-import stub.StubBackend;
 import viewmodel.PodcastDetailFragmentArgs;
 
 /**
@@ -46,43 +41,16 @@ import viewmodel.PodcastDetailFragmentArgs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastScreensTest {
-    private StubBackend stub;
+    @Rule
+    public final StubApp stubApp = new StubApp();
     private MainActivity activity;
     private ContentDao dao;
 
     @Before
     public void setUp() throws Exception {
-        stub = StubBackend.start(0);
-        System.setProperty(RetrofitClientInstance.BACKEND_PROPERTY, stub.url());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = stubApp.launch();
         dao = AppDatabase.getDatabase(activity.getApplication()).getAlbumDao();
-        Repository.getInstance().fetchPodcastList();
-        waitFor(() -> onDb(dao::countEpisodes) == 6 + 7 + 40);
-    }
-
-    @After
-    public void tearDown() {
-        Repository.destroyInstance();
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
-        System.clearProperty(RetrofitClientInstance.BACKEND_PROPERTY);
-        stub.stop();
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 600 && !check.ok(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(check.ok());
-    }
-
-    private static <T> T onDb(Callable<T> work) throws Exception {
-        return AppDatabase.executor.submit(work).get(10, TimeUnit.SECONDS);
+        waitFor(() -> onDb(dao::countEpisodes) == 6 + 7 + 40 && StubApp.settled());
     }
 
     private Fragment screen() {
@@ -181,9 +149,12 @@ public class PodcastScreensTest {
     public void detailLoadsTheNextWindowAtTheEndOfTheList() throws Exception {
         PodcastDetailFragment detail = openDetail(7003, 40);
         item(detail.binding.podcastEpisodesRecyclerView, 39);
-        // the window arrives in more than one database update: wait for its last (oldest) episode
-        waitFor(() -> detail.adapter.getItemCount() > 40 && "Resumo 1".equals(((TextView) item(detail.binding.podcastEpisodesRecyclerView,
-                detail.adapter.getItemCount() - 1).itemView.findViewById(R.id.podcast_episode_title_textView)).getText().toString()));
+        // the window arrives in more than one database update: the list's rows end in its last
+        // (oldest) episode, Resumo 1 (9058), once they are all in
+        waitFor(() -> detail.adapter.getItemCount() > 40
+                && detail.adapter.getCurrentList().get(detail.adapter.getItemCount() - 1).episode.episode.getId() == 9058);
+        assertEquals("Resumo 1", ((TextView) item(detail.binding.podcastEpisodesRecyclerView, detail.adapter.getItemCount() - 1)
+                .itemView.findViewById(R.id.podcast_episode_title_textView)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evravio.ui.settings;
 
+import static com.evravio.StubApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,75 +9,45 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
-
 import com.evravio.MainActivity;
 import com.evravio.R;
-import com.evravio.api.RetrofitClientInstance;
-import com.evravio.database.AppDatabase;
+import com.evravio.StubApp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.data.Repository;
 import app.ui.binding.SettingsBinding;
 import consent.ConsentProvider;
-import stub.StubBackend;
 
 /**
  * The settings screen opened from the app's settings button, against the stub backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
-    private StubBackend backend;
+    @Rule
+    public final StubApp stubApp = new StubApp();
     private MainActivity activity;
 
     @Before
     public void openSettings() throws Exception {
-        backend = StubBackend.start(0);
-        System.setProperty(RetrofitClientInstance.BACKEND_PROPERTY, backend.url());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        activity = controller.get();
-        // screens of other issues not yet in the build come up as plain fragments
-        activity.getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
-            @Override
-            public Fragment instantiate(ClassLoader classLoader, String className) {
-                try {
-                    return super.instantiate(classLoader, className);
-                } catch (Fragment.InstantiationException e) {
-                    return new Fragment();
-                }
-            }
-        });
-        controller.setup();
+        activity = stubApp.launch();
         activity.findViewById(R.id.settingsImageView).performClick();
-        idleUntil(() -> activity.findViewById(R.id.appversionTextView) != null);
+        waitFor(() -> activity.findViewById(R.id.appversionTextView) != null);
     }
 
     @After
     public void tearDown() {
-        Repository.destroyInstance();
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
         ConsentProvider.getInstance(activity).reset();
-        System.clearProperty(RetrofitClientInstance.BACKEND_PROPERTY);
-        RetrofitClientInstance.retrofit = null;
-        backend.stop();
     }
 
     private SettingsBinding screen() {
@@ -84,19 +55,11 @@ public class SettingsFragmentTest {
                 .getChildFragmentManager().getPrimaryNavigationFragment()).binding;
     }
 
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void settingsButtonOpensTheScreenWithTheVersionAndStoreLink() throws Exception {
         assertEquals(R.id.settingsFragment, activity.getNavController().getCurrentDestination().getId());
         assertEquals(View.GONE, activity.findViewById(R.id.settingsImageView).getVisibility());
-        idleUntil(() -> screen().appVersionTextView.getText().length() > 0);
+        waitFor(() -> screen().appVersionTextView.getText().length() > 0);
         // the stub's content version and the manifest's versionName
         assertEquals("12-1.0", screen().appVersionTextView.getText().toString());
 
@@ -109,7 +72,7 @@ public class SettingsFragmentTest {
     @Test
     public void privacyRowShowsTheServedPage() throws Exception {
         screen().privacyPolicyRow.performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView page = findWebView(dialog.getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>Política de Privacidade</h1>"));
@@ -137,7 +100,7 @@ public class SettingsFragmentTest {
 
         // the provider's form answers "no consent" until the user gives it
         screen.consentRow.performClick();
-        idleUntil(() -> screen.consentShowProgressBar.getVisibility() == View.GONE);
+        waitFor(() -> screen.consentShowProgressBar.getVisibility() == View.GONE);
         assertEquals(ConsentProvider.NO_CONSENT, Repository.getInstance().getEuConsent());
 
         screen.consentSwitch.performClick();
