@@ -1,6 +1,7 @@
 package app.data;
 
 import static android.content.Context.MODE_PRIVATE;
+import static com.evravio.StubApp.onDb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -36,7 +37,6 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -128,10 +128,6 @@ public class RepositoryTest {
         onDb(() -> null);
         waitFor(() -> true);
         Thread.sleep(300);
-    }
-
-    private static <T> T onDb(Callable<T> work) throws Exception {
-        return AppDatabase.executor.submit(work).get(10, TimeUnit.SECONDS);
     }
 
     private long count(String part) {

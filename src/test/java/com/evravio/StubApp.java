@@ -74,8 +74,7 @@ public class StubApp extends ExternalResource {
         }
         Repository.destroyInstance();
         // the database work still queued finishes before the database closes
-        ThreadPoolExecutor dbWork = (ThreadPoolExecutor) AppDatabase.executor;
-        for (int i = 0; i < 100 && (dbWork.getActiveCount() > 0 || !dbWork.getQueue().isEmpty()); i++) {
+        for (int i = 0; i < 100 && !databaseIdle(); i++) {
             idle();
             sleep();
         }
@@ -118,9 +117,12 @@ public class StubApp extends ExternalResource {
     /** No request of the app's client under way, no database work queued or running, nothing due on the main looper. */
     public static boolean settled() {
         Dispatcher calls = RetrofitClientInstance.getClient().dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && databaseIdle() && shadowOf(getMainLooper()).isIdle();
+    }
+
+    private static boolean databaseIdle() {
         ThreadPoolExecutor dbWork = (ThreadPoolExecutor) AppDatabase.executor;
-        return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && dbWork.getActiveCount() == 0
-                && dbWork.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle();
+        return dbWork.getActiveCount() == 0 && dbWork.getQueue().isEmpty();
     }
 
     public static <T> T onDb(Callable<T> work) throws Exception {

@@ -1,5 +1,6 @@
 package com.evravio.database;
 
+import static com.evravio.StubApp.onDb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,8 +37,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The database as AppDatabase.getDatabase builds it. Room refuses queries on the main thread,
@@ -60,10 +59,6 @@ public class AppDatabaseTest {
             AppDatabase.instance.close();
             AppDatabase.instance = null;
         }
-    }
-
-    private static <T> T onDb(Callable<T> work) throws Exception {
-        return AppDatabase.executor.submit(work).get(10, TimeUnit.SECONDS);
     }
 
     private static Podcast podcast(String title) {

@@ -1,6 +1,7 @@
 package com.evravio.services;
 
 import static android.content.Context.MODE_PRIVATE;
+import static com.evravio.StubApp.onDb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,9 +32,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import app.data.Repository;
 import app.player.PlayerState;
@@ -112,10 +113,6 @@ public class PlayerServiceTest {
         }
     }
 
-    private static <T> T onDb(Callable<T> work) throws Exception {
-        return AppDatabase.executor.submit(work).get(10, TimeUnit.SECONDS);
-    }
-
     private PlayerService start(Intent intent) {
         controller = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
         return controller.get();
@@ -174,9 +171,9 @@ public class PlayerServiceTest {
                 && service.player.streamTitle.contains("<DB_SONG_NAME>" + repo.getNowPlaying().getValue().getMcrSong().getName() + "<"));
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500); // a poll sent before the push has reached the stub
-        long polls = stub.requests.stream().filter(p -> p.equals("/nowplaying_rc_dance.xml")).count();
+        int polls = Collections.frequency(stub.requests, "/nowplaying_rc_dance.xml");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals(polls, stub.requests.stream().filter(p -> p.equals("/nowplaying_rc_dance.xml")).count());
+        assertEquals(polls, Collections.frequency(stub.requests, "/nowplaying_rc_dance.xml"));
         String current = new String(new URL(stub.url() + "/nowplaying_rc_dance.xml").openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(current.contains("<DB_SONG_NAME>" + repo.getNowPlaying().getValue().getMcrSong().getName() + "<"));
     }
