@@ -98,7 +98,7 @@ public class PodcastAdapter extends RecyclerView.Adapter {
                 for (EpisodeGroup episodeGroup :episodeGroupList) {
                     if (showFullList || i == position) {
                         // Takes the first image whose size is "medium", ignoring case. If there is
-                        // none, no image load starts.
+                        // none, no image load starts and the view is left empty.
                         for (ImageInfo imageInfo : episodeGroup.items) {
                             if (imageInfo.getSize().equalsIgnoreCase("medium")) {
                                 thumbURL = imageInfo.getUrl();
@@ -106,6 +106,8 @@ public class PodcastAdapter extends RecyclerView.Adapter {
                             }
                         }
 
+                        Picasso.get().cancelRequest(imageView);
+                        imageView.setImageDrawable(null);
                         if (thumbURL != null) {
                             Picasso.get()
                                     .load("https://station.example" + thumbURL.toLowerCase())
@@ -212,6 +214,7 @@ public class PodcastAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PodcastViewHolder viewHolder = (PodcastViewHolder) holder;
+        viewHolder.loadingBar.setVisibility(View.GONE);
 
         if (items != null) {
             if (showFullList) {

@@ -111,15 +111,15 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
 
             @Override
             public boolean areItemsTheSame(EpisodeItem oldItem, EpisodeItem newItem) {
-                return oldItem.podcast.getId() == newItem.podcast.getId() && oldItem.episode.episode.getSlug() == newItem.episode.episode.getSlug();
+                return oldItem.podcast.getId() == newItem.podcast.getId() && Objects.equals(oldItem.episode.episode.getSlug(), newItem.episode.episode.getSlug());
             }
         };
         public Season podcast;
         public EpisodeGroup episode;
 
         public int compareByDate(EpisodeItem o) {
-            if (o.podcast.getDate() == podcast.getDate()) {
-                if (o.episode.episode.getDate() == episode.episode.getDate()) return 0;
+            if (o.podcast.getDate().equals(podcast.getDate())) {
+                if (o.episode.episode.getDate().equals(episode.episode.getDate())) return 0;
                 // If the other item's position is earlier, this item sorts first, so later
                 // positions lead within a date.
                 if (o.episode.episode.getDate().before(episode.episode.getDate())) return -1;
@@ -196,6 +196,8 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
             durationView.setText(String.format("%s | %s", date, duration));
 
             if (imageView != null) {
+                Picasso.get().cancelRequest(imageView);
+                imageView.setImageDrawable(null);
                 // Each image with size "medium" is loaded into the same view, so the last match is
                 // the one shown.
                 for (ImageInfo image : episode.episode.items) {
@@ -204,13 +206,14 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
                     }
                 }
             }
+            loadingBar.setVisibility(View.GONE);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // The bar is shown on click, and nothing in this class hides it again.
+                        // The bar is shown on click, and bind hides it again.
                         loadingBar.setVisibility(View.VISIBLE);
-                        // k() gives the holder's position at click time, which may differ from the
+                        // getBindingAdapterPosition() gives the holder's position at click time, which may differ from the
                         // position it was bound at.
                         listener.onEpisodeClick(episode.episode, episode.podcast, getBindingAdapterPosition());
                     }

@@ -101,6 +101,7 @@ public class PodcastsAdapter extends ListAdapter<Playlist, PodcastsAdapter.Podca
             episodesAdapter.submitList(Collections.singletonList(playlist));
             // When onLoadMore fires, the podcast id and the current item count go to
             // podcastListener so the caller can request more episodes.
+            episodesRecycler.removeOnScrollListener(scrollListener);
             scrollListener = new EndlessScrollListener((RecyclerView.LayoutManager) manager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
