@@ -77,8 +77,8 @@ public class BigPlayerFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public int getSongId() {
-      // Reads the raw stored value, not the bundle default.
-      return (int) arguments.get("songId");
+      // An unset id reads as the bundle default.
+      return (int) (arguments.containsKey("songId") ? arguments.get("songId") : -1);
     }
 
     @SuppressWarnings("unchecked")

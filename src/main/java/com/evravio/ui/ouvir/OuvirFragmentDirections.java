@@ -78,12 +78,11 @@ public abstract class OuvirFragmentDirections {
     }
 
     /**
-     * An unset song id makes this throw when it unboxes null. hashCode and toString call it too,
-     * so set the song id before using them.
+     * An unset song id reads as -1, as getArguments sends it.
      */
     @SuppressWarnings("unchecked")
     public int getSongId() {
-      return (int) arguments.get("songId");
+      return (int) (arguments.containsKey("songId") ? arguments.get("songId") : -1);
     }
 
     @SuppressWarnings("unchecked")

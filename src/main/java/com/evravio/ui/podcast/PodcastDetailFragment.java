@@ -124,8 +124,8 @@ public class PodcastDetailFragment extends Fragment {
                 }
                 if (image == null) {
                     // squareImage is set only when the podcast carries a "square" image; if it
-                    // doesn't, this line throws on the null value.
-                    image = squareImage.toLowerCase();
+                    // doesn't, the player gets no image.
+                    image = squareImage;
                 }
                 toPlayer.putExtra("MP3_ALBUM_IMAGE", image);
                 // Resume from the saved position unless the episode is practically finished
@@ -134,8 +134,7 @@ public class PodcastDetailFragment extends Fragment {
                 }
 
                 final MainActivity main = (MainActivity)requireActivity();
-                // The player intent is sent here before navigating, and sent again only if
-                // navigate returns without throwing.
+                // The player intent is sent here, once, before navigating.
                 main.launchPlayerIntent(toPlayer);
 
                 final PodcastDetailFragmentDirections.ActionPodcastDetailFragmentSelf
@@ -147,8 +146,6 @@ public class PodcastDetailFragment extends Fragment {
                 // navigate from the current destination still plays.
                 try {
                     navController.navigate(action);
-
-                    main.launchPlayerIntent(toPlayer);
                 } catch (IllegalArgumentException ignored) {
                 }
             }

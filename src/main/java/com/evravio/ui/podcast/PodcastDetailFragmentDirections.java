@@ -83,24 +83,23 @@ public abstract class PodcastDetailFragmentDirections {
         }
 
         /**
-         * Reading a value that was never set unboxes null and throws NullPointerException;
-         * getArguments supplies the defaults instead.
+         * A value that was never set reads as the default that getArguments supplies.
          */
         public int getPodcastId() {
-            return (Integer)this.arguments.get("podcastId");
+            return (Integer)(this.arguments.containsKey("podcastId") ? this.arguments.get("podcastId") : -1);
         }
 
         public int getPodcastEpisodeId() {
-            return (Integer)this.arguments.get("podcastEpisodeId");
+            return (Integer)(this.arguments.containsKey("podcastEpisodeId") ? this.arguments.get("podcastEpisodeId") : -1);
         }
 
         public int getPodcastPosition() {
-            return (Integer)this.arguments.get("podcastPosition");
+            return (Integer)(this.arguments.containsKey("podcastPosition") ? this.arguments.get("podcastPosition") : 0);
         }
 
         /**
          * Two actions are equal only if each key is set in both or in neither, and the set values
-         * match. Reading an unset key throws here too.
+         * match.
          */
         public boolean equals(Object object) {
             if (this == object) {
@@ -130,7 +129,7 @@ public abstract class PodcastDetailFragmentDirections {
         }
 
         /**
-         * All three values must be set first; otherwise an unset value throws during unboxing.
+         * An unset value counts with its default.
          */
         public int hashCode() {
             int result = 1;

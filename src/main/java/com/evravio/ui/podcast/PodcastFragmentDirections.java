@@ -82,24 +82,22 @@ public abstract class PodcastFragmentDirections {
         }
 
         /**
-         * These getters throw NullPointerException when the value was never set, since the null
-         * unboxes to an int.
+         * A value that was never set reads as the default that getArguments sends.
          */
         public int getPodcastId() {
-            return (Integer)this.arguments.get("podcastId");
+            return (Integer)(this.arguments.containsKey("podcastId") ? this.arguments.get("podcastId") : -1);
         }
 
         public int getPodcastEpisodeId() {
-            return (Integer)this.arguments.get("podcastEpisodeId");
+            return (Integer)(this.arguments.containsKey("podcastEpisodeId") ? this.arguments.get("podcastEpisodeId") : -1);
         }
 
         public int getPodcastPosition() {
-            return (Integer)this.arguments.get("podcastPosition");
+            return (Integer)(this.arguments.containsKey("podcastPosition") ? this.arguments.get("podcastPosition") : 0);
         }
 
         /**
-         * Equal only when the same keys are set, the set values match, and the action id matches;
-         * an unset key throws on comparison.
+         * Equal only when the same keys are set, the set values match, and the action id matches.
          */
         public boolean equals(Object object) {
             if (this == object) {
@@ -129,7 +127,7 @@ public abstract class PodcastFragmentDirections {
         }
 
         /**
-         * Throws if any argument is unset, so set all three before using the action as a hash key.
+         * An unset argument counts with its default.
          */
         public int hashCode() {
             int result = 1;

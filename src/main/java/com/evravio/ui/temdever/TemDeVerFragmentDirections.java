@@ -48,9 +48,8 @@ public abstract class TemDeVerFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public int getTemDeVerId() {
-      // Unboxing throws NullPointerException if setTemDeVerId was never called, which is unlike
-      // getArguments, which falls back to -1.
-      return (int) arguments.get("temDeVerId");
+      // Falls back to -1 if setTemDeVerId was never called, as getArguments does.
+      return (int) (arguments.containsKey("temDeVerId") ? arguments.get("temDeVerId") : -1);
     }
 
     @Override

@@ -5,6 +5,8 @@ import static com.evravio.StubApp.onDb;
 import static com.evravio.StubApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import app.data.ContentDao;
 import app.data.Episode;
+import app.data.ImageInfo;
 import app.data.Playlist;
 import app.data.Repository;
 import app.podcast.PodcastsAdapter;
@@ -180,5 +185,44 @@ public class PodcastScreensTest {
         Intent second = nextPlayIntent();
         assertEquals(9002, second.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
         assertFalse(second.hasExtra("MP3_START_POSITION"));
+    }
+
+    @Test
+    public void tapInTheDetailSendsThePlayIntentOnce() throws Exception {
+        PodcastDetailFragment detail = openDetail(7001, 6);
+        item(detail.binding.podcastEpisodesRecyclerView, 0).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(9001, nextPlayIntent().getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
+        assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void tapInTheDetailPlaysAnEpisodeWithoutSquareImages() throws Exception {
+        onDb(() -> {
+            // the square images of episode 9001 and of its podcast 7001 (the stub's image ids)
+            for (int id : new int[] {3090013, 1070013}) {
+                ImageInfo image = dao.getPodcast(id);
+                image.version = "tall";
+                dao.updatePodcasts(image);
+            }
+            return null;
+        });
+        // the podcasts the screens follow are reloaded without them
+        waitFor(() -> ((List<Playlist>) Repository.getInstance().getPodcasts().getValue()).stream()
+                .allMatch(p -> p.podcast.episodes.stream().noneMatch(i -> i.id == 1070013 && i.version.equals("square"))));
+        PodcastDetailFragment detail = openDetail(7001, 6);
+        item(detail.binding.podcastEpisodesRecyclerView, 0).itemView.performClick();
+        Intent play = nextPlayIntent();
+        assertEquals(9001, play.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
+        assertNull(play.getStringExtra("MP3_ALBUM_IMAGE"));
+    }
+
+    @Test
+    public void actionsWithArgumentsUnsetCompareHashAndPrint() {
+        PodcastDetailFragmentDirections.ActionPodcastDetailFragmentSelf self = PodcastDetailFragmentDirections.newActionBuilder();
+        assertEquals(PodcastDetailFragmentDirections.newActionBuilder(), self);
+        assertEquals(PodcastDetailFragmentDirections.newActionBuilder().hashCode(), self.hashCode());
+        assertTrue(self.toString().endsWith("{podcastId=-1, podcastEpisodeId=-1, podcastPosition=0}"));
+        assertEquals(PodcastFragmentDirections.newActionBuilder(), PodcastFragmentDirections.newActionBuilder());
     }
 }
