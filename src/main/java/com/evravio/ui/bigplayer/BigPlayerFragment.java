@@ -41,6 +41,7 @@ public class BigPlayerFragment extends Fragment {
     private FragmentBigPlayerBinding binding;
     private String shareLink;
     private String shareTitle;
+    private File coverFile;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,8 +108,10 @@ public class BigPlayerFragment extends Fragment {
                 int differenceValue = biggerSideValue - smallerSideValue;
                 try {
                     // Picasso receives the bitmap through a PNG file in the cache directory, so
-                    // crop and blur run through its normal load pipeline.
-                    Uri tempUri = Uri.fromFile(File.createTempFile("temp_file_name", ".png", getContext().getCacheDir())); //store the temp file in cache directory
+                    // crop and blur run through its normal load pipeline. The previous cover's file
+                    // is deleted, as Picasso drops its load when this one starts.
+                    if (coverFile != null) coverFile.delete();
+                    Uri tempUri = Uri.fromFile(coverFile = File.createTempFile("temp_file_name", ".png", getContext().getCacheDir())); //store the temp file in cache directory
                     OutputStream stream = getContext().getContentResolver().openOutputStream(tempUri);
                     temporaryBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream); //convert bitmap into png and write it to temp directory
                     stream.close();
@@ -133,7 +136,8 @@ public class BigPlayerFragment extends Fragment {
             } else {
                 // Square covers skip the crop and are only blurred.
                 try {
-                    Uri tempUri = Uri.fromFile(File.createTempFile("temp_file_name", ".png", getContext().getCacheDir()));
+                    if (coverFile != null) coverFile.delete();
+                    Uri tempUri = Uri.fromFile(coverFile = File.createTempFile("temp_file_name", ".png", getContext().getCacheDir()));
                     OutputStream stream = getContext().getContentResolver().openOutputStream(tempUri);
                     temporaryBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
@@ -255,9 +259,10 @@ public class BigPlayerFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Releases the binding with the view. Binding-based callbacks must not run after this
-        // point.
+        // Releases the binding with the view, and the last cover's file. Binding-based callbacks
+        // must not run after this point.
         binding = null;
+        if (coverFile != null) coverFile.delete();
     }
 
     @Override

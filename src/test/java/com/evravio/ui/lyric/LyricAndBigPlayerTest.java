@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evravio.MainActivity;
 import com.evravio.R;
 import com.evravio.StubApp;
+import com.evravio.ui.bigplayer.BigPlayerFragmentDirections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FilenameFilter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -90,5 +92,27 @@ public class LyricAndBigPlayerTest {
     private String text(int id) {
         TextView view = activity.findViewById(id);
         return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void bigPlayerKeepsOnlyItsCurrentCoversFile() throws Exception {
+        FilenameFilter coverFiles = (dir, name) -> name.startsWith("temp_file_name");
+        for (int open = 1; open <= 2; open++) {
+            activity.getNavController().navigate(R.id.bigPlayerFragment);
+            StubApp.idle();
+            View player = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                    .getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+            waitFor(() -> ((ImageView) player.findViewById(R.id.album_cover_imageView)).getDrawable() != null);
+            assertEquals(1, activity.getCacheDir().list(coverFiles).length);
+            activity.getNavController().navigateUp();
+        }
+    }
+
+    @Test
+    public void lyricActionWithoutSongComparesHashesAndPrints() {
+        BigPlayerFragmentDirections.ActionToLyricFragment action = BigPlayerFragmentDirections.actionToLyricFragment();
+        assertEquals(BigPlayerFragmentDirections.actionToLyricFragment(), action);
+        assertEquals(BigPlayerFragmentDirections.actionToLyricFragment().hashCode(), action.hashCode());
+        assertTrue(action.toString().contains("{songId=-1, albumCover=null}"));
     }
 }
