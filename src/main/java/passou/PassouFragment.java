@@ -236,12 +236,12 @@ public class PassouFragment extends Fragment {
                         AppLog.log("not this  day date %s - this date: %s", sdf.format(r.getDate()), date_str);
                         return;
                     }
-                    // A new hour group starts when the hour differs from the previous group's.
-                    // groupDate starts at the epoch, so the first record always opens a group
-                    // unless it falls in the same hour as the epoch in Lisbon time.
-                    if (hourFormat.format(r.getDate()).equals(hourFormat.format(groupDate)) == false) {
-                        // hourPositions is never cleared, so if this observer runs again its
-                        // entries are appended after the old ones.
+                    // A new hour group starts with the first record and whenever the hour differs
+                    // from the previous group's.
+                    if (first || hourFormat.format(r.getDate()).equals(hourFormat.format(groupDate)) == false) {
+                        // The positions of an earlier run of this observer are dropped with its
+                        // hour views.
+                        if (first) hourPositions.clear();
                         hourPositions.add(index);
 
                         // The container and list are cleared only when the first group is found,

@@ -13,11 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.evravio.MainActivity;
 import com.evravio.R;
 import com.evravio.StubApp;
+import com.evravio.api.ApiPassouLog;
 import com.evravio.api.ApiPassouLog.ApiPassouLogRecord;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
@@ -39,6 +42,8 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.data.Repository;
 
 
 /**
@@ -50,7 +55,7 @@ public class PassouFragmentTest {
     /** Its own play logs: today's starts at midnight, so it is never empty whatever the time. */
     @Rule
     public final StubApp stubApp = new StubApp("playlogs.tsv", "radio\tdaysAgo\ttime\tsongId\nfm\t0\t00:00:00\t101\n"
-            + "fm\t1\t08:10:00\t102\nfm\t1\t21:30:00\t103\nfm\t1\t23:50:00\t105\nfm\t4\t10:00:00\t104\nrc-rock\t1\t09:00:00\t106\n");
+            + "fm\t1\t08:10:00\t102\nfm\t1\t21:30:00\t103\nfm\t1\t23:50:00\t105\nfm\t3\t01:20:00\t107\nfm\t4\t10:00:00\t104\nrc-rock\t1\t09:00:00\t106\n");
     private MainActivity activity;
 
     @Before
@@ -194,5 +199,35 @@ public class PassouFragmentTest {
         // the song's hour is the one highlighted in the strip, not the newest
         assertEquals(red(), yesterday.findHourTextView(Integer.parseInt(oldest.getHour())).getCurrentTextColor());
         assertNotEquals(red(), yesterday.hourViews.get(0).getCurrentTextColor());
+    }
+
+    @Test
+    public void aLogDeliveredAgainReplacesTheHourPositions() throws Exception {
+        passou.PassouFragment yesterday = yesterday(open(null));
+        assertEquals(Arrays.asList(0, 1, 2), yesterday.hourPositions);
+        // yesterday's log again, now without its newest record
+        MutableLiveData<ApiPassouLog> logs = (MutableLiveData<ApiPassouLog>) Repository.getInstance().getPassouLog();
+        ApiPassouLog log = logs.getValue();
+        assertEquals(day(1), log.getDate());
+        log.getApiPassouLogRecordList().remove(0);
+        logs.setValue(log);
+        idle();
+        assertEquals(Arrays.asList(0, 1), yesterday.hourPositions);
+    }
+
+    @Test
+    public void aDayWhoseLastSongIsInTheEpochsHourHasItsLabel() throws Exception {
+        PassouFragment passou = open(null);
+        page(passou, 6);
+        passou.binding.pager.setCurrentItem(3, false);
+        // three days ago: one song, at 01:20 Lisbon time
+        waitFor(() -> {
+            passou.PassouFragment page = (passou.PassouFragment) passou.getChildFragmentManager().findFragmentByTag("f3");
+            return page != null && page.adapter.getItemCount() == 1;
+        });
+        passou.PassouFragment page = (passou.PassouFragment) passou.getChildFragmentManager().findFragmentByTag("f3");
+        assertEquals(1, page.binding.hoursScrollViewContainer.getChildCount());
+        assertEquals("   01:00 - 01:59   ", page.hourViews.get(0).getText().toString());
+        assertEquals(Arrays.asList(0), page.hourPositions);
     }
 }
