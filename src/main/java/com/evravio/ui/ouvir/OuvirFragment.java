@@ -843,8 +843,7 @@ public class OuvirFragment extends Fragment {
         String passouTitle = "Passou na ON";
 
         // A radio with a description uses it in the title. Without one, the title set in the else
-        // branch is overwritten with an empty string at the setText below, and only the switch can
-        // set it again.
+        // branch is kept by the setText below, and the switch can still replace it.
         if (viewModel.getCurrentRadio().getRadioDescription() != null) {
             if (viewModel.getCurrentRadio().getInnerName() != null && viewModel.getCurrentRadio().getInnerName().equalsIgnoreCase("ComercialFM")) {
                 passouTitle = "Passou na ON";
@@ -860,7 +859,7 @@ public class OuvirFragment extends Fragment {
             else {
                 binding.ouvirPassouTitle.setText("Passou na Rádio " + viewModel.getCurrentRadio().getRadioName());
             }
-            passouTitle = "";
+            passouTitle = binding.ouvirPassouTitle.getText().toString();
         }
 
         binding.ouvirPassouTitle.setText(passouTitle);

@@ -53,6 +53,7 @@ public class TemDeVerDetailFragment extends Fragment {
     ) {
         viewModel = new ViewModelProvider(this).get(TemDeVerDetailViewModel.class);
         binding = TemDeVerDetailBinding.inflate(inflater, container, false);
+        shouldUpdateTitle = true;
 
         TemDeVerDetailFragmentArgs args = TemDeVerDetailFragmentArgs.fromBundle(getArguments());
         final int temDeVerId = args.getTemDeVerId();
