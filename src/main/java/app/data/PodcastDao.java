@@ -273,7 +273,7 @@ public final class PodcastDao extends ContentDao {
    * images and episodes, and each episode's images.
    */
   @Override
-  public LiveData getRadiosLive() {
+  public LiveData getPodcastsLive() {
     return live(PODCAST_TABLES, () -> playlists(list(PODCAST, "SELECT * FROM `DbPodcast` ORDER BY `lastUpdateDate` DESC")));
   }
 
@@ -286,7 +286,7 @@ public final class PodcastDao extends ContentDao {
    * The radios (List&lt;DbRadio&gt;) in their position order.
    */
   @Override
-  public LiveData getPodcastsLive() {
+  public LiveData getRadiosLive() {
     return live(new String[]{"DbRadio"}, () -> list(RADIO, "SELECT * FROM `DbRadio` ORDER BY `position`"));
   }
 

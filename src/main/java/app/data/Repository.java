@@ -1318,11 +1318,11 @@ public class Repository {
 
         playerStatus.setValue(playerState);
 
-        // The LiveData assignments cross names: radiosLive gets getPodcastsLive(), podcastsLive
-        // gets getRadiosLive(), and videosLive gets getArticlesLive(). Callers of getRadios()
+        // The LiveData assignments follow the names: radiosLive gets getRadiosLive(), podcastsLive
+        // gets getPodcastsLive(), and videosLive gets getArticlesLive(). Callers of getRadios()
         // and getPodcasts() receive these sources.
-        radiosLive = dao.getPodcastsLive();
-        podcastsLive = dao.getRadiosLive();
+        radiosLive = dao.getRadiosLive();
+        podcastsLive = dao.getPodcastsLive();
         videosLive = dao.getArticlesLive();
 
         // The default radio is in place first. The slug lookup below replaces it asynchronously,

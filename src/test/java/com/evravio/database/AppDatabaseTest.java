@@ -160,7 +160,7 @@ public class AppDatabaseTest {
 
     @Test
     public void podcastGroupsLiveDataUpdatesAfterAnInsert() throws Exception {
-        LiveData<List<Playlist>> live = dao.getRadiosLive();
+        LiveData<List<Playlist>> live = dao.getPodcastsLive();
         Observer<List<Playlist>> observer = value -> { };
         live.observeForever(observer);
         awaitValue(live, 0);
@@ -176,6 +176,23 @@ public class AppDatabaseTest {
         assertEquals("s.jpg", playlist.seasons.get(0).images.get(0).getUrl());
         assertEquals(100, playlist.seasons.get(0).episodes.get(0).episode.getId());
         assertEquals("medium", playlist.seasons.get(0).episodes.get(0).items.get(0).getSize());
+        live.removeObserver(observer);
+    }
+
+    @Test
+    public void radiosLiveDataHoldsTheRadios() throws Exception {
+        onDb(() -> {
+            dao.saveRadios(new DbRadio(1, 1, "Um", "um.png", null, null, null, null, null, "um"));
+            return null;
+        });
+        LiveData<List<DbRadio>> live = dao.getRadiosLive();
+        Observer<List<DbRadio>> observer = value -> { };
+        live.observeForever(observer);
+        for (int i = 0; i < 400 && live.getValue() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals("Um", live.getValue().get(0).getRadioName());
         live.removeObserver(observer);
     }
 
