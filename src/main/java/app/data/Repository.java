@@ -75,6 +75,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -563,7 +564,7 @@ public class Repository {
                             AppDatabase.executor.execute(() -> {
                                 EpisodeEntry episode;
                                 try {
-                                    episode = dao.getEpisodeEntry(lastIntent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
+                                    episode = Objects.requireNonNull(dao.getEpisodeEntry(lastIntent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1)));
                                 } catch (Exception e) {
                                     Logger.getInstance().log("could not get podcast info to update nowplaying " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                                     Logger.getInstance().recordException(e);
@@ -575,7 +576,7 @@ public class Repository {
                                     public void run() {
                                         Nowplaying currentNowPlaying = nowPlaying;
                                         int currentPosition = -1;
-                                        if (currentNowPlaying != null) {
+                                        if (currentNowPlaying != null && currentNowPlaying.getZenon() != null && currentNowPlaying.getZenon().getId() != null) {
                                             // Podcast now-playing ids have the form
                                             // "PODCAST_EPISODE_ID/<n>". For example,
                                             // "PODCAST_EPISODE_ID/42" gives 42. Any other id
@@ -1364,7 +1365,7 @@ public class Repository {
                     podcastIndex.postValue(currentRadio.getPosition() - 1);
                     AppDatabase.executor.execute(() -> {
                         try {
-                            EpisodeEntry episode = dao.getEpisodeEntry(intent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
+                            EpisodeEntry episode = Objects.requireNonNull(dao.getEpisodeEntry(intent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1)));
 
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -1374,11 +1375,11 @@ public class Repository {
                                     // the season title.
                                     if (!episode.getSeason().getTitle().contains("0") && !episode.getSeason().getTitle().equalsIgnoreCase("Episódios")) {
                                         applyNowPlaying(new Nowplaying(null, episode.getText(), episode.getTitle(), episode.getSeason().getTitle(),
-                                                "", episode.getIsoDate(), episode.getTags().get(0).getUrl(),
+                                                "", episode.getIsoDate(), episode.getTags().isEmpty() ? null : episode.getTags().get(0).getUrl(),
                                                 0, intent.getLongExtra("MP3_START_POSITION", 0), new Nowplaying.DefaultImageLoader(application)));
                                     } else {
                                         applyNowPlaying(new Nowplaying(null, episode.getText(), episode.getTitle(), episode.getTitle(),
-                                                "", episode.getIsoDate(), episode.getTags().get(0).getUrl(),
+                                                "", episode.getIsoDate(), episode.getTags().isEmpty() ? null : episode.getTags().get(0).getUrl(),
                                                 0, intent.getLongExtra("MP3_START_POSITION", 0), new Nowplaying.DefaultImageLoader(application)));
                                     }
                                     nowPlayingTimer.start();
@@ -1936,8 +1937,8 @@ public class Repository {
 
     /**
      * Rebuilds the extras that bundleToJson() wrote. HLS_STREAM_RADIO text has "DbRadio" removed
-     * so that Gson can read the rest. The listed MP3_* ids come back as ints and everything else
-     * as strings.
+     * so that Gson can read the rest. The listed MP3_* ids come back as ints, MP3_START_POSITION as
+     * a long and everything else as strings.
      */
     public static Bundle jsonToBundle(JSONObject jsonObject) throws JSONException {
         Bundle parentBundle = new Bundle();
@@ -1952,9 +1953,10 @@ public class Repository {
             } else if (key.equals("MP3_PLAYLIST_PODCAST_ID")
                     || key.equals("MP3_PLAYLIST_PODCAST_EPISODE_ID")
                     || key.equals("MP3_SONG_ID")
-                    || key.equals("MP3_LYRIC_ID")
-                    || key.equals("MP3_START_POSITION")) {
+                    || key.equals("MP3_LYRIC_ID")) {
                 parentBundle.putInt(key, jsonObject.getInt(key));
+            } else if (key.equals("MP3_START_POSITION")) {
+                parentBundle.putLong(key, jsonObject.getLong(key));
             } else {
                 parentBundle.putString(key, jsonObject.getString(key));
             }
@@ -2370,7 +2372,7 @@ public class Repository {
                     entry.season.podcast.podcast.getTitle(),
                     entry.season.podcast.podcast.getSlug()
                         + "/"
-                        + entry.season.season.getImageUrl()
+                        + entry.season.season.getSlug()
                         + "/"
                         + entry.episode.getSlug()
                 );
@@ -2426,7 +2428,7 @@ public class Repository {
                     entry.season.podcast.podcast.getTitle(),
                     entry.season.podcast.podcast.getSlug()
                         + "/"
-                        + entry.season.season.getImageUrl()
+                        + entry.season.season.getSlug()
                         + "/"
                         + entry.episode.getSlug()
                 );

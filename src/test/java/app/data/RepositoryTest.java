@@ -36,6 +36,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -212,12 +213,14 @@ public class RepositoryTest {
         // a stored episode, as restoring a podcast intent shows that episode
         waitFor(() -> onDb(() -> dao.getEpisodeEntry(9001) != null));
         repo.saveLastIntent(new Intent("PLAY_PODCAST_ACTION").putExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", 9001)
-                .putExtra("MP3_PLAYLIST_PODCAST_START_POS", "90").putExtra("EU_CONSENT", "sim").putExtra("ADS_ID", "ad"));
+                .putExtra("MP3_PLAYLIST_PODCAST_START_POS", "90").putExtra("MP3_START_POSITION", 90000L)
+                .putExtra("EU_CONSENT", "sim").putExtra("ADS_ID", "ad"));
         restart();
         Intent podcast = repo.getLastIntent();
         assertEquals("PLAY_PODCAST_ACTION", podcast.getAction());
         assertEquals(9001, podcast.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
         assertEquals("90", podcast.getStringExtra("MP3_PLAYLIST_PODCAST_START_POS"));
+        assertEquals(90000L, podcast.getLongExtra("MP3_START_POSITION", 0));
         assertFalse(podcast.hasExtra("EU_CONSENT"));
         assertFalse(podcast.hasExtra("ADS_ID"));
 
@@ -227,6 +230,23 @@ public class RepositoryTest {
             assertEquals(stored, "PLAY_RADIO_ACTION", repo.getLastIntent().getAction());
             assertEquals(stored, "fm", repo.getLastIntent().getStringExtra("RADIO_SLUG"));
         }
+    }
+
+    @Test
+    public void restoringAnEpisodeNoLongerStoredFallsBackToTheDefaultRadio() throws Exception {
+        repo.saveLastIntent(new Intent("PLAY_PODCAST_ACTION").putExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", 424242));
+        restart();
+        waitFor(() -> "PLAY_RADIO_ACTION".equals(repo.getLastIntent().getAction()));
+        assertEquals("fm", repo.getLastIntent().getStringExtra("RADIO_SLUG"));
+    }
+
+    @Test
+    public void playerErrorAfterAClipShowsTheLastEpisodeAgain() throws Exception {
+        waitFor(() -> repo.getNowPlaying().getValue() != null && onDb(() -> dao.getEpisodeEntry(9001) != null));
+        repo.saveLastIntent(new Intent("PLAY_PODCAST_ACTION").putExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", 9001));
+        repo.updateNowPlayingFromLog("Onda Norte", "Luz da Manhã", "Os Faróis", "3:00", 101, 501, new Date());
+        repo.setPlayerStatus(PlayerState.PlayerError);
+        waitFor(() -> "PODCAST_EPISODE_ID/9001".equals(repo.getNowPlaying().getValue().getZenon().getId()));
     }
 
     @Test

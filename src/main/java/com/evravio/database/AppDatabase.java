@@ -104,14 +104,14 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     /**
-     * Double-checked locking relies on instance being volatile. The integrity check runs outside
-     * the lock, so concurrent first callers may each run it.
+     * Double-checked locking relies on instance being volatile. The integrity check runs inside
+     * the lock, before the build, so no caller checks the file while another builds or holds it.
      */
     public static AppDatabase getDatabase(Context context) {
         if (instance == null) {
-            repairIfCorrupt(context);
             synchronized (com.evravio.database.AppDatabase.class) {
                 if (instance == null) {
+                    repairIfCorrupt(context);
                     instance = buildDatabase(context);
                 }
             }

@@ -267,8 +267,8 @@ public class PlayerService extends Service {
     }
 
     /**
-     * MP3_START_POSITION in ms: a long from the app's screens, an int when restored from the stored
-     * last intent; -1 (no resume) when absent.
+     * MP3_START_POSITION in ms: a long, from the app's screens as from the restored last intent;
+     * -1 (no resume) when absent.
      */
     @SuppressWarnings("deprecation")
     private static int startPosition(Intent intent) {

@@ -178,6 +178,9 @@ public class PlayerServiceTest {
         assertTrue(current.contains("<DB_SONG_NAME>" + repo.getNowPlaying().getValue().getMcrSong().getName() + "<"));
     }
 
+    /** Episode 9001's page: podcast, season and episode slugs. */
+    private static final String EPISODE_PAGE = "https://station.example/podcasts/conversas-de-cafe/temporada-1/conversa-6";
+
     @Test
     public void podcastEpisodeStartsAtItsStartPosition() throws Exception {
         waitFor(() -> onDb(() -> AppDatabase.getDatabase(app).getAlbumDao().getEpisodeEntry(9001)) != null);
@@ -192,6 +195,7 @@ public class PlayerServiceTest {
                 service.player.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(service.player.player.getCurrentPosition() >= 60000);
         assertEquals("PODCAST_EPISODE_ID_7001_9001_0", repo.getNowPlaying().getValue().getZenon().getId());
+        assertEquals(EPISODE_PAGE, repo.getNowPlaying().getValue().getShareLink());
         // the last intent keeps the episode and where it is
         waitFor(() -> repo.getLastIntent().getLongExtra("MP3_START_POSITION", 0) > 60000);
         assertTrue(lastIntentJson().contains("\"MP3_PLAYLIST_PODCAST_EPISODE_ID\":9001"));
@@ -217,6 +221,7 @@ public class PlayerServiceTest {
         service.sessionCallback.onPlayFromMediaId("podcastepisode_conversas-de-cafe_8101 " + stub.url() + "/podcasts/audio/9001.mp3", null);
         waitFor(() -> status() == PlayerState.PlayerPlayingFile && service.currentIntent != null);
         assertEquals("PODCAST_EPISODE_ID_7001_9001_0", repo.getNowPlaying().getValue().getZenon().getId());
+        assertEquals(EPISODE_PAGE, repo.getNowPlaying().getValue().getShareLink());
         assertEquals(9001, repo.getLastIntent().getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1));
 
         service.sessionCallback.onPlayFromMediaId("radio_rc-rock", null);
