@@ -7,8 +7,8 @@ import java.util.Objects;
 
 public class EpisodeGroup implements Comparable<EpisodeGroup> {
     /**
-     * Contents and identity both look only at the episode, so changes to items never trigger a
-     * rebind.
+     * Contents compare the episode and its items, so a changed item list is rebound; identity looks
+     * only at the episode.
      */
     public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
@@ -22,8 +22,7 @@ public class EpisodeGroup implements Comparable<EpisodeGroup> {
         }
 
         public boolean contentsEqual(EpisodeGroup podcastGroup, EpisodeGroup newItem) {
-            // A null episode on the old item throws NullPointerException here.
-            return podcastGroup.episode.equals(newItem.episode);
+            return podcastGroup.equals(newItem);
         }
 
         public boolean idsEqual(EpisodeGroup podcastGroup, EpisodeGroup newItem) {
@@ -50,7 +49,7 @@ public class EpisodeGroup implements Comparable<EpisodeGroup> {
             return false;
         }
         EpisodeGroup that = (EpisodeGroup) o;
-        // Unlike the diff callback, equals also compares items.
+        // The diff callback's contents check is this equality.
         return Objects.equals(this.episode, that.episode) && Objects.equals(this.items, that.items);
     }
 

@@ -104,7 +104,7 @@ import java.util.Date;
 public class Repository {
     private static boolean picassoInitialized = false;
     private static volatile Repository INSTANCE;
-    private static CallTracker calls;
+    private static CallTracker calls = new CallTracker();
     private static LruCache picasso;
     private final MutableLiveData<Nowplaying> nowPlayingLive = new MutableLiveData<>();
     private final MutableLiveData<Bitmap> coverImage = new MutableLiveData<>();
@@ -2306,6 +2306,7 @@ public class Repository {
                         result.postValue(response.body().string());
                     } catch (IOException e) {
                         AppLog.error(e);
+                        finish();
                         return;
                     }
                     finish();

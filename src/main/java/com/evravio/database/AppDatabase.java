@@ -165,11 +165,12 @@ public abstract class AppDatabase extends RoomDatabase {
         deleteDatabaseFiles(context);
 
         // Building and opening at once creates a fresh empty database right after the old files
-        // are removed.
-        Room
+        // are removed; that connection is closed again, the app's instance opens its own.
+        AppDatabase fresh = Room
                 .databaseBuilder(context.getApplicationContext(), com.evravio.database.AppDatabase.class, "Albuns.db")
                 .fallbackToDestructiveMigration()
-                .build()
-                .getOpenHelper().getWritableDatabase();
+                .build();
+        fresh.getOpenHelper().getWritableDatabase();
+        fresh.close();
     }
 }
