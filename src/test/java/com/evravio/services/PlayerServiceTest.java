@@ -23,6 +23,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.evravio.R;
+import com.evravio.StubApp;
 import com.evravio.api.Nowplaying;
 import com.evravio.api.RetrofitClientInstance;
 import com.evravio.database.AppDatabase;
@@ -231,6 +232,8 @@ public class PlayerServiceTest {
 
     @Test
     public void clipPlaysAsPreviewWithTheSongItCameWith() throws Exception {
+        // the start-up restore (radio lookup, then the now-playing poll) is over first
+        waitFor(StubApp::settled);
         start(new Intent("PLAY_AUDIO_ACTION")
                 .putExtra("MP3_FILE", stub.url() + "/clips/101.mp3")
                 .putExtra("MP3_FILE_TITLE", "Luz da Manhã")
