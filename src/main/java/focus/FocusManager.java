@@ -27,7 +27,7 @@ public class FocusManager {
             result = audioManager.requestAudioFocus(request.buildFocusRequest());
         } else {
             result = audioManager.requestAudioFocus(request.getFocusChangeListener(),
-                    request.getAudioAttributesCompat().getLegacyStreamType(), request.getFocusGain());
+                    request.getAudioAttributesCompat() != null ? request.getAudioAttributesCompat().getLegacyStreamType() : AudioManager.STREAM_MUSIC, request.getFocusGain());
         }
         return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }

@@ -69,11 +69,16 @@ public class FocusRequest {
      */
     public AudioFocusRequest buildFocusRequest() {
         Api26Check.verifyVersion();
-            return Api26Builders.newBuilder(this.focusGain)
-                    .setAudioAttributes(getAudioAttributes())
+            AudioFocusRequest.Builder builder = Api26Builders.newBuilder(this.focusGain);
+            // The platform builder takes no nulls: what is unset keeps the platform's default.
+            if (this.audioAttributes != null) builder
+                    .setAudioAttributes(getAudioAttributes());
+            builder
                     .setAcceptsDelayedFocusGain(this.acceptsDelayedFocusGain)
-                    .setWillPauseWhenDucked(this.willPauseWhenDucked)
-                    .setOnAudioFocusChangeListener(this.focusChangeListener, this.handler)
+                    .setWillPauseWhenDucked(this.willPauseWhenDucked);
+            if (this.focusChangeListener != null) builder
+                    .setOnAudioFocusChangeListener(this.focusChangeListener, this.handler != null ? this.handler : new Handler(Looper.getMainLooper()));
+            return builder
                     .build();
     }
 
