@@ -128,6 +128,8 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                     stateString = "ExoPlayer.STATE_READY     -";
                     if (player.getPlayWhenReady())
                     {
+                        // Playing again after the end (a seek back) takes the locks again.
+                        acquireLocks();
                         errorRetryCount = 0;
                         if (streaming)
                         {
@@ -153,9 +155,11 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                         }
                     }
                     break;
-                // The end of playback clears the state and reports a null source to the listener.
+                // The end of playback releases the locks, clears the state and reports a null
+                // source to the listener.
                 case 4: // ended
                     stateString = "ExoPlayer.STATE_ENDED     -";
+                    releaseLocks();
                     updateProgress();
                     setState(PlayerState.NoPlayer);
                     if (mediaInfoListener != null)
@@ -589,9 +593,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
             Uri playlistUri = Uri.parse(url);
 
-            // If the player was released while the lookup ran, the result is dropped and playback
-            // does not start.
-            if (player != null)
+            // If the player was released, stopped or given another source while the lookup ran,
+            // the result is dropped and playback does not start.
+            if (player != null && playlistResolver == this && stationId > 0)
             {
                 DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
                 HlsMediaSource playlistMediaSource = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(playlistUri));
@@ -1184,6 +1188,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     @Override
     public void stop(boolean... args)
     {
+        playlistResolver = null;
         releaseLocks();
         player.stop();
         player.clearMediaItems();

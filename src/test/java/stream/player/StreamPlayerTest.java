@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.PlaybackException;
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.player.PlayerState;
+import audio.focus.FocusRequest;
+import focus.FocusManager;
 import media.StationItem;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -51,6 +54,7 @@ public class StreamPlayerTest {
                 String path = request.getPath();
                 if (path.contains("missing")) return new MockResponse().setResponseCode(404);
                 if (path.endsWith(".m3u8")) return new MockResponse().setBody("not a playlist");
+                if (path.contains("short")) return new MockResponse().setBody(new Buffer().write(silentWav(1)));
                 return new MockResponse().setBody(new Buffer().write(silentWav(5)));
             }
         });
@@ -147,5 +151,36 @@ public class StreamPlayerTest {
         assertEquals(15, player.stationId);
         assertNull(player.currentUrl);
         assertEquals(PlayerState.PlayerStartingStream, states.get(states.size() - 1));
+    }
+
+    @Test
+    public void fileThatPlaysToItsEndLetsGoOfTheLocks() throws Exception {
+        newPlayer(-1).setPlaylist(Collections.singletonList(url("/episodes/short.wav")));
+        assertTrue(player.wakeLock.isHeld() && player.wifiLock.isHeld());
+        waitFor(() -> player.getState() == PlayerState.NoPlayer);
+        assertFalse(player.wakeLock.isHeld());
+        assertFalse(player.wifiLock.isHeld());
+    }
+
+    @Test
+    public void lateHostLookupOfAnEarlierStationIsDropped() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        newPlayer(-1).setTrack(new StationItem(15, ""));
+        StreamPlayer.PlaylistResolver lookup = player.playlistResolver;
+        player.setUrl(url("/a.wav"));
+        lookup.onPostExecute("127.0.0.1");
+        assertEquals(url("/a.wav"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+
+        player.setTrack(new StationItem(15, ""));
+        lookup = player.playlistResolver;
+        player.stop(true);
+        lookup.onPostExecute("127.0.0.1");
+        assertEquals(0, player.player.getMediaItemCount());
+    }
+
+    @Test
+    public void focusRequestWithTheBuildersDefaultsIsGranted() {
+        FocusManager focus = new FocusManager(RuntimeEnvironment.getApplication());
+        assertTrue(focus.requestFocus(new FocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).build()));
     }
 }
