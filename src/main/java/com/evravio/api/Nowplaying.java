@@ -403,9 +403,9 @@ public class Nowplaying {
         }
 
         /**
-         * When this side's album is null, the album is not compared at all. The lead artist is
-         * handled the same way and is only checked when the albums matched. Example: an album of
-         * null here against Album(5, "x", "y") there still counts as matching.
+         * The album is compared null-tolerantly, and the lead artist the same way, only checked
+         * when the albums matched. Example: an album of null here against Album(5, "x", "y")
+         * there does not match.
          */
         @Override
         public boolean equals(Object o) {
@@ -417,12 +417,12 @@ public class Nowplaying {
             }
             McrSong song = (McrSong) o;
             boolean same = true;
-            if (album != null) {
-                same = album.equals(song.album);
+            if (album != null || song.album != null) {
+                same = Objects.equals(album, song.album);
             }
             if (same) {
-                if (leadArtist != null) {
-                    same = leadArtist.equals(song.leadArtist);
+                if (leadArtist != null || song.leadArtist != null) {
+                    same = Objects.equals(leadArtist, song.leadArtist);
                 }
             }
             // otherArtists is compared null-tolerantly; for songs built by getMcrSong it is null
@@ -747,13 +747,13 @@ public class Nowplaying {
         }
         Nowplaying that = (Nowplaying) o;
         // Equality covers only altCover, zenon, mcrSong and animador; date, shareLink and the raw
-        // info are ignored. hashCode reads the fields directly, so for consistency the lazy fields
-        // must already be built, which equals does for this side only.
-        return !(!Objects.equals(altCover, that.altCover) || !Objects.equals(zenon, that.zenon) || !Objects.equals(mcrSong, that.mcrSong) || !Objects.equals(animador, that.animador));
+        // info are ignored. Both sides and hashCode read them through the getters, which build
+        // the lazy fields first.
+        return !(!Objects.equals(getAltCover(), that.getAltCover()) || !Objects.equals(zenon, that.getZenon()) || !Objects.equals(mcrSong, that.getMcrSong()) || !Objects.equals(animador, that.animador));
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(altCover, zenon, mcrSong, animador);
+        return Objects.hash(getAltCover(), getZenon(), getMcrSong(), animador);
     }
 }

@@ -17,8 +17,11 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit2.Response;
 import stub.StubBackend;
@@ -134,6 +137,12 @@ public class ApiFeedsTest {
         assertTrue(now.getZenon().getId().startsWith("ZN"));
         assertTrue(now.getMcrSong().getName() != null);
         assertEquals("RC Rock", now.getRadioName());
+
+        // The same feed again equals it before its own getters ran, and keeps its hash after
+        Nowplaying again = api.getRadioNowPlaying("nowplaying_rc_rock.xml").execute().body();
+        Set<Nowplaying> seen = new HashSet<>(Collections.singleton(again));
+        assertEquals(now, again);
+        assertTrue(seen.contains(again));
     }
 
     @Test
