@@ -46,13 +46,14 @@ public class PodcastsResponse {
         public List episodes;
 
         /**
-         * A new formatter per call avoids sharing SimpleDateFormat, which is not thread-safe. A
-         * null dateSeasonStart is not checked and reaches parse.
+         * A new formatter per call avoids sharing SimpleDateFormat, which is not thread-safe. An
+         * absent date returns the epoch, as getLastUpdatedDate does.
          */
         public Date getDateSeasonStart() {
             SimpleDateFormat formatter;
             formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("Europe/Lisbon"));
+            if (dateSeasonStart == null) return new Date(0);
             try {
                 return formatter.parse(dateSeasonStart);
             } catch (ParseException e) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,13 @@ public class ApiClientTest {
 
         answer("application/json", "{\"PODCASTS\":{\"EPISODES\":[{\"ID\":1},{\"ID\":2}]}}");
         assertEquals(2, api.getPodcastEpisodesWithoutDate(5, 1, 40, 40).execute().body().getEpisodes().size());
+    }
+
+    @Test
+    public void seasonWithoutStartDateReadsAsTheEpoch() throws Exception {
+        answer("application/json", "{\"PODCASTS\":{\"CATEGORY\":{\"ID\":\"5\",\"SEASONS\":{\"SEASON\":{\"ID\":\"8\"}}}}}");
+        PodcastsResponse.Season season = api.getPodcasts().execute().body().getPodcasts().get(0).getSeasons().get(0);
+        assertEquals(new Date(0), season.getDateSeasonStart());
     }
 
     @Test
