@@ -73,11 +73,7 @@ public class StubApp extends ExternalResource {
             controller.pause().stop().destroy();
         }
         Repository.destroyInstance();
-        // the database work still queued finishes before the database closes
-        for (int i = 0; i < 100 && !databaseIdle(); i++) {
-            idle();
-            sleep();
-        }
+        awaitDatabase();
         if (AppDatabase.instance != null) {
             AppDatabase.instance.close();
             AppDatabase.instance = null;
@@ -118,6 +114,14 @@ public class StubApp extends ExternalResource {
     public static boolean settled() {
         Dispatcher calls = RetrofitClientInstance.getClient().dispatcher();
         return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && databaseIdle() && shadowOf(getMainLooper()).isIdle();
+    }
+
+    /** Lets the database work still queued finish (up to about 2 s), so the database can close. */
+    public static void awaitDatabase() {
+        for (int i = 0; i < 100 && !databaseIdle(); i++) {
+            idle();
+            sleep();
+        }
     }
 
     private static boolean databaseIdle() {

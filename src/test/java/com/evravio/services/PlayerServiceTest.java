@@ -99,6 +99,7 @@ public class PlayerServiceTest {
             controller.destroy();
         }
         Repository.destroyInstance();
+        StubApp.awaitDatabase();
         AppDatabase.instance.close();
         AppDatabase.instance = null;
         System.clearProperty(RetrofitClientInstance.BACKEND_PROPERTY);

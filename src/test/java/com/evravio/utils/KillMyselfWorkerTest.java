@@ -18,6 +18,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.Configuration;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.evravio.StubApp;
 import com.evravio.api.RetrofitClientInstance;
 import com.evravio.database.AppDatabase;
 
@@ -62,6 +63,7 @@ public class KillMyselfWorkerTest {
     @After
     public void tearDown() {
         Repository.destroyInstance();
+        StubApp.awaitDatabase();
         if (AppDatabase.instance != null) {
             AppDatabase.instance.close();
             AppDatabase.instance = null;
