@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.evravio.R;
+import com.evravio.StubApp;
 import com.evravio.api.RetrofitClientInstance;
 import com.evravio.database.AppDatabase;
 import com.evravio.database.DbRadio;
@@ -99,6 +100,7 @@ public class RepositoryTest {
     @After
     public void tearDown() throws Exception {
         Repository.destroyInstance();
+        StubApp.awaitDatabase();
         AppDatabase.instance.close();
         AppDatabase.instance = null;
         System.clearProperty(RetrofitClientInstance.BACKEND_PROPERTY);

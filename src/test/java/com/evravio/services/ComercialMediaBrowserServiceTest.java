@@ -21,6 +21,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.evravio.StubApp;
 import com.evravio.api.RetrofitClientInstance;
 import com.evravio.database.AppDatabase;
 
@@ -78,6 +79,7 @@ public class ComercialMediaBrowserServiceTest {
         }
         if (service.repository != null) {
             Repository.destroyInstance();
+            StubApp.awaitDatabase();
             AppDatabase.instance.close();
             AppDatabase.instance = null;
         }
