@@ -12,7 +12,7 @@ public class LibraryRegistry {
     * Volatile so the double-checked lazy init publishes a fully built instance.
     */
    public static volatile LibraryRegistry instance;
-   public final Set<LibraryVersion> libraries = new HashSet();
+   public final Set<LibraryVersion> libraries = new HashSet<>();
 
    public static LibraryRegistry getInstance() {
       LibraryRegistry registry = instance;

@@ -35,10 +35,10 @@ public class UserAgentPublisher implements UserAgentProvider {
    public static String buildUserAgent(Set<LibraryVersion> versions) {
       StringBuilder builder = new StringBuilder();
       // Order of entries follows the set's iteration order.
-      Iterator iterator = versions.iterator();
+      Iterator<LibraryVersion> iterator = versions.iterator();
 
       while(iterator.hasNext()) {
-         LibraryVersion version = (LibraryVersion)iterator.next();
+         LibraryVersion version = iterator.next();
          builder.append(version.getLibraryName());
          builder.append('/');
          builder.append(version.getVersion());
