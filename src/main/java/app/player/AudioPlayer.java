@@ -7,7 +7,7 @@ import app.player2.MetadataListener;
 import app.player2.ProgressListener;
 import app.player2.SourceBinder;
 import app.player2.SourceListener;
-import app.player2.TouchListener;
+import app.player2.ErrorListener;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public abstract class AudioPlayer {
     public abstract void setTrack(PlaybackItem track);
     public abstract void seekTo(long seconds, boolean forceSeekAhead);
     public abstract void setPlaybackMode(SourceListener listener);
-    public abstract void setSpeed(TouchListener listener);
+    public abstract void setErrorListener(ErrorListener listener);
     public abstract void setSubtitle(MetadataListener listener);
     public abstract void setSleepTimer(ProgressListener listener);
     public abstract void setRepeatMode(SourceBinder mode);

@@ -47,7 +47,7 @@ import app.player2.PlaybackControls;
 import app.player2.ProgressListener;
 import app.player2.SourceBinder;
 import app.player2.SourceListener;
-import app.player2.TouchListener;
+import app.player2.ErrorListener;
 
 import media.PlaybackItem;
 import media.StationItem;
@@ -252,7 +252,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                     // has still used one retry.
                     if (String.valueOf(error.getCause()).contains("Response code: 404"))
                     {
-                        errorListener.onTouchEvent(StreamPlayer.this, error.errorCode, error.errorCode);
+                        errorListener.onError(StreamPlayer.this, error.errorCode, error.errorCode);
                         return;
                     }
 
@@ -264,7 +264,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
             // Once the retries are used up, playback is stopped and the error code is passed in
             // both arguments.
             stop();
-            errorListener.onTouchEvent(StreamPlayer.this, error.errorCode, error.errorCode);
+            errorListener.onError(StreamPlayer.this, error.errorCode, error.errorCode);
         }
 
         @Override
@@ -375,7 +375,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     public long lastDuration = -1;
     public long lastPosition = -1;
 
-    public TouchListener errorListener;
+    public ErrorListener errorListener;
     public ProgressListener progressListener;
     public SourceListener mediaInfoListener;
     public MetadataListener titleListener;
@@ -1162,7 +1162,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void setSpeed(TouchListener callback)
+    public void setErrorListener(ErrorListener callback)
     {
         errorListener = callback;
     }

@@ -80,7 +80,7 @@ public class StreamPlayerTest {
     private StreamPlayer newPlayer(int savePosition) {
         player = new StreamPlayer(RuntimeEnvironment.getApplication(), savePosition);
         player.setRepeatMode((p, state) -> states.add(state));
-        player.setSpeed((p, what, extra) -> errors.add(what));
+        player.setErrorListener((p, what, extra) -> errors.add(what));
         return player;
     }
 

@@ -340,7 +340,7 @@ public class PlayerService extends Service {
             }
         });
         // StreamPlayer reports errors here and leaves the state to its owner.
-        newPlayer.setSpeed((p, what, extra) -> {
+        newPlayer.setErrorListener((p, what, extra) -> {
             if (p == player) {
                 Logger.getInstance().log("player error " + what + " " + IntentDescriber.describe(currentIntent));
                 player.setState(PlayerState.PlayerError);
