@@ -5,7 +5,7 @@ import android.content.Context;
 import media.PlaybackItem;
 import app.player2.MetadataListener;
 import app.player2.ProgressListener;
-import app.player2.SourceBinder;
+import app.player2.StateListener;
 import app.player2.SourceListener;
 import app.player2.ErrorListener;
 
@@ -41,7 +41,7 @@ public abstract class AudioPlayer {
     public abstract void setErrorListener(ErrorListener listener);
     public abstract void setSubtitle(MetadataListener listener);
     public abstract void setSleepTimer(ProgressListener listener);
-    public abstract void setRepeatMode(SourceBinder mode);
+    public abstract void setStateListener(StateListener listener);
     /**
      * Varargs, so it can be called with no arguments at all; each implementation decides what an
      * empty call means.

@@ -45,7 +45,7 @@ import app.player.PlayerState;
 import app.player2.MetadataListener;
 import app.player2.PlaybackControls;
 import app.player2.ProgressListener;
-import app.player2.SourceBinder;
+import app.player2.StateListener;
 import app.player2.SourceListener;
 import app.player2.ErrorListener;
 
@@ -390,7 +390,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
     public int resumePositionMs = -1;
 
-    public SourceBinder stateListener;
+    public StateListener stateListener;
 
     public String streamTitle = null;
 
@@ -976,7 +976,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         playerState = state;
         if (stateListener != null)
         {
-            stateListener.bindSource(this, state);
+            stateListener.onStateChanged(this, state);
         }
     }
 
@@ -1180,7 +1180,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void setRepeatMode(SourceBinder callback)
+    public void setStateListener(StateListener callback)
     {
         stateListener = callback;
     }

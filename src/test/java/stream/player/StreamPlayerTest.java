@@ -79,7 +79,7 @@ public class StreamPlayerTest {
 
     private StreamPlayer newPlayer(int savePosition) {
         player = new StreamPlayer(RuntimeEnvironment.getApplication(), savePosition);
-        player.setRepeatMode((p, state) -> states.add(state));
+        player.setStateListener((p, state) -> states.add(state));
         player.setErrorListener((p, what, extra) -> errors.add(what));
         return player;
     }

@@ -333,7 +333,7 @@ public class PlayerService extends Service {
         StreamPlayer newPlayer = new StreamPlayer(this, startMs);
         player = newPlayer;
         // A released player's late callbacks are dropped.
-        newPlayer.setRepeatMode((p, state) -> {
+        newPlayer.setStateListener((p, state) -> {
             if (p == player) {
                 repository.setPlayerStatus(state);
                 updateSession();
