@@ -37,10 +37,10 @@ public abstract class AudioPlayer {
     public abstract void setPlaylist(List urls);
     public abstract void setTrack(PlaybackItem track);
     public abstract void seekTo(long seconds, boolean forceSeekAhead);
-    public abstract void setPlaybackMode(SourceListener listener);
+    public abstract void setSourceListener(SourceListener listener);
     public abstract void setErrorListener(ErrorListener listener);
-    public abstract void setSubtitle(MetadataListener listener);
-    public abstract void setSleepTimer(ProgressListener listener);
+    public abstract void setMetadataListener(MetadataListener listener);
+    public abstract void setProgressListener(ProgressListener listener);
     public abstract void setStateListener(StateListener listener);
     /**
      * Varargs, so it can be called with no arguments at all; each implementation decides what an

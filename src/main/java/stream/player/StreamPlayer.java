@@ -1156,7 +1156,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void setPlaybackMode(SourceListener callback)
+    public void setSourceListener(SourceListener callback)
     {
         mediaInfoListener = callback;
     }
@@ -1168,13 +1168,13 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void setSubtitle(MetadataListener callback)
+    public void setMetadataListener(MetadataListener callback)
     {
         titleListener = callback;
     }
 
     @Override
-    public void setSleepTimer(ProgressListener callback)
+    public void setProgressListener(ProgressListener callback)
     {
         progressListener = callback;
     }

@@ -347,7 +347,7 @@ public class PlayerService extends Service {
             }
             return true;
         });
-        newPlayer.setSleepTimer((position, duration) -> {
+        newPlayer.setProgressListener((position, duration) -> {
             if (newPlayer != player) {
                 return;
             }
@@ -358,7 +358,7 @@ public class PlayerService extends Service {
             }
         });
         // A stream's ID3 text is the now-playing XML of the song on air.
-        newPlayer.setSubtitle(metadata -> repository.fetchNowPlayingFromPlayer(metadata));
+        newPlayer.setMetadataListener(metadata -> repository.fetchNowPlayingFromPlayer(metadata));
         return newPlayer;
     }
 
