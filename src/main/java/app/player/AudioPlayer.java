@@ -48,5 +48,5 @@ public abstract class AudioPlayer {
      */
     public abstract void stop(boolean... state);
 
-    public abstract void shutdown();
+    public abstract void resume();
 }

@@ -702,7 +702,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         if (focusManager.requestFocus(focusRequest))
         {
             player.setPlayWhenReady(true);
-            // stationId -1 and a null currentUrl mark a playlist. shutdown and error retry rely on
+            // stationId -1 and a null currentUrl mark a playlist. resume and error retry rely on
             // these markers.
             stationId = -1;
             currentUrl = null;
@@ -1047,7 +1047,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     @Override
     public void play()
     {
-        if (player != null) shutdown();
+        if (player != null) resume();
     }
 
     @Override
@@ -1151,7 +1151,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         // while a file is buffering.
         if (reset && (playerState == PlayerState.PlayerPausedFile || playerState == PlayerState.PlayerPausedPreview || playerState == PlayerState.PlayerBufferingFile))
         {
-            shutdown();
+            resume();
         }
     }
 
@@ -1205,7 +1205,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void shutdown()
+    public void resume()
     {
         if (focusManager == null)
         {
