@@ -42,8 +42,8 @@ public class FocusManager {
 
     /**
      * Follows focus changes on the player: a short loss pauses it keeping its notification
-     * (setMuted(true)) and the gain that ends it resumes; a loss that may duck lowers the volume
-     * until the gain; a lasting loss pauses it plainly (setMuted(false)).
+     * (pause(true)) and the gain that ends it resumes; a loss that may duck lowers the volume
+     * until the gain; a lasting loss pauses it plainly (pause(false)).
      */
     public AudioManager.OnAudioFocusChangeListener createFocusListener(final PlaybackControls player) {
         return new AudioManager.OnAudioFocusChangeListener() {
@@ -72,13 +72,13 @@ public class FocusManager {
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         if (player.isPlaying()) {
                             resumeOnGain = true;
-                            player.setMuted(true);
+                            player.pause(true);
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
                         resumeOnGain = false;
                         if (player.isPlaying()) {
-                            player.setMuted(false);
+                            player.pause(false);
                         }
                         break;
                 }

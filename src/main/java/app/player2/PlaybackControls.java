@@ -8,7 +8,7 @@ public interface PlaybackControls {
 
    boolean isPlaying();
 
-   void setMuted(boolean muted);
+   void pause(boolean maintainNotification);
 
    void setVolume(float volume);
 }

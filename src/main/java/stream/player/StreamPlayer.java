@@ -1061,11 +1061,11 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void setMuted(boolean isMuted)
+    public void pause(boolean maintainNotification)
     {
         if (player != null)
         {
-            setPausedState(isMuted);
+            setPausedState(maintainNotification);
         }
     }
 
