@@ -36,7 +36,7 @@ public abstract class AudioPlayer {
     public abstract void setUrl(String url);
     public abstract void setPlaylist(List urls);
     public abstract void setTrack(PlaybackItem track);
-    public abstract void seekTo(long seconds, boolean forceSeekAhead);
+    public abstract void seekTo(long ms, boolean resume);
     public abstract void setSourceListener(SourceListener listener);
     public abstract void setErrorListener(ErrorListener listener);
     public abstract void setMetadataListener(MetadataListener listener);

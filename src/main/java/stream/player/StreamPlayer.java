@@ -1144,12 +1144,12 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void seekTo(long ms, boolean reset)
+    public void seekTo(long ms, boolean resume)
     {
         player.seekTo(ms);
-        // Seeking with reset resumes playback, but only from paused file or preview states or
+        // Seeking with resume set resumes playback, but only from paused file or preview states or
         // while a file is buffering.
-        if (reset && (playerState == PlayerState.PlayerPausedFile || playerState == PlayerState.PlayerPausedPreview || playerState == PlayerState.PlayerBufferingFile))
+        if (resume && (playerState == PlayerState.PlayerPausedFile || playerState == PlayerState.PlayerPausedPreview || playerState == PlayerState.PlayerBufferingFile))
         {
             resume();
         }
