@@ -464,7 +464,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         return playlistMediaSource;
     }
 
-    public final String resolveRedirectHost(String serverUrl, int p)
+    public final String resolveRedirectHost(String serverUrl, int attempt)
     {
         HttpURLConnection hsClient = null;
 
@@ -538,15 +538,15 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         String str = sb.toString();
 
         // no answer: try the next load balancer, at last fall back to a fixed host
-        if (str.equals("") && p == 1)
+        if (str.equals("") && attempt == 1)
         {
             str = resolveRedirectHost(serverUrl.replace("wowza3", "wowza4").replace("wowza7", "wowza8"), 2);
         }
-        else if (str.equals("") && p == 2)
+        else if (str.equals("") && attempt == 2)
         {
             str = resolveRedirectHost(serverUrl.replace("wowza4", "wowza5").replace("wowza8", "wowza7"), 3);
         }
-        else if (str.equals("") && p == 3)
+        else if (str.equals("") && attempt == 3)
         {
             str = resolveRedirectHost(serverUrl.replace("wowza5", "wowza6").replace("wowza7", "wowza8"), 4);
         }
