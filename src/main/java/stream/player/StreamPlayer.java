@@ -381,7 +381,6 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     public MetadataListener titleListener;
     public FocusManager focusManager;
 
-    public Context context2;
     public int errorRetryCount = 0;
     public java.util.Date lastRetryTime = new java.util.Date(0);
 
@@ -402,7 +401,6 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     {
         super(context);
 
-        context2 = context;
         resumePositionMs = savePosition;
         eventListener = new PlayerEventListener();
         uiHandler = new WeakHandler(this);
@@ -428,7 +426,6 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     {
         super(context);
 
-        context2 = context;
         eventListener = new PlayerEventListener();
         uiHandler = new WeakHandler(this);
         streaming = false;
@@ -635,7 +632,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
      */
     public final void acquireLocks()
     {
-        WifiManager wifiManager = (WifiManager) context2.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         if (wifiLock == null)
             wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "Exo");
