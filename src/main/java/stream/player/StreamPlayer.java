@@ -89,9 +89,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void onDroppedVideoFrames(@NonNull AnalyticsListener.EventTime eventTime, int repeatCount, long totalElapsedMs)
+        public void onDroppedVideoFrames(@NonNull AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs)
         {
-            Log.d(TAG, "onDroppedVideoFrames " + repeatCount + " " + totalElapsedMs);
+            Log.d(TAG, "onDroppedVideoFrames " + droppedFrames + " " + elapsedMs);
         }
 
         @Override
@@ -296,9 +296,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void onLoadingChanged(@NonNull AnalyticsListener.EventTime eventTime, boolean totalBytesLoaded)
+        public void onLoadingChanged(@NonNull AnalyticsListener.EventTime eventTime, boolean isLoading)
         {
-            Log.d(TAG, "onLoadingChanged " + totalBytesLoaded);
+            Log.d(TAG, "onLoadingChanged " + isLoading);
         }
 
         @Override
@@ -352,9 +352,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void onPlaybackParametersChanged(@NonNull AnalyticsListener.EventTime eventTime, PlaybackParameters elapsedSinceLastFeedMs)
+        public void onPlaybackParametersChanged(@NonNull AnalyticsListener.EventTime eventTime, PlaybackParameters playbackParameters)
         {
-            Log.d(TAG, "onPlaybackParametersChanged " + elapsedSinceLastFeedMs);
+            Log.d(TAG, "onPlaybackParametersChanged " + playbackParameters);
         }
     }
 
@@ -1110,11 +1110,11 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void setPlaylist(List layout)
+    public void setPlaylist(List urls)
     {
         List<MediaItem> mediaItems = new ArrayList<>();
         // The raw list must hold only Strings, or the loop fails with a ClassCastException.
-        for (String url : (List<String>) layout)
+        for (String url : (List<String>) urls)
         {
             mediaItems.add(MediaItem.fromUri(Uri.parse(url)));
         }
