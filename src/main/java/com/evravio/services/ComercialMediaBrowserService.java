@@ -59,7 +59,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
     public CallerValidator packageValidator;
     public List<DbRadioWithImage> radios;
     public List<Playlist> podcasts;
-    public ConnectivityMonitor playbackManager;
+    public ConnectivityMonitor connectivityMonitor;
     public FirebaseAnalytics mFirebaseAnalytics;
     public Observer<List<DbRadio>> radiosObserver;
     public Observer<List<Playlist>> podcastsObserver;
@@ -336,11 +336,11 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
                 repository.getRadios().observeForever(radiosObserver);
                 repository.getPodcasts().observeForever(podcastsObserver);
                 try {
-                    playbackManager = ConnectivityMonitor.getInstance();
+                    connectivityMonitor = ConnectivityMonitor.getInstance();
                 } catch (Exception e) {
-                    playbackManager = ConnectivityMonitor.init(getApplicationContext());
+                    connectivityMonitor = ConnectivityMonitor.init(getApplicationContext());
                 }
-                playbackManager.getStatus().observeForever(noInternetObserver);
+                connectivityMonitor.getStatus().observeForever(noInternetObserver);
             }
             if (!checkServiceRunning(PlayerService.class)) {
                 Logger.getInstance().debug("car service launching service " + dd.format(new Date()));
@@ -496,8 +496,8 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
             }
         } catch (Exception e) {
         }
-        if (playbackManager != null) {
-            playbackManager.getStatus().removeObserver(noInternetObserver);
+        if (connectivityMonitor != null) {
+            connectivityMonitor.getStatus().removeObserver(noInternetObserver);
         }
     }
 
