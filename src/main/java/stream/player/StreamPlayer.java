@@ -280,10 +280,10 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void onMediaItemTransition(@NonNull AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int r)
+        public void onMediaItemTransition(@NonNull AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int reason)
         {
             // 1: automatic transition to the next item
-            if (mediaInfoListener != null && r == 1)
+            if (mediaInfoListener != null && reason == 1)
             {
                 mediaInfoListener.onSourceChanged(StreamPlayer.this, mediaItem.mediaId);
             }
