@@ -23,7 +23,7 @@ public class FocusManager {
      */
     public boolean requestFocus(FocusRequest request) {
         int result;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             result = audioManager.requestAudioFocus(request.buildFocusRequest());
         } else {
             result = audioManager.requestAudioFocus(request.getFocusChangeListener(),
@@ -33,7 +33,7 @@ public class FocusManager {
     }
 
     public void abandonFocus(FocusRequest request) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioManager.abandonAudioFocusRequest(request.buildFocusRequest());
         } else {
             audioManager.abandonAudioFocus(request.getFocusChangeListener());

@@ -10,7 +10,7 @@ public final class Api26Check {
     }
 
     public static void verifyVersion() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             throw new IllegalStateException("API 26 required, running on " + Build.VERSION.SDK_INT);
         }
     }

@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -283,7 +284,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         public void onMediaItemTransition(@NonNull AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int reason)
         {
             // 1: automatic transition to the next item
-            if (mediaInfoListener != null && reason == 1)
+            if (mediaInfoListener != null && reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO)
             {
                 mediaInfoListener.onSourceChanged(StreamPlayer.this, mediaItem.mediaId);
             }
@@ -1011,7 +1012,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         final long position = player == null ? 0 : player.getCurrentPosition();
         final long bufferedPosition = player == null ? 0 : player.getBufferedPosition();
         // playback states: 1 idle, 3 ready, 4 ended
-        final int playbackState = player == null ? 1 : player.getPlaybackState();
+        final int playbackState = player == null ? Player.STATE_IDLE : player.getPlaybackState();
 
         // The position is clamped to the duration, and that clamped value is both reported and
         // stored. Listeners only hear about a change when either number differs from the last
@@ -1027,10 +1028,10 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         // Schedule an update if necessary.
-        if (playbackState != 1 && playbackState != 4)
+        if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED)
         {
             long delayMs = 450;
-            if (playbackState == 3 && player.getPlayWhenReady())
+            if (playbackState == Player.STATE_READY && player.getPlayWhenReady())
             {
                 long mod = min % delayMs;
                 delayMs = delayMs - mod;

@@ -275,7 +275,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
         noInternetObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean hasInternet) {
-                SharedPreferences prefs = ComercialMediaBrowserService.this.getSharedPreferences(getString(R.string.preference_file_key), 0);
+                SharedPreferences prefs = ComercialMediaBrowserService.this.getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
                 boolean playerErrorBecauseNoInternet = prefs.getBoolean("PlayerErrorBecauseNoInternet", false);
             }
         };
