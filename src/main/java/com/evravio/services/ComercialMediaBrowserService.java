@@ -170,7 +170,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
                     startForegroundService(launchIntent);
                 } catch (Exception exc) {
                     String details = IntentDescriber.describe(launchIntent);
-                    AppLog.error(details.toString());
+                    AppLog.error(details);
                     Logger.getInstance().logEvent("IntentToLaunchCarButFailed", details + " " + dd.format(new Date()));
                     Logger.getInstance().recordException(exc);
                 }
