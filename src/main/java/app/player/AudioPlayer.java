@@ -5,9 +5,9 @@ import android.content.Context;
 import media.PlaybackItem;
 import app.player2.MetadataListener;
 import app.player2.ProgressListener;
-import app.player2.SourceBinder;
+import app.player2.StateListener;
 import app.player2.SourceListener;
-import app.player2.TouchListener;
+import app.player2.ErrorListener;
 
 import java.util.List;
 
@@ -36,17 +36,17 @@ public abstract class AudioPlayer {
     public abstract void setUrl(String url);
     public abstract void setPlaylist(List urls);
     public abstract void setTrack(PlaybackItem track);
-    public abstract void seekTo(long seconds, boolean forceSeekAhead);
-    public abstract void setPlaybackMode(SourceListener listener);
-    public abstract void setSpeed(TouchListener listener);
-    public abstract void setSubtitle(MetadataListener listener);
-    public abstract void setSleepTimer(ProgressListener listener);
-    public abstract void setRepeatMode(SourceBinder mode);
+    public abstract void seekTo(long ms, boolean resume);
+    public abstract void setSourceListener(SourceListener listener);
+    public abstract void setErrorListener(ErrorListener listener);
+    public abstract void setMetadataListener(MetadataListener listener);
+    public abstract void setProgressListener(ProgressListener listener);
+    public abstract void setStateListener(StateListener listener);
     /**
      * Varargs, so it can be called with no arguments at all; each implementation decides what an
      * empty call means.
      */
     public abstract void stop(boolean... state);
 
-    public abstract void shutdown();
+    public abstract void resume();
 }

@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -45,9 +46,9 @@ import app.player.PlayerState;
 import app.player2.MetadataListener;
 import app.player2.PlaybackControls;
 import app.player2.ProgressListener;
-import app.player2.SourceBinder;
+import app.player2.StateListener;
 import app.player2.SourceListener;
-import app.player2.TouchListener;
+import app.player2.ErrorListener;
 
 import media.PlaybackItem;
 import media.StationItem;
@@ -89,9 +90,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void onDroppedVideoFrames(@NonNull AnalyticsListener.EventTime eventTime, int repeatCount, long totalElapsedMs)
+        public void onDroppedVideoFrames(@NonNull AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs)
         {
-            Log.d(TAG, "onDroppedVideoFrames " + repeatCount + " " + totalElapsedMs);
+            Log.d(TAG, "onDroppedVideoFrames " + droppedFrames + " " + elapsedMs);
         }
 
         @Override
@@ -252,7 +253,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                     // has still used one retry.
                     if (String.valueOf(error.getCause()).contains("Response code: 404"))
                     {
-                        errorListener.onTouchEvent(StreamPlayer.this, error.errorCode, error.errorCode);
+                        errorListener.onError(StreamPlayer.this, error.errorCode, error.errorCode);
                         return;
                     }
 
@@ -264,7 +265,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
             // Once the retries are used up, playback is stopped and the error code is passed in
             // both arguments.
             stop();
-            errorListener.onTouchEvent(StreamPlayer.this, error.errorCode, error.errorCode);
+            errorListener.onError(StreamPlayer.this, error.errorCode, error.errorCode);
         }
 
         @Override
@@ -280,10 +281,10 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void onMediaItemTransition(@NonNull AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int r)
+        public void onMediaItemTransition(@NonNull AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int reason)
         {
             // 1: automatic transition to the next item
-            if (mediaInfoListener != null && r == 1)
+            if (mediaInfoListener != null && reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO)
             {
                 mediaInfoListener.onSourceChanged(StreamPlayer.this, mediaItem.mediaId);
             }
@@ -296,9 +297,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void onLoadingChanged(@NonNull AnalyticsListener.EventTime eventTime, boolean totalBytesLoaded)
+        public void onLoadingChanged(@NonNull AnalyticsListener.EventTime eventTime, boolean isLoading)
         {
-            Log.d(TAG, "onLoadingChanged " + totalBytesLoaded);
+            Log.d(TAG, "onLoadingChanged " + isLoading);
         }
 
         @Override
@@ -352,9 +353,9 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         @Override
-        public void onPlaybackParametersChanged(@NonNull AnalyticsListener.EventTime eventTime, PlaybackParameters elapsedSinceLastFeedMs)
+        public void onPlaybackParametersChanged(@NonNull AnalyticsListener.EventTime eventTime, PlaybackParameters playbackParameters)
         {
-            Log.d(TAG, "onPlaybackParametersChanged " + elapsedSinceLastFeedMs);
+            Log.d(TAG, "onPlaybackParametersChanged " + playbackParameters);
         }
     }
 
@@ -375,13 +376,12 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     public long lastDuration = -1;
     public long lastPosition = -1;
 
-    public TouchListener errorListener;
+    public ErrorListener errorListener;
     public ProgressListener progressListener;
     public SourceListener mediaInfoListener;
     public MetadataListener titleListener;
     public FocusManager focusManager;
 
-    public Context context2;
     public int errorRetryCount = 0;
     public java.util.Date lastRetryTime = new java.util.Date(0);
 
@@ -390,7 +390,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
 
     public int resumePositionMs = -1;
 
-    public SourceBinder stateListener;
+    public StateListener stateListener;
 
     public String streamTitle = null;
 
@@ -402,7 +402,6 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     {
         super(context);
 
-        context2 = context;
         resumePositionMs = savePosition;
         eventListener = new PlayerEventListener();
         uiHandler = new WeakHandler(this);
@@ -428,7 +427,6 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     {
         super(context);
 
-        context2 = context;
         eventListener = new PlayerEventListener();
         uiHandler = new WeakHandler(this);
         streaming = false;
@@ -464,7 +462,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         return playlistMediaSource;
     }
 
-    public final String resolveRedirectHost(String serverUrl, int p)
+    public final String resolveRedirectHost(String serverUrl, int attempt)
     {
         HttpURLConnection hsClient = null;
 
@@ -538,15 +536,15 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         String str = sb.toString();
 
         // no answer: try the next load balancer, at last fall back to a fixed host
-        if (str.equals("") && p == 1)
+        if (str.equals("") && attempt == 1)
         {
             str = resolveRedirectHost(serverUrl.replace("wowza3", "wowza4").replace("wowza7", "wowza8"), 2);
         }
-        else if (str.equals("") && p == 2)
+        else if (str.equals("") && attempt == 2)
         {
             str = resolveRedirectHost(serverUrl.replace("wowza4", "wowza5").replace("wowza8", "wowza7"), 3);
         }
-        else if (str.equals("") && p == 3)
+        else if (str.equals("") && attempt == 3)
         {
             str = resolveRedirectHost(serverUrl.replace("wowza5", "wowza6").replace("wowza7", "wowza8"), 4);
         }
@@ -635,7 +633,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
      */
     public final void acquireLocks()
     {
-        WifiManager wifiManager = (WifiManager) context2.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         if (wifiLock == null)
             wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "Exo");
@@ -702,7 +700,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         if (focusManager.requestFocus(focusRequest))
         {
             player.setPlayWhenReady(true);
-            // stationId -1 and a null currentUrl mark a playlist. shutdown and error retry rely on
+            // stationId -1 and a null currentUrl mark a playlist. resume and error retry rely on
             // these markers.
             stationId = -1;
             currentUrl = null;
@@ -976,7 +974,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         playerState = state;
         if (stateListener != null)
         {
-            stateListener.bindSource(this, state);
+            stateListener.onStateChanged(this, state);
         }
     }
 
@@ -1014,7 +1012,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         final long position = player == null ? 0 : player.getCurrentPosition();
         final long bufferedPosition = player == null ? 0 : player.getBufferedPosition();
         // playback states: 1 idle, 3 ready, 4 ended
-        final int playbackState = player == null ? 1 : player.getPlaybackState();
+        final int playbackState = player == null ? Player.STATE_IDLE : player.getPlaybackState();
 
         // The position is clamped to the duration, and that clamped value is both reported and
         // stored. Listeners only hear about a change when either number differs from the last
@@ -1030,10 +1028,10 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
         }
 
         // Schedule an update if necessary.
-        if (playbackState != 1 && playbackState != 4)
+        if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED)
         {
             long delayMs = 450;
-            if (playbackState == 3 && player.getPlayWhenReady())
+            if (playbackState == Player.STATE_READY && player.getPlayWhenReady())
             {
                 long mod = min % delayMs;
                 delayMs = delayMs - mod;
@@ -1047,7 +1045,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     @Override
     public void play()
     {
-        if (player != null) shutdown();
+        if (player != null) resume();
     }
 
     @Override
@@ -1061,11 +1059,11 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void setMuted(boolean isMuted)
+    public void pause(boolean maintainNotification)
     {
         if (player != null)
         {
-            setPausedState(isMuted);
+            setPausedState(maintainNotification);
         }
     }
 
@@ -1113,11 +1111,11 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void setPlaylist(List layout)
+    public void setPlaylist(List urls)
     {
         List<MediaItem> mediaItems = new ArrayList<>();
         // The raw list must hold only Strings, or the loop fails with a ClassCastException.
-        for (String url : (List<String>) layout)
+        for (String url : (List<String>) urls)
         {
             mediaItems.add(MediaItem.fromUri(Uri.parse(url)));
         }
@@ -1144,43 +1142,43 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void seekTo(long ms, boolean reset)
+    public void seekTo(long ms, boolean resume)
     {
         player.seekTo(ms);
-        // Seeking with reset resumes playback, but only from paused file or preview states or
+        // Seeking with resume set resumes playback, but only from paused file or preview states or
         // while a file is buffering.
-        if (reset && (playerState == PlayerState.PlayerPausedFile || playerState == PlayerState.PlayerPausedPreview || playerState == PlayerState.PlayerBufferingFile))
+        if (resume && (playerState == PlayerState.PlayerPausedFile || playerState == PlayerState.PlayerPausedPreview || playerState == PlayerState.PlayerBufferingFile))
         {
-            shutdown();
+            resume();
         }
     }
 
     @Override
-    public void setPlaybackMode(SourceListener callback)
+    public void setSourceListener(SourceListener callback)
     {
         mediaInfoListener = callback;
     }
 
     @Override
-    public void setSpeed(TouchListener callback)
+    public void setErrorListener(ErrorListener callback)
     {
         errorListener = callback;
     }
 
     @Override
-    public void setSubtitle(MetadataListener callback)
+    public void setMetadataListener(MetadataListener callback)
     {
         titleListener = callback;
     }
 
     @Override
-    public void setSleepTimer(ProgressListener callback)
+    public void setProgressListener(ProgressListener callback)
     {
         progressListener = callback;
     }
 
     @Override
-    public void setRepeatMode(SourceBinder callback)
+    public void setStateListener(StateListener callback)
     {
         stateListener = callback;
     }
@@ -1205,7 +1203,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
     }
 
     @Override
-    public void shutdown()
+    public void resume()
     {
         if (focusManager == null)
         {

@@ -333,21 +333,21 @@ public class PlayerService extends Service {
         StreamPlayer newPlayer = new StreamPlayer(this, startMs);
         player = newPlayer;
         // A released player's late callbacks are dropped.
-        newPlayer.setRepeatMode((p, state) -> {
+        newPlayer.setStateListener((p, state) -> {
             if (p == player) {
                 repository.setPlayerStatus(state);
                 updateSession();
             }
         });
         // StreamPlayer reports errors here and leaves the state to its owner.
-        newPlayer.setSpeed((p, what, extra) -> {
+        newPlayer.setErrorListener((p, what, extra) -> {
             if (p == player) {
                 Logger.getInstance().log("player error " + what + " " + IntentDescriber.describe(currentIntent));
                 player.setState(PlayerState.PlayerError);
             }
             return true;
         });
-        newPlayer.setSleepTimer((position, duration) -> {
+        newPlayer.setProgressListener((position, duration) -> {
             if (newPlayer != player) {
                 return;
             }
@@ -358,7 +358,7 @@ public class PlayerService extends Service {
             }
         });
         // A stream's ID3 text is the now-playing XML of the song on air.
-        newPlayer.setSubtitle(metadata -> repository.fetchNowPlayingFromPlayer(metadata));
+        newPlayer.setMetadataListener(metadata -> repository.fetchNowPlayingFromPlayer(metadata));
         return newPlayer;
     }
 
@@ -496,7 +496,7 @@ public class PlayerService extends Service {
     }
 
     private static int immutable() {
-        return Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
     }
 
     /**
