@@ -614,9 +614,9 @@ public class Repository {
      * Now-playing data pushed from the player replaces polling, so the timer is stopped before the
      * value is applied.
      */
-    public void updateNowPlayingFromLog(String song, String group, String year, String length,
-            int artVersion, int artVersionCache, Date dateTime) {
-        Nowplaying info = new Nowplaying(dateTime, song, new Nowplaying.Info(length, year, artVersion, artVersionCache, group));
+    public void updateNowPlayingFromLog(String showName, String title, String artist, String albumImage,
+            int songId, int lyricId, Date dateTime) {
+        Nowplaying info = new Nowplaying(dateTime, showName, new Nowplaying.Info(albumImage, artist, songId, lyricId, title));
         stopNowPlayingTimer();
         applyNowPlaying(info);
     }
