@@ -54,11 +54,11 @@ public class OuvirViewModel extends ViewModel {
      * The highlighted radio row, 0-based; restored from the last played radio on start.
      */
     public LiveData<Integer> getSelectedPosition() {
-        return repository.getPodcastIndex();
+        return repository.getSelectedRadioIndex();
     }
 
     public void setSelectedPosition(int position) {
-        repository.setPodcastIndex(position);
+        repository.setSelectedRadioIndex(position);
     }
 
     /**

@@ -114,7 +114,7 @@ public class Repository {
     private final MutableLiveData<ApiTemDeVerBody> videoBody = new MutableLiveData<>();
     private final MutableLiveData<ApiPassouLog> passouLog = new MutableLiveData<>();
     private final MutableLiveData<Pair<Integer, Integer>> position = new MutableLiveData<>();
-    private final MutableLiveData<Integer> podcastIndex = new MutableLiveData<>();
+    private final MutableLiveData<Integer> selectedRadioIndex = new MutableLiveData<>();
     private Pair<String, Date> lastPassouRequest = new Pair<>("", new Date());
     private final AtomicReference<Date> lastNowPlayingCheck = new AtomicReference<>();
     private final MutableLiveData<String> appMessage = new MutableLiveData<>("");
@@ -502,8 +502,8 @@ public class Repository {
         return playerStatus;
     }
 
-    public LiveData<Integer> getPodcastIndex() {
-        return podcastIndex;
+    public LiveData<Integer> getSelectedRadioIndex() {
+        return selectedRadioIndex;
     }
 
     /**
@@ -1355,14 +1355,14 @@ public class Repository {
 
                         // The index is 0-based, while radio positions start at 1. postValue is
                         // used because this runs on the executor thread.
-                        podcastIndex.postValue(currentRadio.getPosition() - 1);
+                        selectedRadioIndex.postValue(currentRadio.getPosition() - 1);
                         syncPlayerService();
                     });
                 }
             } else if (intent.getAction() != null && intent.getAction().equals("PLAY_PODCAST_ACTION")) {
                 if (intent.hasExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID")) {
                     // This runs before any lookup, so the index is derived from the default radio.
-                    podcastIndex.postValue(currentRadio.getPosition() - 1);
+                    selectedRadioIndex.postValue(currentRadio.getPosition() - 1);
                     AppDatabase.executor.execute(() -> {
                         try {
                             EpisodeEntry episode = Objects.requireNonNull(dao.getEpisodeEntry(intent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1)));
@@ -1614,8 +1614,8 @@ public class Repository {
         return euConsentCache;
     }
 
-    public void setPodcastIndex(Integer index) {
-        podcastIndex.setValue(index);
+    public void setSelectedRadioIndex(Integer index) {
+        selectedRadioIndex.setValue(index);
     }
 
     public interface ServerTimeCallback {
