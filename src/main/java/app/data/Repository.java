@@ -790,7 +790,7 @@ public class Repository {
         return videosLive;
     }
 
-    public LiveData<Article> getPodcastLive(int itemId) {
+    public LiveData<Article> getArticleLive(int itemId) {
         LiveData<Article> liveItem = dao.getArticleLive(itemId);
         return liveItem;
     }
@@ -799,13 +799,13 @@ public class Repository {
      * Expects a key made of at least three "/"-separated parts. A shorter key throws
      * ArrayIndexOutOfBoundsException.
      */
-    public LiveData<Season> getEpisodeLiveByKey(String seasonKey) {
+    public LiveData<Season> getSeasonLiveByKey(String seasonKey) {
         String[] parts = seasonKey.split("/");
         LiveData<Season> liveItem = dao.getSearchLive(parts[0], parts[1], parts[2]);
         return liveItem;
     }
 
-    public LiveData<Season> getEpisodeLive(int itemId) {
+    public LiveData<Season> getSeasonLive(int itemId) {
         LiveData<Season> liveItem = dao.getSeasonsLive(itemId);
         return liveItem;
     }
