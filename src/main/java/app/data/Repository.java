@@ -105,7 +105,7 @@ public class Repository {
     private static boolean picassoInitialized = false;
     private static volatile Repository INSTANCE;
     private static CallTracker calls = new CallTracker();
-    private static LruCache picasso;
+    private static LruCache imageCache;
     private final MutableLiveData<Nowplaying> nowPlayingLive = new MutableLiveData<>();
     private final MutableLiveData<Bitmap> coverImage = new MutableLiveData<>();
     private final MutableLiveData<PlayerState> playerStatus = new MutableLiveData<>();
@@ -385,11 +385,11 @@ public class Repository {
      */
     private void initPicasso(Context context) {
         if (picassoInitialized) return;
-        picasso = new LruCache(context);
+        imageCache = new LruCache(context);
 
         try {
             Picasso.Builder b = new Picasso.Builder(context);
-            b.memoryCache(picasso);
+            b.memoryCache(imageCache);
             // With the backend setting, images come through the app's client (and so from there).
             if (System.getProperty(RetrofitClientInstance.BACKEND_PROPERTY) != null) {
                 b.downloader(new com.squareup.picasso.OkHttp3Downloader(RetrofitClientInstance.getClient()));
@@ -402,7 +402,7 @@ public class Repository {
     }
 
     public void clearImageCache() {
-        picasso.clear();
+        imageCache.clear();
     }
 
     /**
