@@ -864,7 +864,7 @@ public class Repository {
                 List<Season> newSeasons = new ArrayList<>();
                 List<ImageInfo> newLinks = new ArrayList<>();
                 List<PodcastImageJoin> newPodcastItemLinks = new ArrayList<>();
-                List<SeasonImageJoin> newPostSeasonLinks = new ArrayList<>();
+                List<SeasonImageJoin> newSeasonImageLinks = new ArrayList<>();
                 for (PodcastsResponse.Podcast item : response.body().getPodcasts()) {
                     // Podcasts that report zero episodes are left out, together with their seasons
                     // and images.
@@ -901,37 +901,37 @@ public class Repository {
                         for (AppVersion image : seasonItem.getEpisodes()) {
                             ImageInfo link = new ImageInfo(image.getId(), image.getImageFilename(), image.getVersion());
                             newLinks.add(link);
-                            SeasonImageJoin newPodcastItemLink = new SeasonImageJoin(seasonItem.getId(), image.getId());
-                            newPostSeasonLinks.add(newPodcastItemLink);
+                            SeasonImageJoin newSeasonImageLink = new SeasonImageJoin(seasonItem.getId(), image.getId());
+                            newSeasonImageLinks.add(newSeasonImageLink);
                         }
                     }
                 }
 
                 Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-                AppDatabase.executor.execute(() -> saveToDatabase(newItems, newSeasons, newLinks, newPodcastItemLinks, newPostSeasonLinks, mainThreadHandler));
+                AppDatabase.executor.execute(() -> saveToDatabase(newItems, newSeasons, newLinks, newPodcastItemLinks, newSeasonImageLinks, mainThreadHandler));
             }
 
-            private void saveToDatabase(List<Podcast> newItems, List<Season> newSeasons, List<ImageInfo> newLinks, List<PodcastImageJoin> newPodcastItemLinks, List<SeasonImageJoin> newPostSeasonLinks, Handler mainThreadHandler) {
+            private void saveToDatabase(List<Podcast> newItems, List<Season> newSeasons, List<ImageInfo> newLinks, List<PodcastImageJoin> newPodcastItemLinks, List<SeasonImageJoin> newSeasonImageLinks, Handler mainThreadHandler) {
                 Logger.getInstance().log("start db update new podcast list " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                 try {
                     // The last update date is read before syncAll(), so the later query covers
                     // everything changed since the previous sync.
                     Date lastDate = dao.getLastUpdate();
                     boolean needToFetchFromTerminalDate = false;
-                    dao.syncAll(newItems, newSeasons, newLinks, newPodcastItemLinks, newPostSeasonLinks);
+                    dao.syncAll(newItems, newSeasons, newLinks, newPodcastItemLinks, newSeasonImageLinks);
                     for(Podcast item : newItems) {
-                        List<Season> seasons2 = new ArrayList<>();
+                        List<Season> podcastSeasons = new ArrayList<>();
                         for(Season season : newSeasons) {
                             // A season's getPosition() holds its podcast id, as the Season
                             // constructor above is given item.getId() in that slot.
                             if(season.getPosition() == item.getId()) {
-                                seasons2.add(season);
+                                podcastSeasons.add(season);
                             }
                         }
-                        Collections.sort(seasons2);
-                        if(!seasons2.isEmpty()) {
+                        Collections.sort(podcastSeasons);
+                        if(!podcastSeasons.isEmpty()) {
                             // Only the first season is checked; if it has no episodes, everything is fetched without a date
-                            Season firstSeason = seasons2.iterator().next();
+                            Season firstSeason = podcastSeasons.iterator().next();
                             int count = dao.countEpisodesIn(firstSeason.getId());
                             if(count == 0) {
                                 Calendar calendar = Calendar.getInstance();
@@ -950,9 +950,9 @@ public class Repository {
                             break;
                         }
                     }
-                    List<Podcast> episodes = dao.getEpisodesSince(lastDate);
+                    List<Podcast> podcastsWithNewInfo = dao.getEpisodesSince(lastDate);
                     Date finalLastDate = lastDate;
-                    mainThreadHandler.post(() -> notifyPodcasts(episodes, finalLastDate));
+                    mainThreadHandler.post(() -> notifyPodcasts(podcastsWithNewInfo, finalLastDate));
                 } catch (Exception e) {
                     Logger.getInstance().log("error on db processing startAppPodcastList " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                     Logger.getInstance().recordException(e);
@@ -960,9 +960,9 @@ public class Repository {
                 Logger.getInstance().log("done db update new podcast list " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
             }
 
-            private void notifyPodcasts(List<Podcast> episodes, Date lastDate) {
+            private void notifyPodcasts(List<Podcast> podcastsWithNewInfo, Date lastDate) {
                 AppLog.info("podcasts done");
-                fetchEpisodesFor(episodes, lastDate);
+                fetchEpisodesFor(podcastsWithNewInfo, lastDate);
             }
         });
     }
@@ -987,9 +987,9 @@ public class Repository {
         EnumSet<ImageSize> imageSizes = EnumSet.of(ImageSize.SQUARE, ImageSize.MEDIUM);
 
         Collections.sort(podcastsWithNewInfo);
-        Calendar calendarAtEpoch = Calendar.getInstance();
-        calendarAtEpoch.setTime(lastUpdate);
-        boolean withDate = calendarAtEpoch.get(Calendar.YEAR) != 1900;
+        Calendar lastUpdateCalendar = Calendar.getInstance();
+        lastUpdateCalendar.setTime(lastUpdate);
+        boolean withDate = lastUpdateCalendar.get(Calendar.YEAR) != 1900;
 
         for (Podcast item : podcastsWithNewInfo) {
             if (destroyed) {
@@ -1032,8 +1032,8 @@ public class Repository {
                         queue.add(response.body());
                         if (!queue.isEmpty()) {
                             //also reset date if there are no episodes found
-                            EpisodesResponse test = queue.peek();
-                            if (test != null && test.getEpisodes() != null && !test.getEpisodes().isEmpty()) {
+                            EpisodesResponse body = queue.peek();
+                            if (body != null && body.getEpisodes() != null && !body.getEpisodes().isEmpty()) {
                                 Thread thread = new Thread(() -> {
                                     // saveEpisodes() returns before its executor task runs, so
                                     // this check usually sees false even when the insert later
