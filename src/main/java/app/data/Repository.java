@@ -575,20 +575,20 @@ public class Repository {
                                     @Override
                                     public void run() {
                                         Nowplaying currentNowPlaying = nowPlaying;
-                                        int currentPosition = -1;
+                                        int currentEpisodeId = -1;
                                         if (currentNowPlaying != null && currentNowPlaying.getZenon() != null && currentNowPlaying.getZenon().getId() != null) {
                                             // Podcast now-playing ids have the form
                                             // "PODCAST_EPISODE_ID/<n>". For example,
                                             // "PODCAST_EPISODE_ID/42" gives 42. Any other id
-                                            // leaves the position at -1.
+                                            // leaves the episode id at -1.
                                             String episodeId = currentNowPlaying.getZenon().getId();
                                             if (episodeId.startsWith("PODCAST_EPISODE_ID")) {
-                                                Pattern id_pattern = Pattern.compile("PODCAST_EPISODE_ID/(\\d+)");
-                                                Matcher id_matcher = id_pattern.matcher(episodeId);
-                                                if (!id_matcher.find() || id_matcher.group(1) == null || id_matcher.group(1).isEmpty()) {
-                                                    currentPosition = -1;
+                                                Pattern idPattern = Pattern.compile("PODCAST_EPISODE_ID/(\\d+)");
+                                                Matcher idMatcher = idPattern.matcher(episodeId);
+                                                if (!idMatcher.find() || idMatcher.group(1) == null || idMatcher.group(1).isEmpty()) {
+                                                    currentEpisodeId = -1;
                                                 } else {
-                                                    currentPosition = Integer.valueOf(id_matcher.group(1));
+                                                    currentEpisodeId = Integer.valueOf(idMatcher.group(1));
                                                 }
                                             }
                                         }
@@ -596,7 +596,7 @@ public class Repository {
                                         // Skips the update when the episode already being shown is
                                         // the same one. This avoids resetting the cover and the
                                         // live value for no reason.
-                                        if (currentPosition == episode.getId()) {
+                                        if (currentEpisodeId == episode.getId()) {
                                             return;
                                         }
                                         applyNowPlaying(new Nowplaying(null, episode, new Nowplaying.DefaultImageLoader(application)));
