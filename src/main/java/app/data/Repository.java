@@ -1883,7 +1883,7 @@ public class Repository {
      * serialisation and returns whatever was added before it.
      */
     public static String bundleToJson(Bundle mBundle) {
-        JSONObject jsonobj = new JSONObject();
+        JSONObject json = new JSONObject();
         if (mBundle != null) {
             try {
                 Set<String> keys = mBundle.keySet();
@@ -1893,28 +1893,28 @@ public class Repository {
                     }
                     Object obj = mBundle.get(k);
                     if(obj instanceof String) {
-                        jsonobj.put(k, (String) obj);
+                        json.put(k, (String) obj);
                     } else if(obj instanceof Integer) {
-                        jsonobj.put(k, (Integer) obj);
+                        json.put(k, (Integer) obj);
                     } else if(obj instanceof Boolean) {
-                        jsonobj.put(k, (Boolean) obj);
+                        json.put(k, (Boolean) obj);
                     } else if(obj instanceof Double) {
-                        jsonobj.put(k, (Double) obj);
+                        json.put(k, (Double) obj);
                     } else if(obj instanceof ArrayList) {
                         JSONArray array = new JSONArray();
                         for (Object o : (ArrayList) obj) {
                             array.put(o);
                         }
-                        jsonobj.put(k, array);
+                        json.put(k, array);
                     } else if (obj instanceof HashMap) {
                         JSONObject map = new JSONObject();
                         HashMap<String, Object> hashMap = (HashMap)obj;
                         for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
                             map.put(entry.getKey(), entry.getValue());
                         }
-                        jsonobj.put(k, map);
+                        json.put(k, map);
                     } else {
-                        jsonobj.put(k, obj.toString());
+                        json.put(k, obj.toString());
                     }
                 }
             } catch (Exception e) {
@@ -1922,7 +1922,7 @@ public class Repository {
                 Logger.getInstance().recordException(e);
             }
         }
-        return jsonobj.toString();
+        return json.toString();
     }
 
     public static Bundle parseBundle(String data) {
