@@ -588,7 +588,7 @@ public class Repository {
                                                 if (!idMatcher.find() || idMatcher.group(1) == null || idMatcher.group(1).isEmpty()) {
                                                     currentEpisodeId = -1;
                                                 } else {
-                                                    currentEpisodeId = Integer.valueOf(idMatcher.group(1));
+                                                    currentEpisodeId = Integer.parseInt(idMatcher.group(1));
                                                 }
                                             }
                                         }
@@ -1893,13 +1893,13 @@ public class Repository {
                     }
                     Object obj = mBundle.get(k);
                     if(obj instanceof String) {
-                        json.put(k, (String) obj);
+                        json.put(k, obj);
                     } else if(obj instanceof Integer) {
-                        json.put(k, (Integer) obj);
+                        json.put(k, obj);
                     } else if(obj instanceof Boolean) {
-                        json.put(k, (Boolean) obj);
+                        json.put(k, obj);
                     } else if(obj instanceof Double) {
-                        json.put(k, (Double) obj);
+                        json.put(k, obj);
                     } else if(obj instanceof ArrayList) {
                         JSONArray array = new JSONArray();
                         for (Object o : (ArrayList) obj) {
@@ -2234,7 +2234,7 @@ public class Repository {
                         episodeObject.getAudioUrl(),
                         episodeObject.getAuthor(),
                         episodeObject.getDateIn(),
-                        episodeObject.getDuration().intValue(),
+                        episodeObject.getDuration(),
                         episodeObject.getDescription(),
                         null,
                         0,
