@@ -1230,9 +1230,6 @@ public class Repository {
             call = api.searchVideos((page - 1) * itemCount + 1, page * itemCount);
         }
         calls.track(call);
-        // finish() untracks through this handle because it is declared before the callback
-        // parameter it would otherwise use.
-        final Call handle = call;
         call.enqueue(new Callback<ApiTemDeVerFromWebService>() {
             @Override
             public void onFailure(Call<ApiTemDeVerFromWebService> call2, Throwable t) {
@@ -1241,7 +1238,7 @@ public class Repository {
             }
 
             private void finish(){
-                calls.untrack(handle);
+                calls.untrack(call);
             }
 
             @Override
