@@ -64,6 +64,7 @@ import util.IntentDescriber;
 import util.RefreshTimer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1496,7 +1497,7 @@ public class Repository {
                     finish();
                 } else {
                     // HTTP 500 responses are not recorded as non-fatal exceptions.
-                    if (response.code() != 500) {
+                    if (response.code() != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         Logger.getInstance().setCustomKey("error code", response.code());
                         Logger.getInstance().setCustomKey("link", call2.request().url().toString());
                         Logger.getInstance().recordException(new Exception("Error getting nowplaying"));
@@ -1773,7 +1774,7 @@ public class Repository {
                     }
                     finish();
                 } else {
-                    if (response.code() != 500) {
+                    if (response.code() != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         Logger.getInstance().setCustomKey("error code", response.code());
                         Logger.getInstance().setCustomKey("link", call.request().url().toString());
 
