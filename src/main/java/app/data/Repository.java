@@ -1925,8 +1925,7 @@ public class Repository {
 
     public static Bundle parseBundle(String data) {
         try {
-            Bundle extras = jsonToBundle(parseJson(data));
-            return extras;
+            return jsonToBundle(parseJson(data));
         } catch (JSONException e) {
             AppLog.error(e);
         }
