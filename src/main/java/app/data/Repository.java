@@ -64,6 +64,7 @@ import util.IntentDescriber;
 import util.RefreshTimer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class Repository {
     private static boolean picassoInitialized = false;
     private static volatile Repository INSTANCE;
     private static CallTracker calls = new CallTracker();
-    private static LruCache picasso;
+    private static LruCache imageCache;
     private final MutableLiveData<Nowplaying> nowPlayingLive = new MutableLiveData<>();
     private final MutableLiveData<Bitmap> coverImage = new MutableLiveData<>();
     private final MutableLiveData<PlayerState> playerStatus = new MutableLiveData<>();
@@ -114,7 +115,7 @@ public class Repository {
     private final MutableLiveData<ApiTemDeVerBody> videoBody = new MutableLiveData<>();
     private final MutableLiveData<ApiPassouLog> passouLog = new MutableLiveData<>();
     private final MutableLiveData<Pair<Integer, Integer>> position = new MutableLiveData<>();
-    private final MutableLiveData<Integer> podcastIndex = new MutableLiveData<>();
+    private final MutableLiveData<Integer> selectedRadioIndex = new MutableLiveData<>();
     private Pair<String, Date> lastPassouRequest = new Pair<>("", new Date());
     private final AtomicReference<Date> lastNowPlayingCheck = new AtomicReference<>();
     private final MutableLiveData<String> appMessage = new MutableLiveData<>("");
@@ -385,11 +386,11 @@ public class Repository {
      */
     private void initPicasso(Context context) {
         if (picassoInitialized) return;
-        picasso = new LruCache(context);
+        imageCache = new LruCache(context);
 
         try {
             Picasso.Builder b = new Picasso.Builder(context);
-            b.memoryCache(picasso);
+            b.memoryCache(imageCache);
             // With the backend setting, images come through the app's client (and so from there).
             if (System.getProperty(RetrofitClientInstance.BACKEND_PROPERTY) != null) {
                 b.downloader(new com.squareup.picasso.OkHttp3Downloader(RetrofitClientInstance.getClient()));
@@ -402,7 +403,7 @@ public class Repository {
     }
 
     public void clearImageCache() {
-        picasso.clear();
+        imageCache.clear();
     }
 
     /**
@@ -502,8 +503,8 @@ public class Repository {
         return playerStatus;
     }
 
-    public LiveData<Integer> getPodcastIndex() {
-        return podcastIndex;
+    public LiveData<Integer> getSelectedRadioIndex() {
+        return selectedRadioIndex;
     }
 
     /**
@@ -575,20 +576,20 @@ public class Repository {
                                     @Override
                                     public void run() {
                                         Nowplaying currentNowPlaying = nowPlaying;
-                                        int currentPosition = -1;
+                                        int currentEpisodeId = -1;
                                         if (currentNowPlaying != null && currentNowPlaying.getZenon() != null && currentNowPlaying.getZenon().getId() != null) {
                                             // Podcast now-playing ids have the form
                                             // "PODCAST_EPISODE_ID/<n>". For example,
                                             // "PODCAST_EPISODE_ID/42" gives 42. Any other id
-                                            // leaves the position at -1.
+                                            // leaves the episode id at -1.
                                             String episodeId = currentNowPlaying.getZenon().getId();
                                             if (episodeId.startsWith("PODCAST_EPISODE_ID")) {
-                                                Pattern id_pattern = Pattern.compile("PODCAST_EPISODE_ID/(\\d+)");
-                                                Matcher id_matcher = id_pattern.matcher(episodeId);
-                                                if (!id_matcher.find() || id_matcher.group(1) == null || id_matcher.group(1).isEmpty()) {
-                                                    currentPosition = -1;
+                                                Pattern idPattern = Pattern.compile("PODCAST_EPISODE_ID/(\\d+)");
+                                                Matcher idMatcher = idPattern.matcher(episodeId);
+                                                if (!idMatcher.find() || idMatcher.group(1) == null || idMatcher.group(1).isEmpty()) {
+                                                    currentEpisodeId = -1;
                                                 } else {
-                                                    currentPosition = Integer.valueOf(id_matcher.group(1));
+                                                    currentEpisodeId = Integer.parseInt(idMatcher.group(1));
                                                 }
                                             }
                                         }
@@ -596,7 +597,7 @@ public class Repository {
                                         // Skips the update when the episode already being shown is
                                         // the same one. This avoids resetting the cover and the
                                         // live value for no reason.
-                                        if (currentPosition == episode.getId()) {
+                                        if (currentEpisodeId == episode.getId()) {
                                             return;
                                         }
                                         applyNowPlaying(new Nowplaying(null, episode, new Nowplaying.DefaultImageLoader(application)));
@@ -614,9 +615,9 @@ public class Repository {
      * Now-playing data pushed from the player replaces polling, so the timer is stopped before the
      * value is applied.
      */
-    public void updateNowPlayingFromLog(String song, String group, String year, String length,
-            int artVersion, int artVersionCache, Date dateTime) {
-        Nowplaying info = new Nowplaying(dateTime, song, new Nowplaying.Info(length, year, artVersion, artVersionCache, group));
+    public void updateNowPlayingFromLog(String showName, String title, String artist, String albumImage,
+            int songId, int lyricId, Date dateTime) {
+        Nowplaying info = new Nowplaying(dateTime, showName, new Nowplaying.Info(albumImage, artist, songId, lyricId, title));
         stopNowPlayingTimer();
         applyNowPlaying(info);
     }
@@ -790,7 +791,7 @@ public class Repository {
         return videosLive;
     }
 
-    public LiveData<Article> getPodcastLive(int itemId) {
+    public LiveData<Article> getArticleLive(int itemId) {
         LiveData<Article> liveItem = dao.getArticleLive(itemId);
         return liveItem;
     }
@@ -799,13 +800,13 @@ public class Repository {
      * Expects a key made of at least three "/"-separated parts. A shorter key throws
      * ArrayIndexOutOfBoundsException.
      */
-    public LiveData<Season> getEpisodeLiveByKey(String seasonKey) {
+    public LiveData<Season> getSeasonLiveByKey(String seasonKey) {
         String[] parts = seasonKey.split("/");
         LiveData<Season> liveItem = dao.getSearchLive(parts[0], parts[1], parts[2]);
         return liveItem;
     }
 
-    public LiveData<Season> getEpisodeLive(int itemId) {
+    public LiveData<Season> getSeasonLive(int itemId) {
         LiveData<Season> liveItem = dao.getSeasonsLive(itemId);
         return liveItem;
     }
@@ -864,7 +865,7 @@ public class Repository {
                 List<Season> newSeasons = new ArrayList<>();
                 List<ImageInfo> newLinks = new ArrayList<>();
                 List<PodcastImageJoin> newPodcastItemLinks = new ArrayList<>();
-                List<SeasonImageJoin> newPostSeasonLinks = new ArrayList<>();
+                List<SeasonImageJoin> newSeasonImageLinks = new ArrayList<>();
                 for (PodcastsResponse.Podcast item : response.body().getPodcasts()) {
                     // Podcasts that report zero episodes are left out, together with their seasons
                     // and images.
@@ -901,37 +902,37 @@ public class Repository {
                         for (AppVersion image : seasonItem.getEpisodes()) {
                             ImageInfo link = new ImageInfo(image.getId(), image.getImageFilename(), image.getVersion());
                             newLinks.add(link);
-                            SeasonImageJoin newPodcastItemLink = new SeasonImageJoin(seasonItem.getId(), image.getId());
-                            newPostSeasonLinks.add(newPodcastItemLink);
+                            SeasonImageJoin newSeasonImageLink = new SeasonImageJoin(seasonItem.getId(), image.getId());
+                            newSeasonImageLinks.add(newSeasonImageLink);
                         }
                     }
                 }
 
                 Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-                AppDatabase.executor.execute(() -> saveToDatabase(newItems, newSeasons, newLinks, newPodcastItemLinks, newPostSeasonLinks, mainThreadHandler));
+                AppDatabase.executor.execute(() -> saveToDatabase(newItems, newSeasons, newLinks, newPodcastItemLinks, newSeasonImageLinks, mainThreadHandler));
             }
 
-            private void saveToDatabase(List<Podcast> newItems, List<Season> newSeasons, List<ImageInfo> newLinks, List<PodcastImageJoin> newPodcastItemLinks, List<SeasonImageJoin> newPostSeasonLinks, Handler mainThreadHandler) {
+            private void saveToDatabase(List<Podcast> newItems, List<Season> newSeasons, List<ImageInfo> newLinks, List<PodcastImageJoin> newPodcastItemLinks, List<SeasonImageJoin> newSeasonImageLinks, Handler mainThreadHandler) {
                 Logger.getInstance().log("start db update new podcast list " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                 try {
                     // The last update date is read before syncAll(), so the later query covers
                     // everything changed since the previous sync.
                     Date lastDate = dao.getLastUpdate();
                     boolean needToFetchFromTerminalDate = false;
-                    dao.syncAll(newItems, newSeasons, newLinks, newPodcastItemLinks, newPostSeasonLinks);
+                    dao.syncAll(newItems, newSeasons, newLinks, newPodcastItemLinks, newSeasonImageLinks);
                     for(Podcast item : newItems) {
-                        List<Season> seasons2 = new ArrayList<>();
+                        List<Season> podcastSeasons = new ArrayList<>();
                         for(Season season : newSeasons) {
                             // A season's getPosition() holds its podcast id, as the Season
                             // constructor above is given item.getId() in that slot.
                             if(season.getPosition() == item.getId()) {
-                                seasons2.add(season);
+                                podcastSeasons.add(season);
                             }
                         }
-                        Collections.sort(seasons2);
-                        if(!seasons2.isEmpty()) {
+                        Collections.sort(podcastSeasons);
+                        if(!podcastSeasons.isEmpty()) {
                             // Only the first season is checked; if it has no episodes, everything is fetched without a date
-                            Season firstSeason = seasons2.iterator().next();
+                            Season firstSeason = podcastSeasons.iterator().next();
                             int count = dao.countEpisodesIn(firstSeason.getId());
                             if(count == 0) {
                                 Calendar calendar = Calendar.getInstance();
@@ -950,9 +951,9 @@ public class Repository {
                             break;
                         }
                     }
-                    List<Podcast> episodes = dao.getEpisodesSince(lastDate);
+                    List<Podcast> podcastsWithNewInfo = dao.getEpisodesSince(lastDate);
                     Date finalLastDate = lastDate;
-                    mainThreadHandler.post(() -> notifyPodcasts(episodes, finalLastDate));
+                    mainThreadHandler.post(() -> notifyPodcasts(podcastsWithNewInfo, finalLastDate));
                 } catch (Exception e) {
                     Logger.getInstance().log("error on db processing startAppPodcastList " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                     Logger.getInstance().recordException(e);
@@ -960,9 +961,9 @@ public class Repository {
                 Logger.getInstance().log("done db update new podcast list " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
             }
 
-            private void notifyPodcasts(List<Podcast> episodes, Date lastDate) {
+            private void notifyPodcasts(List<Podcast> podcastsWithNewInfo, Date lastDate) {
                 AppLog.info("podcasts done");
-                fetchEpisodesFor(episodes, lastDate);
+                fetchEpisodesFor(podcastsWithNewInfo, lastDate);
             }
         });
     }
@@ -987,9 +988,9 @@ public class Repository {
         EnumSet<ImageSize> imageSizes = EnumSet.of(ImageSize.SQUARE, ImageSize.MEDIUM);
 
         Collections.sort(podcastsWithNewInfo);
-        Calendar calendarAtEpoch = Calendar.getInstance();
-        calendarAtEpoch.setTime(lastUpdate);
-        boolean withDate = calendarAtEpoch.get(Calendar.YEAR) != 1900;
+        Calendar lastUpdateCalendar = Calendar.getInstance();
+        lastUpdateCalendar.setTime(lastUpdate);
+        boolean withDate = lastUpdateCalendar.get(Calendar.YEAR) != 1900;
 
         for (Podcast item : podcastsWithNewInfo) {
             if (destroyed) {
@@ -1032,8 +1033,8 @@ public class Repository {
                         queue.add(response.body());
                         if (!queue.isEmpty()) {
                             //also reset date if there are no episodes found
-                            EpisodesResponse test = queue.peek();
-                            if (test != null && test.getEpisodes() != null && !test.getEpisodes().isEmpty()) {
+                            EpisodesResponse body = queue.peek();
+                            if (body != null && body.getEpisodes() != null && !body.getEpisodes().isEmpty()) {
                                 Thread thread = new Thread(() -> {
                                     // saveEpisodes() returns before its executor task runs, so
                                     // this check usually sees false even when the insert later
@@ -1230,9 +1231,6 @@ public class Repository {
             call = api.searchVideos((page - 1) * itemCount + 1, page * itemCount);
         }
         calls.track(call);
-        // finish() untracks through this handle because it is declared before the callback
-        // parameter it would otherwise use.
-        final Call handle = call;
         call.enqueue(new Callback<ApiTemDeVerFromWebService>() {
             @Override
             public void onFailure(Call<ApiTemDeVerFromWebService> call2, Throwable t) {
@@ -1241,7 +1239,7 @@ public class Repository {
             }
 
             private void finish(){
-                calls.untrack(handle);
+                calls.untrack(call);
             }
 
             @Override
@@ -1355,14 +1353,14 @@ public class Repository {
 
                         // The index is 0-based, while radio positions start at 1. postValue is
                         // used because this runs on the executor thread.
-                        podcastIndex.postValue(currentRadio.getPosition() - 1);
+                        selectedRadioIndex.postValue(currentRadio.getPosition() - 1);
                         syncPlayerService();
                     });
                 }
             } else if (intent.getAction() != null && intent.getAction().equals("PLAY_PODCAST_ACTION")) {
                 if (intent.hasExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID")) {
                     // This runs before any lookup, so the index is derived from the default radio.
-                    podcastIndex.postValue(currentRadio.getPosition() - 1);
+                    selectedRadioIndex.postValue(currentRadio.getPosition() - 1);
                     AppDatabase.executor.execute(() -> {
                         try {
                             EpisodeEntry episode = Objects.requireNonNull(dao.getEpisodeEntry(intent.getIntExtra("MP3_PLAYLIST_PODCAST_EPISODE_ID", -1)));
@@ -1499,7 +1497,7 @@ public class Repository {
                     finish();
                 } else {
                     // HTTP 500 responses are not recorded as non-fatal exceptions.
-                    if (response.code() != 500) {
+                    if (response.code() != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         Logger.getInstance().setCustomKey("error code", response.code());
                         Logger.getInstance().setCustomKey("link", call2.request().url().toString());
                         Logger.getInstance().recordException(new Exception("Error getting nowplaying"));
@@ -1614,8 +1612,8 @@ public class Repository {
         return euConsentCache;
     }
 
-    public void setPodcastIndex(Integer index) {
-        podcastIndex.setValue(index);
+    public void setSelectedRadioIndex(Integer index) {
+        selectedRadioIndex.setValue(index);
     }
 
     public interface ServerTimeCallback {
@@ -1776,7 +1774,7 @@ public class Repository {
                     }
                     finish();
                 } else {
-                    if (response.code() != 500) {
+                    if (response.code() != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         Logger.getInstance().setCustomKey("error code", response.code());
                         Logger.getInstance().setCustomKey("link", call.request().url().toString());
 
@@ -1883,7 +1881,7 @@ public class Repository {
      * serialisation and returns whatever was added before it.
      */
     public static String bundleToJson(Bundle mBundle) {
-        JSONObject jsonobj = new JSONObject();
+        JSONObject json = new JSONObject();
         if (mBundle != null) {
             try {
                 Set<String> keys = mBundle.keySet();
@@ -1893,28 +1891,28 @@ public class Repository {
                     }
                     Object obj = mBundle.get(k);
                     if(obj instanceof String) {
-                        jsonobj.put(k, (String) obj);
+                        json.put(k, obj);
                     } else if(obj instanceof Integer) {
-                        jsonobj.put(k, (Integer) obj);
+                        json.put(k, obj);
                     } else if(obj instanceof Boolean) {
-                        jsonobj.put(k, (Boolean) obj);
+                        json.put(k, obj);
                     } else if(obj instanceof Double) {
-                        jsonobj.put(k, (Double) obj);
+                        json.put(k, obj);
                     } else if(obj instanceof ArrayList) {
                         JSONArray array = new JSONArray();
                         for (Object o : (ArrayList) obj) {
                             array.put(o);
                         }
-                        jsonobj.put(k, array);
+                        json.put(k, array);
                     } else if (obj instanceof HashMap) {
                         JSONObject map = new JSONObject();
                         HashMap<String, Object> hashMap = (HashMap)obj;
                         for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
                             map.put(entry.getKey(), entry.getValue());
                         }
-                        jsonobj.put(k, map);
+                        json.put(k, map);
                     } else {
-                        jsonobj.put(k, obj.toString());
+                        json.put(k, obj.toString());
                     }
                 }
             } catch (Exception e) {
@@ -1922,13 +1920,12 @@ public class Repository {
                 Logger.getInstance().recordException(e);
             }
         }
-        return jsonobj.toString();
+        return json.toString();
     }
 
     public static Bundle parseBundle(String data) {
         try {
-            Bundle extras = jsonToBundle(parseJson(data));
-            return extras;
+            return jsonToBundle(parseJson(data));
         } catch (JSONException e) {
             AppLog.error(e);
         }
@@ -2234,7 +2231,7 @@ public class Repository {
                         episodeObject.getAudioUrl(),
                         episodeObject.getAuthor(),
                         episodeObject.getDateIn(),
-                        episodeObject.getDuration().intValue(),
+                        episodeObject.getDuration(),
                         episodeObject.getDescription(),
                         null,
                         0,
