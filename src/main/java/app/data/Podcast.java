@@ -30,10 +30,10 @@ public class Podcast implements Comparable<Podcast> {
         this.title = title;
     }
 
-    public int compareByDate(Podcast episode) {
+    public int compareByDate(Podcast podcast) {
         // The argument is compared against this, so the newest dates sort first; a null
         // lastUpdateDate on either side throws NullPointerException.
-        return episode.lastUpdateDate.compareTo(this.lastUpdateDate);
+        return podcast.lastUpdateDate.compareTo(this.lastUpdateDate);
     }
 
 

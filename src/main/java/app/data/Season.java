@@ -22,22 +22,22 @@ public class Season implements Comparable<Season> {
         this.date = date;
     }
 
-    public int compareTo2(Season episode) {
+    public int compareSeasons(Season season) {
         // Seasons of the same podcast are ordered newest first; otherwise the higher podcast id
         // comes first.
-        if (getPodcastId() == episode.getPodcastId()) {
-            return episode.getDate().compareTo(getDate());
+        if (getPodcastId() == season.getPodcastId()) {
+            return season.getDate().compareTo(getDate());
         }
         // Never returns 0 across podcasts, and the >= test only matters for equal ids, which the
         // branch above already handles.
-        return episode.getPodcastId() >= getPodcastId() ? 1 : -1;
+        return season.getPodcastId() >= getPodcastId() ? 1 : -1;
     }
 
     /**
      * Not consistent with equals: seasons of one podcast with the same date compare as 0.
      */
     public int compareTo(Season season) {
-        return compareTo2(season);
+        return compareSeasons(season);
     }
 
     public Date getDate() {
