@@ -50,13 +50,13 @@ public abstract class ContentDao {
         // Join rows are only ever inserted, never updated; a pair that already exists is skipped,
         // so repeating the same pair is harmless.
         for (PodcastImageJoin podcastImage : podcastImages) {
-            if (getSeasonImage(podcastImage.getPodcastId(), podcastImage.getImageId()) == null) {
-                insertSeasonImages(podcastImage);
+            if (getPodcastImage(podcastImage.getPodcastId(), podcastImage.getImageId()) == null) {
+                insertPodcastImages(podcastImage);
             }
         }
         for (SeasonImageJoin seasonImage : seasonImages) {
-            if (getSeasonEpisode(seasonImage.getSeasonId(), seasonImage.getImageId()) == null) {
-                insertSeasonEpisodes(seasonImage);
+            if (getSeasonImage(seasonImage.getSeasonId(), seasonImage.getImageId()) == null) {
+                insertSeasonImages(seasonImage);
             }
         }
     }
@@ -127,11 +127,11 @@ public abstract class ContentDao {
 
     public abstract void insertEpisodeImages(EpisodeImageJoin... episodeImages);
 
-    public abstract void insertSeasonImages(PodcastImageJoin... podcastImageJoins);
+    public abstract void insertPodcastImages(PodcastImageJoin... podcastImageJoins);
 
     public abstract void insertSeasons(Season... seasons);
 
-    public abstract void insertSeasonEpisodes(SeasonImageJoin... seasonImageJoins);
+    public abstract void insertSeasonImages(SeasonImageJoin... seasonImageJoins);
 
     public abstract void insertRadios(DbRadio... dbRadios);
 
@@ -198,7 +198,7 @@ public abstract class ContentDao {
 
     public abstract int countPodcasts();
 
-    public abstract SeasonImageJoin getSeasonEpisode(int episodeId, int imageId);
+    public abstract SeasonImageJoin getSeasonImage(int seasonId, int imageId);
 
     public abstract EpisodeImageJoin getEpisodeImage(int episodeId, int imageId);
 
@@ -210,7 +210,7 @@ public abstract class ContentDao {
 
     public abstract ImageInfo getPodcast(int podcastId);
 
-    public abstract PodcastImageJoin getSeasonImage(int seasonId, int imageId);
+    public abstract PodcastImageJoin getPodcastImage(int podcastId, int imageId);
 
     /**
      * Replaces all radios: the table is cleared first, so passing no radios leaves it empty.

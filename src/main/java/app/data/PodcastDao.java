@@ -128,7 +128,7 @@ public final class PodcastDao extends ContentDao {
   }
 
   @Override
-  public void insertSeasonImages(final PodcastImageJoin... podcastImageJoins) {
+  public void insertPodcastImages(final PodcastImageJoin... podcastImageJoins) {
     write(() -> __insertionAdapterOfPodcastImageJoin.insert(podcastImageJoins));
   }
 
@@ -138,7 +138,7 @@ public final class PodcastDao extends ContentDao {
   }
 
   @Override
-  public void insertSeasonEpisodes(final SeasonImageJoin... seasonImageJoins) {
+  public void insertSeasonImages(final SeasonImageJoin... seasonImageJoins) {
     write(() -> __insertionAdapterOfSeasonImageJoin.insert(seasonImageJoins));
   }
 
@@ -361,8 +361,8 @@ public final class PodcastDao extends ContentDao {
    * Called with a season id and an image id: that season's image link.
    */
   @Override
-  public SeasonImageJoin getSeasonEpisode(final int episodeId, final int imageId) {
-    return first(SEASON_IMAGE, "SELECT * FROM `DbSeasonImageJoin` WHERE `seasonId` = ? AND `imageId` = ?", episodeId, imageId);
+  public SeasonImageJoin getSeasonImage(final int seasonId, final int imageId) {
+    return first(SEASON_IMAGE, "SELECT * FROM `DbSeasonImageJoin` WHERE `seasonId` = ? AND `imageId` = ?", seasonId, imageId);
   }
 
   @Override
@@ -400,8 +400,8 @@ public final class PodcastDao extends ContentDao {
    * Called with a podcast id and an image id: that podcast's image link.
    */
   @Override
-  public PodcastImageJoin getSeasonImage(final int seasonId, final int imageId) {
-    return first(PODCAST_IMAGE, "SELECT * FROM `DbPodcastImageJoin` WHERE `podcastId` = ? AND `imageId` = ?", seasonId, imageId);
+  public PodcastImageJoin getPodcastImage(final int podcastId, final int imageId) {
+    return first(PODCAST_IMAGE, "SELECT * FROM `DbPodcastImageJoin` WHERE `podcastId` = ? AND `imageId` = ?", podcastId, imageId);
   }
 
   @Override

@@ -92,8 +92,8 @@ public class AppDatabaseTest {
         assertEquals(1, (int) onDb(() -> dao.getSeason(10)).getPosition());
         assertEquals("Temporada 1", onDb(() -> dao.getSeason(10)).getImageUrl());
         assertEquals("medium", onDb(() -> dao.getPodcast(5)).getType());
-        assertNotNull(onDb(() -> dao.getSeasonImage(1, 5)));
-        assertNotNull(onDb(() -> dao.getSeasonEpisode(10, 6)));
+        assertNotNull(onDb(() -> dao.getPodcastImage(1, 5)));
+        assertNotNull(onDb(() -> dao.getSeasonImage(10, 6)));
         assertEquals(1, (int) onDb(() -> dao.countPodcasts()));
     }
 
@@ -152,8 +152,8 @@ public class AppDatabaseTest {
 
         assertNull(onDb(() -> dao.getSeason(10)));
         assertEquals(0, (int) onDb(() -> dao.countEpisodes()));
-        assertNull(onDb(() -> dao.getSeasonImage(1, 5)));
-        assertNull(onDb(() -> dao.getSeasonEpisode(10, 6)));
+        assertNull(onDb(() -> dao.getPodcastImage(1, 5)));
+        assertNull(onDb(() -> dao.getSeasonImage(10, 6)));
         assertNull(onDb(() -> dao.getEpisodeImage(100, 6)));
         assertNotNull(onDb(() -> dao.getPodcast(6)));
     }
