@@ -168,7 +168,7 @@ public abstract class ContentDao {
 
     public abstract Podcast getPodcastBySlug(String slug);
 
-    public abstract LiveData getSeasonsLive(int podcastId);
+    public abstract LiveData getSeasonLive(int seasonId);
 
     public abstract Season getSeason(int podcast_id);
 
@@ -188,13 +188,13 @@ public abstract class ContentDao {
 
     public abstract LiveData getArticleLive(int id);
 
-    public abstract LiveData getRadioLive(String slug);
+    public abstract LiveData getPodcastLiveBySlug(String slug);
 
     public abstract LiveData getEpisodesLive(int seasonId);
 
     public abstract Date getLastUpdate();
 
-    public abstract List getEpisodesSince(Date date);
+    public abstract List getPodcastsSince(Date date);
 
     public abstract int countPodcasts();
 
@@ -204,7 +204,7 @@ public abstract class ContentDao {
 
     public abstract int countEpisodes();
 
-    public abstract int countSeasons();
+    public abstract int countArticles();
 
     public abstract int countRadios();
 

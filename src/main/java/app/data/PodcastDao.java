@@ -236,8 +236,8 @@ public final class PodcastDao extends ContentDao {
    * The season with this id.
    */
   @Override
-  public LiveData getSeasonsLive(final int podcastId) {
-    return live(new String[]{"DbPodcastSeason"}, () -> getSeason(podcastId));
+  public LiveData getSeasonLive(final int seasonId) {
+    return live(new String[]{"DbPodcastSeason"}, () -> getSeason(seasonId));
   }
 
   /**
@@ -321,7 +321,7 @@ public final class PodcastDao extends ContentDao {
    * Called with a podcast's slug: that podcast as a group (Playlist), or null.
    */
   @Override
-  public LiveData getRadioLive(final String slug) {
+  public LiveData getPodcastLiveBySlug(final String slug) {
     return live(PODCAST_TABLES, () -> {
       final List<Playlist> _result = playlists(list(PODCAST, "SELECT * FROM `DbPodcast` WHERE `slug` = ? LIMIT 1", slug));
       return _result.isEmpty() ? null : _result.get(0);
@@ -348,7 +348,7 @@ public final class PodcastDao extends ContentDao {
    * The podcasts (List&lt;Podcast&gt;) updated after this date.
    */
   @Override
-  public List getEpisodesSince(final Date date) {
+  public List getPodcastsSince(final Date date) {
     return list(PODCAST, "SELECT * FROM `DbPodcast` WHERE `lastUpdateDate` > ?", DateConverter.toLong(date));
   }
 
@@ -379,7 +379,7 @@ public final class PodcastDao extends ContentDao {
    * The caller checks it for stored videos: the number of articles.
    */
   @Override
-  public int countSeasons() {
+  public int countArticles() {
     return first(FIRST_INT, "SELECT COUNT(*) FROM `DbTemDeVer`");
   }
 

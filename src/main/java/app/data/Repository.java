@@ -806,12 +806,12 @@ public class Repository {
     }
 
     public LiveData<Season> getEpisodeLive(int itemId) {
-        LiveData<Season> liveItem = dao.getSeasonsLive(itemId);
+        LiveData<Season> liveItem = dao.getSeasonLive(itemId);
         return liveItem;
     }
 
     public LiveData getPodcastLiveBySlug(String slug) {
-        return dao.getRadioLive(slug);
+        return dao.getPodcastLiveBySlug(slug);
     }
 
     public LiveData<List<Season>> getAllSeasonsLive() {
@@ -950,7 +950,7 @@ public class Repository {
                             break;
                         }
                     }
-                    List<Podcast> episodes = dao.getEpisodesSince(lastDate);
+                    List<Podcast> episodes = dao.getPodcastsSince(lastDate);
                     Date finalLastDate = lastDate;
                     mainThreadHandler.post(() -> notifyPodcasts(episodes, finalLastDate));
                 } catch (Exception e) {
@@ -1992,7 +1992,7 @@ public class Repository {
             // If any table is empty, the content version is marked "needsUpdate" so that the
             // version compare forces a full fetch, limited to once per minute. Otherwise the check
             // runs at most once per clock hour.
-            if(dao.countRadios() == 0 || dao.countPodcasts() == 0 || dao.countEpisodes() == 0  || dao.countSeasons() == 0) {
+            if(dao.countRadios() == 0 || dao.countPodcasts() == 0 || dao.countEpisodes() == 0  || dao.countArticles() == 0) {
                 Logger.getInstance().log("Checking if need to check app info database has empty info " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                 Date dateNow = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
@@ -2113,7 +2113,7 @@ public class Repository {
                                         Logger.getInstance().log("Get new podcasts DB had no podcasts " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                                         fetchPodcastList();
                                     }
-                                    if(dao.countSeasons() == 0) {
+                                    if(dao.countArticles() == 0) {
                                         Logger.getInstance().log("Get new videos DB had no videos " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                                         fetchVideos(1, 20);
                                     }

@@ -147,9 +147,9 @@ public class RepositoryTest {
     }
 
     private void waitForContent() throws Exception {
-        // countSeasons() counts the stored articles
+        // countArticles() counts the stored articles
         waitFor(() -> onDb(() -> dao.countRadios() > 0 && dao.countPodcasts() > 0
-                && dao.countEpisodes() > 0 && dao.countSeasons() > 0));
+                && dao.countEpisodes() > 0 && dao.countArticles() > 0));
     }
 
     @Test

@@ -135,8 +135,8 @@ public class AppDatabaseTest {
         assertEquals(1, (int) onDb(() -> dao.countRadios()));
         assertNull(onDb(() -> dao.getRadio("um")));
         assertEquals("Tres", onDb(() -> dao.getRadio("tres")).getRadioName());
-        // countSeasons counts the articles: its caller checks it for stored videos.
-        assertEquals(1, (int) onDb(() -> dao.countSeasons()));
+        // The caller checks the article count for stored videos.
+        assertEquals(1, (int) onDb(() -> dao.countArticles()));
     }
 
     @Test
