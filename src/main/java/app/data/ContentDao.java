@@ -71,7 +71,7 @@ public abstract class ContentDao {
         for (Episode episode : episodes) {
             // An episode already found by its id is updated even if its season has since gone
             // missing; only new episodes are checked against their season.
-            if (getEpisodeBySeason(episode.getId()) == null) {
+            if (getEpisodeById(episode.getId()) == null) {
                 if (getSeason(episode.getSeasonId()) == null) {
                     errors.append("episode with no season id:")
                             .append(episode.getId())
@@ -97,7 +97,7 @@ public abstract class ContentDao {
         // check is done first, so one message is reported per bad join.
         for (EpisodeImageJoin episodeImage : episodeImages) {
             if (getEpisodeImage(episodeImage.getEpisodeId(), episodeImage.getImageId()) == null) {
-                if (getEpisodeBySeason(episodeImage.getEpisodeId()) == null) {
+                if (getEpisodeById(episodeImage.getEpisodeId()) == null) {
                     errors.append("episode image with no episode in db id:")
                             .append(episodeImage.getEpisodeId())
                             .append(" image:")
@@ -156,13 +156,13 @@ public abstract class ContentDao {
 
     public abstract void deleteByIds(List<Long> ids);
 
-    public abstract Episode getEpisode(int episodeId);
+    public abstract Episode getEpisode(int podcastId);
 
-    public abstract Episode getEpisodeBySeason(int seasonId);
+    public abstract Episode getEpisodeById(int episodeId);
 
     public abstract int countEpisodesIn(int seasonId);
 
-    public abstract LiveData getSearchLive(String tag, String title, String author);
+    public abstract LiveData getSearchLive(String podcastSlug, String seasonSlug, String episodeSlug);
 
     public abstract Podcast getPodcastById(int id);
 
@@ -170,7 +170,7 @@ public abstract class ContentDao {
 
     public abstract LiveData getSeasonLive(int seasonId);
 
-    public abstract Season getSeason(int podcast_id);
+    public abstract Season getSeason(int seasonId);
 
     public abstract EpisodeEntry getEpisodeEntry(int episodeId);
 

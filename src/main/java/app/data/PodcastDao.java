@@ -196,16 +196,16 @@ public final class PodcastDao extends ContentDao {
    * Called with a podcast id: the podcast's latest episode, by date.
    */
   @Override
-  public Episode getEpisode(final int episodeId) {
-    return first(EPISODE, "SELECT e.* FROM `DbPodcastEpisode` e JOIN `DbPodcastSeason` s ON e.`fkSeasonId` = s.`seasonId` WHERE s.`fkPodcastId` = ? ORDER BY e.`data` DESC LIMIT 1", episodeId);
+  public Episode getEpisode(final int podcastId) {
+    return first(EPISODE, "SELECT e.* FROM `DbPodcastEpisode` e JOIN `DbPodcastSeason` s ON e.`fkSeasonId` = s.`seasonId` WHERE s.`fkPodcastId` = ? ORDER BY e.`data` DESC LIMIT 1", podcastId);
   }
 
   /**
    * Called with an episode id: that episode.
    */
   @Override
-  public Episode getEpisodeBySeason(final int seasonId) {
-    return first(EPISODE, "SELECT * FROM `DbPodcastEpisode` WHERE `episodeId` = ?", seasonId);
+  public Episode getEpisodeById(final int episodeId) {
+    return first(EPISODE, "SELECT * FROM `DbPodcastEpisode` WHERE `episodeId` = ?", episodeId);
   }
 
   @Override
@@ -218,8 +218,8 @@ public final class PodcastDao extends ContentDao {
    * podcast with that slug which holds the episode with that slug.
    */
   @Override
-  public LiveData getSearchLive(final String tag, final String title, final String author) {
-    return live(new String[]{"DbPodcast", "DbPodcastSeason", "DbPodcastEpisode"}, () -> first(SEASON, "SELECT s.* FROM `DbPodcastSeason` s JOIN `DbPodcast` p ON s.`fkPodcastId` = p.`podcastId` JOIN `DbPodcastEpisode` e ON e.`fkSeasonId` = s.`seasonId` WHERE p.`slug` = ? AND s.`seoTitle` = ? AND e.`seoTitle` = ? LIMIT 1", tag, title, author));
+  public LiveData getSearchLive(final String podcastSlug, final String seasonSlug, final String episodeSlug) {
+    return live(new String[]{"DbPodcast", "DbPodcastSeason", "DbPodcastEpisode"}, () -> first(SEASON, "SELECT s.* FROM `DbPodcastSeason` s JOIN `DbPodcast` p ON s.`fkPodcastId` = p.`podcastId` JOIN `DbPodcastEpisode` e ON e.`fkSeasonId` = s.`seasonId` WHERE p.`slug` = ? AND s.`seoTitle` = ? AND e.`seoTitle` = ? LIMIT 1", podcastSlug, seasonSlug, episodeSlug));
   }
 
   @Override
@@ -244,8 +244,8 @@ public final class PodcastDao extends ContentDao {
    * Called with a season id: that season.
    */
   @Override
-  public Season getSeason(final int podcast_id) {
-    return first(SEASON, "SELECT * FROM `DbPodcastSeason` WHERE `seasonId` = ?", podcast_id);
+  public Season getSeason(final int seasonId) {
+    return first(SEASON, "SELECT * FROM `DbPodcastSeason` WHERE `seasonId` = ?", seasonId);
   }
 
   /**
@@ -255,7 +255,7 @@ public final class PodcastDao extends ContentDao {
   @Override
   public EpisodeEntry getEpisodeEntry(final int episodeId) {
     return __db.runInTransaction(() -> {
-      final Episode episode = getEpisodeBySeason(episodeId);
+      final Episode episode = getEpisodeById(episodeId);
       if (episode == null) {
         return null;
       }

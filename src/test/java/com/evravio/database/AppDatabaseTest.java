@@ -108,7 +108,7 @@ public class AppDatabaseTest {
         assertEquals("episode with no season id:101 season:99; "
                 + "episode image with no episode in db id:101 image:7; "
                 + "episode image with no image in db id:8 episode:100; ", result);
-        assertNull(onDb(() -> dao.getEpisodeBySeason(101)));
+        assertNull(onDb(() -> dao.getEpisodeById(101)));
         assertNotNull(onDb(() -> dao.getEpisodeImage(100, 7)));
         EpisodeEntry entry = onDb(() -> dao.getEpisodeEntry(100));
         assertEquals("Episódio 1", entry.getTitle());

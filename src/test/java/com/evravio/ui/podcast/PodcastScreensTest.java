@@ -165,9 +165,9 @@ public class PodcastScreensTest {
     @Test
     public void partlyPlayedEpisodeResumesNearlyFinishedOneStartsOver() throws Exception {
         onDb(() -> {
-            Episode partly = dao.getEpisodeBySeason(9001);
+            Episode partly = dao.getEpisodeById(9001);
             partly.playCount = 600;
-            Episode nearlyDone = dao.getEpisodeBySeason(9002);
+            Episode nearlyDone = dao.getEpisodeById(9002);
             nearlyDone.playCount = nearlyDone.getDuration() - 1;
             dao.updateEpisodes(partly, nearlyDone);
             return null;
