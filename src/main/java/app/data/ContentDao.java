@@ -162,7 +162,7 @@ public abstract class ContentDao {
 
     public abstract int countEpisodesIn(int seasonId);
 
-    public abstract LiveData getSearchLive(String podcastSlug, String seasonSlug, String episodeSlug);
+    public abstract LiveData getSeasonLiveBySlugs(String podcastSlug, String seasonSlug, String episodeSlug);
 
     public abstract Podcast getPodcastById(int id);
 
@@ -208,7 +208,7 @@ public abstract class ContentDao {
 
     public abstract int countRadios();
 
-    public abstract ImageInfo getPodcast(int podcastId);
+    public abstract ImageInfo getPodcast(int imageId);
 
     public abstract PodcastImageJoin getPodcastImage(int podcastId, int imageId);
 

@@ -218,7 +218,7 @@ public final class PodcastDao extends ContentDao {
    * podcast with that slug which holds the episode with that slug.
    */
   @Override
-  public LiveData getSearchLive(final String podcastSlug, final String seasonSlug, final String episodeSlug) {
+  public LiveData getSeasonLiveBySlugs(final String podcastSlug, final String seasonSlug, final String episodeSlug) {
     return live(new String[]{"DbPodcast", "DbPodcastSeason", "DbPodcastEpisode"}, () -> first(SEASON, "SELECT s.* FROM `DbPodcastSeason` s JOIN `DbPodcast` p ON s.`fkPodcastId` = p.`podcastId` JOIN `DbPodcastEpisode` e ON e.`fkSeasonId` = s.`seasonId` WHERE p.`slug` = ? AND s.`seoTitle` = ? AND e.`seoTitle` = ? LIMIT 1", podcastSlug, seasonSlug, episodeSlug));
   }
 
@@ -392,8 +392,8 @@ public final class PodcastDao extends ContentDao {
    * Called with an image id: that image.
    */
   @Override
-  public ImageInfo getPodcast(final int podcastId) {
-    return first(IMAGE, "SELECT * FROM `DbPodImage` WHERE `imageId` = ?", podcastId);
+  public ImageInfo getPodcast(final int imageId) {
+    return first(IMAGE, "SELECT * FROM `DbPodImage` WHERE `imageId` = ?", imageId);
   }
 
   /**

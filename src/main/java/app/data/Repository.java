@@ -801,7 +801,7 @@ public class Repository {
      */
     public LiveData<Season> getEpisodeLiveByKey(String seasonKey) {
         String[] parts = seasonKey.split("/");
-        LiveData<Season> liveItem = dao.getSearchLive(parts[0], parts[1], parts[2]);
+        LiveData<Season> liveItem = dao.getSeasonLiveBySlugs(parts[0], parts[1], parts[2]);
         return liveItem;
     }
 
