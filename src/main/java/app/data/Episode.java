@@ -7,7 +7,7 @@ import java.util.Objects;
 
 public class Episode implements Comparable<Episode> {
     /**
-     * a compares full contents through equals; b compares ids only.
+     * contentsEqual compares full contents through equals; idsEqual compares ids only.
      */
     public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
