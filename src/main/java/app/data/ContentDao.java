@@ -50,13 +50,13 @@ public abstract class ContentDao {
         // Join rows are only ever inserted, never updated; a pair that already exists is skipped,
         // so repeating the same pair is harmless.
         for (PodcastImageJoin podcastImage : podcastImages) {
-            if (getSeasonImage(podcastImage.getPodcastId(), podcastImage.getImageId()) == null) {
-                insertSeasonImages(podcastImage);
+            if (getPodcastImage(podcastImage.getPodcastId(), podcastImage.getImageId()) == null) {
+                insertPodcastImages(podcastImage);
             }
         }
         for (SeasonImageJoin seasonImage : seasonImages) {
-            if (getSeasonEpisode(seasonImage.getSeasonId(), seasonImage.getImageId()) == null) {
-                insertSeasonEpisodes(seasonImage);
+            if (getSeasonImage(seasonImage.getSeasonId(), seasonImage.getImageId()) == null) {
+                insertSeasonImages(seasonImage);
             }
         }
     }
@@ -71,7 +71,7 @@ public abstract class ContentDao {
         for (Episode episode : episodes) {
             // An episode already found by its id is updated even if its season has since gone
             // missing; only new episodes are checked against their season.
-            if (getEpisodeBySeason(episode.getId()) == null) {
+            if (getEpisodeById(episode.getId()) == null) {
                 if (getSeason(episode.getSeasonId()) == null) {
                     errors.append("episode with no season id:")
                             .append(episode.getId())
@@ -97,7 +97,7 @@ public abstract class ContentDao {
         // check is done first, so one message is reported per bad join.
         for (EpisodeImageJoin episodeImage : episodeImages) {
             if (getEpisodeImage(episodeImage.getEpisodeId(), episodeImage.getImageId()) == null) {
-                if (getEpisodeBySeason(episodeImage.getEpisodeId()) == null) {
+                if (getEpisodeById(episodeImage.getEpisodeId()) == null) {
                     errors.append("episode image with no episode in db id:")
                             .append(episodeImage.getEpisodeId())
                             .append(" image:")
@@ -127,11 +127,11 @@ public abstract class ContentDao {
 
     public abstract void insertEpisodeImages(EpisodeImageJoin... episodeImages);
 
-    public abstract void insertSeasonImages(PodcastImageJoin... podcastImageJoins);
+    public abstract void insertPodcastImages(PodcastImageJoin... podcastImageJoins);
 
     public abstract void insertSeasons(Season... seasons);
 
-    public abstract void insertSeasonEpisodes(SeasonImageJoin... seasonImageJoins);
+    public abstract void insertSeasonImages(SeasonImageJoin... seasonImageJoins);
 
     public abstract void insertRadios(DbRadio... dbRadios);
 
@@ -156,21 +156,21 @@ public abstract class ContentDao {
 
     public abstract void deleteByIds(List<Long> ids);
 
-    public abstract Episode getEpisode(int episodeId);
+    public abstract Episode getEpisode(int podcastId);
 
-    public abstract Episode getEpisodeBySeason(int seasonId);
+    public abstract Episode getEpisodeById(int episodeId);
 
     public abstract int countEpisodesIn(int seasonId);
 
-    public abstract LiveData getSearchLive(String tag, String title, String author);
+    public abstract LiveData getSeasonLiveBySlugs(String podcastSlug, String seasonSlug, String episodeSlug);
 
     public abstract Podcast getPodcastById(int id);
 
     public abstract Podcast getPodcastBySlug(String slug);
 
-    public abstract LiveData getSeasonsLive(int podcastId);
+    public abstract LiveData getSeasonLive(int seasonId);
 
-    public abstract Season getSeason(int podcast_id);
+    public abstract Season getSeason(int seasonId);
 
     public abstract EpisodeEntry getEpisodeEntry(int episodeId);
 
@@ -188,29 +188,29 @@ public abstract class ContentDao {
 
     public abstract LiveData getArticleLive(int id);
 
-    public abstract LiveData getRadioLive(String slug);
+    public abstract LiveData getPodcastLiveBySlug(String slug);
 
     public abstract LiveData getEpisodesLive(int seasonId);
 
     public abstract Date getLastUpdate();
 
-    public abstract List getEpisodesSince(Date date);
+    public abstract List getPodcastsSince(Date date);
 
     public abstract int countPodcasts();
 
-    public abstract SeasonImageJoin getSeasonEpisode(int episodeId, int imageId);
+    public abstract SeasonImageJoin getSeasonImage(int seasonId, int imageId);
 
     public abstract EpisodeImageJoin getEpisodeImage(int episodeId, int imageId);
 
     public abstract int countEpisodes();
 
-    public abstract int countSeasons();
+    public abstract int countArticles();
 
     public abstract int countRadios();
 
-    public abstract ImageInfo getPodcast(int podcastId);
+    public abstract ImageInfo getPodcast(int imageId);
 
-    public abstract PodcastImageJoin getSeasonImage(int seasonId, int imageId);
+    public abstract PodcastImageJoin getPodcastImage(int podcastId, int imageId);
 
     /**
      * Replaces all radios: the table is cleared first, so passing no radios leaves it empty.

@@ -128,7 +128,7 @@ public final class PodcastDao extends ContentDao {
   }
 
   @Override
-  public void insertSeasonImages(final PodcastImageJoin... podcastImageJoins) {
+  public void insertPodcastImages(final PodcastImageJoin... podcastImageJoins) {
     write(() -> __insertionAdapterOfPodcastImageJoin.insert(podcastImageJoins));
   }
 
@@ -138,7 +138,7 @@ public final class PodcastDao extends ContentDao {
   }
 
   @Override
-  public void insertSeasonEpisodes(final SeasonImageJoin... seasonImageJoins) {
+  public void insertSeasonImages(final SeasonImageJoin... seasonImageJoins) {
     write(() -> __insertionAdapterOfSeasonImageJoin.insert(seasonImageJoins));
   }
 
@@ -196,16 +196,16 @@ public final class PodcastDao extends ContentDao {
    * Called with a podcast id: the podcast's latest episode, by date.
    */
   @Override
-  public Episode getEpisode(final int episodeId) {
-    return first(EPISODE, "SELECT e.* FROM `DbPodcastEpisode` e JOIN `DbPodcastSeason` s ON e.`fkSeasonId` = s.`seasonId` WHERE s.`fkPodcastId` = ? ORDER BY e.`data` DESC LIMIT 1", episodeId);
+  public Episode getEpisode(final int podcastId) {
+    return first(EPISODE, "SELECT e.* FROM `DbPodcastEpisode` e JOIN `DbPodcastSeason` s ON e.`fkSeasonId` = s.`seasonId` WHERE s.`fkPodcastId` = ? ORDER BY e.`data` DESC LIMIT 1", podcastId);
   }
 
   /**
    * Called with an episode id: that episode.
    */
   @Override
-  public Episode getEpisodeBySeason(final int seasonId) {
-    return first(EPISODE, "SELECT * FROM `DbPodcastEpisode` WHERE `episodeId` = ?", seasonId);
+  public Episode getEpisodeById(final int episodeId) {
+    return first(EPISODE, "SELECT * FROM `DbPodcastEpisode` WHERE `episodeId` = ?", episodeId);
   }
 
   @Override
@@ -218,8 +218,8 @@ public final class PodcastDao extends ContentDao {
    * podcast with that slug which holds the episode with that slug.
    */
   @Override
-  public LiveData getSearchLive(final String tag, final String title, final String author) {
-    return live(new String[]{"DbPodcast", "DbPodcastSeason", "DbPodcastEpisode"}, () -> first(SEASON, "SELECT s.* FROM `DbPodcastSeason` s JOIN `DbPodcast` p ON s.`fkPodcastId` = p.`podcastId` JOIN `DbPodcastEpisode` e ON e.`fkSeasonId` = s.`seasonId` WHERE p.`slug` = ? AND s.`seoTitle` = ? AND e.`seoTitle` = ? LIMIT 1", tag, title, author));
+  public LiveData getSeasonLiveBySlugs(final String podcastSlug, final String seasonSlug, final String episodeSlug) {
+    return live(new String[]{"DbPodcast", "DbPodcastSeason", "DbPodcastEpisode"}, () -> first(SEASON, "SELECT s.* FROM `DbPodcastSeason` s JOIN `DbPodcast` p ON s.`fkPodcastId` = p.`podcastId` JOIN `DbPodcastEpisode` e ON e.`fkSeasonId` = s.`seasonId` WHERE p.`slug` = ? AND s.`seoTitle` = ? AND e.`seoTitle` = ? LIMIT 1", podcastSlug, seasonSlug, episodeSlug));
   }
 
   @Override
@@ -236,16 +236,16 @@ public final class PodcastDao extends ContentDao {
    * The season with this id.
    */
   @Override
-  public LiveData getSeasonsLive(final int podcastId) {
-    return live(new String[]{"DbPodcastSeason"}, () -> getSeason(podcastId));
+  public LiveData getSeasonLive(final int seasonId) {
+    return live(new String[]{"DbPodcastSeason"}, () -> getSeason(seasonId));
   }
 
   /**
    * Called with a season id: that season.
    */
   @Override
-  public Season getSeason(final int podcast_id) {
-    return first(SEASON, "SELECT * FROM `DbPodcastSeason` WHERE `seasonId` = ?", podcast_id);
+  public Season getSeason(final int seasonId) {
+    return first(SEASON, "SELECT * FROM `DbPodcastSeason` WHERE `seasonId` = ?", seasonId);
   }
 
   /**
@@ -255,7 +255,7 @@ public final class PodcastDao extends ContentDao {
   @Override
   public EpisodeEntry getEpisodeEntry(final int episodeId) {
     return __db.runInTransaction(() -> {
-      final Episode episode = getEpisodeBySeason(episodeId);
+      final Episode episode = getEpisodeById(episodeId);
       if (episode == null) {
         return null;
       }
@@ -321,7 +321,7 @@ public final class PodcastDao extends ContentDao {
    * Called with a podcast's slug: that podcast as a group (Playlist), or null.
    */
   @Override
-  public LiveData getRadioLive(final String slug) {
+  public LiveData getPodcastLiveBySlug(final String slug) {
     return live(PODCAST_TABLES, () -> {
       final List<Playlist> _result = playlists(list(PODCAST, "SELECT * FROM `DbPodcast` WHERE `slug` = ? LIMIT 1", slug));
       return _result.isEmpty() ? null : _result.get(0);
@@ -348,7 +348,7 @@ public final class PodcastDao extends ContentDao {
    * The podcasts (List&lt;Podcast&gt;) updated after this date.
    */
   @Override
-  public List getEpisodesSince(final Date date) {
+  public List getPodcastsSince(final Date date) {
     return list(PODCAST, "SELECT * FROM `DbPodcast` WHERE `lastUpdateDate` > ?", DateConverter.toLong(date));
   }
 
@@ -361,8 +361,8 @@ public final class PodcastDao extends ContentDao {
    * Called with a season id and an image id: that season's image link.
    */
   @Override
-  public SeasonImageJoin getSeasonEpisode(final int episodeId, final int imageId) {
-    return first(SEASON_IMAGE, "SELECT * FROM `DbSeasonImageJoin` WHERE `seasonId` = ? AND `imageId` = ?", episodeId, imageId);
+  public SeasonImageJoin getSeasonImage(final int seasonId, final int imageId) {
+    return first(SEASON_IMAGE, "SELECT * FROM `DbSeasonImageJoin` WHERE `seasonId` = ? AND `imageId` = ?", seasonId, imageId);
   }
 
   @Override
@@ -379,7 +379,7 @@ public final class PodcastDao extends ContentDao {
    * The caller checks it for stored videos: the number of articles.
    */
   @Override
-  public int countSeasons() {
+  public int countArticles() {
     return first(FIRST_INT, "SELECT COUNT(*) FROM `DbTemDeVer`");
   }
 
@@ -392,16 +392,16 @@ public final class PodcastDao extends ContentDao {
    * Called with an image id: that image.
    */
   @Override
-  public ImageInfo getPodcast(final int podcastId) {
-    return first(IMAGE, "SELECT * FROM `DbPodImage` WHERE `imageId` = ?", podcastId);
+  public ImageInfo getPodcast(final int imageId) {
+    return first(IMAGE, "SELECT * FROM `DbPodImage` WHERE `imageId` = ?", imageId);
   }
 
   /**
    * Called with a podcast id and an image id: that podcast's image link.
    */
   @Override
-  public PodcastImageJoin getSeasonImage(final int seasonId, final int imageId) {
-    return first(PODCAST_IMAGE, "SELECT * FROM `DbPodcastImageJoin` WHERE `podcastId` = ? AND `imageId` = ?", seasonId, imageId);
+  public PodcastImageJoin getPodcastImage(final int podcastId, final int imageId) {
+    return first(PODCAST_IMAGE, "SELECT * FROM `DbPodcastImageJoin` WHERE `podcastId` = ? AND `imageId` = ?", podcastId, imageId);
   }
 
   @Override

@@ -802,17 +802,17 @@ public class Repository {
      */
     public LiveData<Season> getSeasonLiveByKey(String seasonKey) {
         String[] parts = seasonKey.split("/");
-        LiveData<Season> liveItem = dao.getSearchLive(parts[0], parts[1], parts[2]);
+        LiveData<Season> liveItem = dao.getSeasonLiveBySlugs(parts[0], parts[1], parts[2]);
         return liveItem;
     }
 
     public LiveData<Season> getSeasonLive(int itemId) {
-        LiveData<Season> liveItem = dao.getSeasonsLive(itemId);
+        LiveData<Season> liveItem = dao.getSeasonLive(itemId);
         return liveItem;
     }
 
     public LiveData getPodcastLiveBySlug(String slug) {
-        return dao.getRadioLive(slug);
+        return dao.getPodcastLiveBySlug(slug);
     }
 
     public LiveData<List<Season>> getAllSeasonsLive() {
@@ -951,7 +951,7 @@ public class Repository {
                             break;
                         }
                     }
-                    List<Podcast> podcastsWithNewInfo = dao.getEpisodesSince(lastDate);
+                    List<Podcast> podcastsWithNewInfo = dao.getPodcastsSince(lastDate);
                     Date finalLastDate = lastDate;
                     mainThreadHandler.post(() -> notifyPodcasts(podcastsWithNewInfo, finalLastDate));
                 } catch (Exception e) {
@@ -1989,7 +1989,7 @@ public class Repository {
             // If any table is empty, the content version is marked "needsUpdate" so that the
             // version compare forces a full fetch, limited to once per minute. Otherwise the check
             // runs at most once per clock hour.
-            if(dao.countRadios() == 0 || dao.countPodcasts() == 0 || dao.countEpisodes() == 0  || dao.countSeasons() == 0) {
+            if(dao.countRadios() == 0 || dao.countPodcasts() == 0 || dao.countEpisodes() == 0  || dao.countArticles() == 0) {
                 Logger.getInstance().log("Checking if need to check app info database has empty info " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                 Date dateNow = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
@@ -2110,7 +2110,7 @@ public class Repository {
                                         Logger.getInstance().log("Get new podcasts DB had no podcasts " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                                         fetchPodcastList();
                                     }
-                                    if(dao.countSeasons() == 0) {
+                                    if(dao.countArticles() == 0) {
                                         Logger.getInstance().log("Get new videos DB had no videos " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                                         fetchVideos(1, 20);
                                     }

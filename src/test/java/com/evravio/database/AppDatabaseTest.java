@@ -92,8 +92,8 @@ public class AppDatabaseTest {
         assertEquals(1, (int) onDb(() -> dao.getSeason(10)).getPosition());
         assertEquals("Temporada 1", onDb(() -> dao.getSeason(10)).getImageUrl());
         assertEquals("medium", onDb(() -> dao.getPodcast(5)).getType());
-        assertNotNull(onDb(() -> dao.getSeasonImage(1, 5)));
-        assertNotNull(onDb(() -> dao.getSeasonEpisode(10, 6)));
+        assertNotNull(onDb(() -> dao.getPodcastImage(1, 5)));
+        assertNotNull(onDb(() -> dao.getSeasonImage(10, 6)));
         assertEquals(1, (int) onDb(() -> dao.countPodcasts()));
     }
 
@@ -108,7 +108,7 @@ public class AppDatabaseTest {
         assertEquals("episode with no season id:101 season:99; "
                 + "episode image with no episode in db id:101 image:7; "
                 + "episode image with no image in db id:8 episode:100; ", result);
-        assertNull(onDb(() -> dao.getEpisodeBySeason(101)));
+        assertNull(onDb(() -> dao.getEpisodeById(101)));
         assertNotNull(onDb(() -> dao.getEpisodeImage(100, 7)));
         EpisodeEntry entry = onDb(() -> dao.getEpisodeEntry(100));
         assertEquals("Episódio 1", entry.getTitle());
@@ -135,8 +135,8 @@ public class AppDatabaseTest {
         assertEquals(1, (int) onDb(() -> dao.countRadios()));
         assertNull(onDb(() -> dao.getRadio("um")));
         assertEquals("Tres", onDb(() -> dao.getRadio("tres")).getRadioName());
-        // countSeasons counts the articles: its caller checks it for stored videos.
-        assertEquals(1, (int) onDb(() -> dao.countSeasons()));
+        // The caller checks the article count for stored videos.
+        assertEquals(1, (int) onDb(() -> dao.countArticles()));
     }
 
     @Test
@@ -152,8 +152,8 @@ public class AppDatabaseTest {
 
         assertNull(onDb(() -> dao.getSeason(10)));
         assertEquals(0, (int) onDb(() -> dao.countEpisodes()));
-        assertNull(onDb(() -> dao.getSeasonImage(1, 5)));
-        assertNull(onDb(() -> dao.getSeasonEpisode(10, 6)));
+        assertNull(onDb(() -> dao.getPodcastImage(1, 5)));
+        assertNull(onDb(() -> dao.getSeasonImage(10, 6)));
         assertNull(onDb(() -> dao.getEpisodeImage(100, 6)));
         assertNotNull(onDb(() -> dao.getPodcast(6)));
     }
