@@ -30,7 +30,7 @@ import com.evravio.api.ApiRadios;
 import com.evravio.api.ApiService;
 import com.evravio.api.ApiTemDeVerBody;
 import com.evravio.api.ApiTemDeVerFromWebService;
-import com.evravio.api.AppVersion;
+import com.evravio.api.ImageVersion;
 import com.evravio.api.EpisodesResponse;
 import com.evravio.api.ImageSize;
 import com.evravio.api.Nowplaying;
@@ -881,7 +881,7 @@ public class Repository {
                             item.getTitle());
                     newItems.add(podcast);
 
-                    for (AppVersion image : item.getEpisodes()) {
+                    for (ImageVersion image : item.getEpisodes()) {
                         ImageInfo link = new ImageInfo(image.getId(), image.getImageFilename(), image.getVersion());
                         newLinks.add(link);
                         PodcastImageJoin newPodcastItemLink = new PodcastImageJoin(item.getId(), image.getId());
@@ -898,7 +898,7 @@ public class Repository {
                                 seasonItem.getDateSeasonStart());
                         newSeasons.add(season);
 
-                        for (AppVersion image : seasonItem.getEpisodes()) {
+                        for (ImageVersion image : seasonItem.getEpisodes()) {
                             ImageInfo link = new ImageInfo(image.getId(), image.getImageFilename(), image.getVersion());
                             newLinks.add(link);
                             SeasonImageJoin newPodcastItemLink = new SeasonImageJoin(seasonItem.getId(), image.getId());
@@ -2245,7 +2245,7 @@ public class Repository {
                 );
                 newEpisodes.add(episode);
 
-                for (AppVersion image : episodeObject.getTags()) {
+                for (ImageVersion image : episodeObject.getTags()) {
                     ImageInfo link = new ImageInfo(image.getId(), image.getImageFilename(), image.getVersion());
                     allEpisodeImages.add(link);
 

@@ -99,7 +99,7 @@ public class EpisodesResponse {
             return id;
         }
 
-        public List<AppVersion> getTags() {
+        public List<ImageVersion> getTags() {
             return tags;
         }
 

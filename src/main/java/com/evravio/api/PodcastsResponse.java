@@ -73,7 +73,7 @@ public class PodcastsResponse {
             return Integer.parseInt(id);
         }
 
-        public List<AppVersion> getEpisodes() {
+        public List<ImageVersion> getEpisodes() {
             return episodes;
         }
 
@@ -183,7 +183,7 @@ public class PodcastsResponse {
             return Integer.parseInt(id);
         }
 
-        public List<AppVersion> getEpisodes() {
+        public List<ImageVersion> getEpisodes() {
             return episodes;
         }
 

@@ -95,7 +95,7 @@ public abstract class RetrofitClientInstance {
             JsonElement imageVersionsWrapper = json.getAsJsonObject().get("IMAGE_VERSIONS");
             if (imageVersionsWrapper != null) {
                 JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
-                Type listType = new com.google.gson.reflect.TypeToken<List<AppVersion>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<List<ImageVersion>>() {
                 }.getType();
                 List tags = parseList(imageVersions, listType, context);
                 season.setEpisodes(tags);
@@ -132,7 +132,7 @@ public abstract class RetrofitClientInstance {
             JsonElement imageVersionsWrapper = json.getAsJsonObject().get("IMAGE_VERSIONS");
             if (imageVersionsWrapper != null) {
                 JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
-                Type listType = new com.google.gson.reflect.TypeToken<List<AppVersion>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<List<ImageVersion>>() {
                 }.getType();
                 List tags = parseList(imageVersions, listType, context);
                 category.setEpisodes(tags);
@@ -183,12 +183,12 @@ public abstract class RetrofitClientInstance {
             JsonElement imageVersionsWrapper = json.getAsJsonObject().get("IMAGE_VERSIONS");
             if (imageVersionsWrapper != null) {
                 JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
-                Type listType = new com.google.gson.reflect.TypeToken<List<AppVersion>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<List<ImageVersion>>() {
                 }.getType();
                 List tags = parseList(imageVersions, listType, context);
                 category.setTags(tags);
             } else {
-                category.setTags(new ArrayList<AppVersion>());
+                category.setTags(new ArrayList<ImageVersion>());
             }
 
             return category;

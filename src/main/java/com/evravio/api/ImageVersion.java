@@ -1,6 +1,6 @@
 package com.evravio.api;
 
-public class AppVersion {
+public class ImageVersion {
     @com.google.gson.annotations.SerializedName(value = "ID")
     private String id;
     @com.google.gson.annotations.SerializedName(value = "VERSION")
