@@ -881,7 +881,7 @@ public class Repository {
                             item.getTitle());
                     newItems.add(podcast);
 
-                    for (ImageVersion image : item.getEpisodes()) {
+                    for (ImageVersion image : item.getImages()) {
                         ImageInfo link = new ImageInfo(image.getId(), image.getImageFilename(), image.getVersion());
                         newLinks.add(link);
                         PodcastImageJoin newPodcastItemLink = new PodcastImageJoin(item.getId(), image.getId());
@@ -898,7 +898,7 @@ public class Repository {
                                 seasonItem.getDateSeasonStart());
                         newSeasons.add(season);
 
-                        for (ImageVersion image : seasonItem.getEpisodes()) {
+                        for (ImageVersion image : seasonItem.getImages()) {
                             ImageInfo link = new ImageInfo(image.getId(), image.getImageFilename(), image.getVersion());
                             newLinks.add(link);
                             SeasonImageJoin newPodcastItemLink = new SeasonImageJoin(seasonItem.getId(), image.getId());
@@ -2245,7 +2245,7 @@ public class Repository {
                 );
                 newEpisodes.add(episode);
 
-                for (ImageVersion image : episodeObject.getTags()) {
+                for (ImageVersion image : episodeObject.getImages()) {
                     ImageInfo link = new ImageInfo(image.getId(), image.getImageFilename(), image.getVersion());
                     allEpisodeImages.add(link);
 

@@ -99,7 +99,7 @@ public class EpisodesResponse {
             return id;
         }
 
-        public List<ImageVersion> getTags() {
+        public List<ImageVersion> getImages() {
             return tags;
         }
 
@@ -119,8 +119,8 @@ public class EpisodesResponse {
             return title;
         }
 
-        public void setTags( List tags) {
-            this.tags = tags;
+        public void setImages( List images) {
+            this.tags = images;
         }
     }
 

@@ -73,7 +73,7 @@ public class PodcastsResponse {
             return Integer.parseInt(id);
         }
 
-        public List<ImageVersion> getEpisodes() {
+        public List<ImageVersion> getImages() {
             return episodes;
         }
 
@@ -94,8 +94,8 @@ public class PodcastsResponse {
             return title;
         }
 
-        public void setEpisodes(List episodes) {
-            this.episodes = episodes;
+        public void setImages(List images) {
+            this.episodes = images;
         }
     }
 
@@ -183,7 +183,7 @@ public class PodcastsResponse {
             return Integer.parseInt(id);
         }
 
-        public List<ImageVersion> getEpisodes() {
+        public List<ImageVersion> getImages() {
             return episodes;
         }
 
@@ -220,8 +220,8 @@ public class PodcastsResponse {
             return title;
         }
 
-        public void setEpisodes( List episodes) {
-            this.episodes = episodes;
+        public void setImages( List images) {
+            this.episodes = images;
         }
 
         public void setSeasons( List seasons) {

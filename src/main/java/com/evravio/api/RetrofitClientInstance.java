@@ -98,9 +98,9 @@ public abstract class RetrofitClientInstance {
                 Type listType = new com.google.gson.reflect.TypeToken<List<ImageVersion>>() {
                 }.getType();
                 List tags = parseList(imageVersions, listType, context);
-                season.setEpisodes(tags);
+                season.setImages(tags);
             } else {
-                season.setEpisodes(new ArrayList<>());
+                season.setImages(new ArrayList<>());
             }
 
             return season;
@@ -135,9 +135,9 @@ public abstract class RetrofitClientInstance {
                 Type listType = new com.google.gson.reflect.TypeToken<List<ImageVersion>>() {
                 }.getType();
                 List tags = parseList(imageVersions, listType, context);
-                category.setEpisodes(tags);
+                category.setImages(tags);
             } else {
-                category.setEpisodes(new ArrayList<>());
+                category.setImages(new ArrayList<>());
             }
 
             return category;
@@ -186,9 +186,9 @@ public abstract class RetrofitClientInstance {
                 Type listType = new com.google.gson.reflect.TypeToken<List<ImageVersion>>() {
                 }.getType();
                 List tags = parseList(imageVersions, listType, context);
-                category.setTags(tags);
+                category.setImages(tags);
             } else {
-                category.setTags(new ArrayList<ImageVersion>());
+                category.setImages(new ArrayList<ImageVersion>());
             }
 
             return category;

@@ -68,8 +68,8 @@ public class ApiFeedsTest {
         assertEquals(1, oneSeason.getSeasons().size());
         PodcastsResponse.Season season = (PodcastsResponse.Season) oneSeason.getSeasons().get(0);
         assertEquals(8101, season.getId());
-        assertEquals(3, season.getEpisodes().size()); // its image versions
-        assertEquals(3, oneSeason.getEpisodes().size());
+        assertEquals(3, season.getImages().size());
+        assertEquals(3, oneSeason.getImages().size());
         assertEquals(6, oneSeason.getEpisodesCount());
         assertEquals(2, podcasts.get(1).getSeasons().size());
         assertEquals(2, ((PodcastsResponse.Season) podcasts.get(1).getSeasons().get(1)).getSeasonNumber());
@@ -83,7 +83,7 @@ public class ApiFeedsTest {
         assertEquals(40, first.size());
         assertTrue(!next.isEmpty());
         assertEquals(first.get(39).getId() + 1, next.get(0).getId());
-        assertEquals(2, first.get(0).getTags().size());
+        assertEquals(2, first.get(0).getImages().size());
         assertTrue(first.get(0).getAudioUrl().startsWith(backend.url() + "/podcasts/audio/"));
 
         String tenDaysAgo = LocalDateTime.now(LISBON).minusDays(10).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
