@@ -97,8 +97,8 @@ public abstract class RetrofitClientInstance {
                 JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
                 Type listType = new com.google.gson.reflect.TypeToken<List<ImageVersion>>() {
                 }.getType();
-                List tags = parseList(imageVersions, listType, context);
-                season.setImages(tags);
+                List images = parseList(imageVersions, listType, context);
+                season.setImages(images);
             } else {
                 season.setImages(new ArrayList<>());
             }
@@ -134,8 +134,8 @@ public abstract class RetrofitClientInstance {
                 JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
                 Type listType = new com.google.gson.reflect.TypeToken<List<ImageVersion>>() {
                 }.getType();
-                List tags = parseList(imageVersions, listType, context);
-                category.setImages(tags);
+                List images = parseList(imageVersions, listType, context);
+                category.setImages(images);
             } else {
                 category.setImages(new ArrayList<>());
             }
@@ -178,20 +178,20 @@ public abstract class RetrofitClientInstance {
         @Override
         public EpisodesResponse.Episode deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             Gson gson = new Gson();
-            EpisodesResponse.Episode category = gson.fromJson(json, EpisodesResponse.Episode.class);
+            EpisodesResponse.Episode episode = gson.fromJson(json, EpisodesResponse.Episode.class);
 
             JsonElement imageVersionsWrapper = json.getAsJsonObject().get("IMAGE_VERSIONS");
             if (imageVersionsWrapper != null) {
                 JsonElement imageVersions = imageVersionsWrapper.getAsJsonObject().get("IMAGE");
                 Type listType = new com.google.gson.reflect.TypeToken<List<ImageVersion>>() {
                 }.getType();
-                List tags = parseList(imageVersions, listType, context);
-                category.setImages(tags);
+                List images = parseList(imageVersions, listType, context);
+                episode.setImages(images);
             } else {
-                category.setImages(new ArrayList<ImageVersion>());
+                episode.setImages(new ArrayList<ImageVersion>());
             }
 
-            return category;
+            return episode;
         }
     }
 
@@ -212,8 +212,8 @@ public abstract class RetrofitClientInstance {
                 JsonElement paths = episodesWrapper.getAsJsonObject().get("EPISODES");
                 Type listType = new com.google.gson.reflect.TypeToken<List<EpisodesResponse.Episode>>() {
                 }.getType();
-                List sources = parseList(paths, listType, context);
-                podcast.setEpisodes(sources);
+                List episodes = parseList(paths, listType, context);
+                podcast.setEpisodes(episodes);
             } else {
                 podcast.setEpisodes(new ArrayList<>());
             }
@@ -320,18 +320,18 @@ public abstract class RetrofitClientInstance {
 
             String path = request.url().encodedPath();
 
-            Request getPodcasts = null;
+            Request newRequest = null;
             // Paths ending in "ashx" are excluded even when they sit under the web-service
             // folders. The token is URI-encoded so that it stays a valid header value.
             if (!path.toLowerCase(Locale.ROOT).endsWith("ashx") && (path.toLowerCase(Locale.ROOT).contains("/webservices/") || path.toLowerCase(Locale.ROOT).contains("/app/comercial/"))) { // web service calls carry the app's user agent and token
                 ApiAuth.Credentials app = ApiAuth.get();
-                getPodcasts = request.newBuilder()
+                newRequest = request.newBuilder()
                         .header("User-Agent", app.getUserAgent())
                         .header("TOKEN", Uri.encode(app.getToken()))
                         .build();
             } else {
                 // All other requests only get a fixed user agent and no token.
-                getPodcasts = request.newBuilder()
+                newRequest = request.newBuilder()
                         .header("User-Agent", "Andruid App BROADCASTER/3.9.15")
                         .build();
             }
@@ -341,18 +341,18 @@ public abstract class RetrofitClientInstance {
             // The path must match exactly. The "xml" query parameter becomes a text/xml body, so
             // the converter factory parses it as XML, just like the remote feed.
             if (path.equals("/player/localNowplaying")) {
-                String result = getPodcasts.url().queryParameter("xml");
+                String result = newRequest.url().queryParameter("xml");
                 response = new Response.Builder()
                         .code(200)
                         .message(result)
-                        .request(getPodcasts)
+                        .request(newRequest)
                         .protocol(Protocol.HTTP_1_1)
                         .body(ResponseBody.create(result.getBytes(),
                                 MediaType.get("text/xml")))
                         .addHeader("content-type", "text/xml")
                         .build();
             } else {
-                response = chain.proceed(getPodcasts);
+                response = chain.proceed(newRequest);
             }
             return response;
         }
