@@ -52,8 +52,7 @@ public class ApiTemDeVerFromWebService {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             df.setTimeZone(TimeZone.getTimeZone("Europe/Lisbon"));
             try {
-                Date data_wfs = df.parse(this.strDate);
-                return data_wfs;
+                return df.parse(this.strDate);
             } catch (ParseException e) {
                 e.printStackTrace();
                 return null;

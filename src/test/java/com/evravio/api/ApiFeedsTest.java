@@ -66,13 +66,13 @@ public class ApiFeedsTest {
         PodcastsResponse.Podcast oneSeason = podcasts.get(0);
         assertEquals(7001, oneSeason.getId());
         assertEquals(1, oneSeason.getSeasons().size());
-        PodcastsResponse.Season season = (PodcastsResponse.Season) oneSeason.getSeasons().get(0);
+        PodcastsResponse.Season season = oneSeason.getSeasons().get(0);
         assertEquals(8101, season.getId());
         assertEquals(3, season.getImages().size());
         assertEquals(3, oneSeason.getImages().size());
         assertEquals(6, oneSeason.getEpisodesCount());
         assertEquals(2, podcasts.get(1).getSeasons().size());
-        assertEquals(2, ((PodcastsResponse.Season) podcasts.get(1).getSeasons().get(1)).getSeasonNumber());
+        assertEquals(2, podcasts.get(1).getSeasons().get(1).getSeasonNumber());
     }
 
     @Test
