@@ -309,11 +309,11 @@ public class OuvirFragment extends Fragment {
                 // Facebook only gets the link, without the title
                 Bundle fbBundle = new Bundle();
                 fbBundle.putString(Intent.EXTRA_TEXT, shareLink);
-                Bundle b = new Bundle();
-                b.putBundle("com.facebook.katana", fbBundle);
+                Bundle replacementExtras = new Bundle();
+                replacementExtras.putBundle("com.facebook.katana", fbBundle);
                 // REPLACEMENT_EXTRAS maps a package name to the extras that replace the defaults
                 // when the user picks that target.
-                shareIntent.putExtra("android.intent.extra.REPLACEMENT_EXTRAS", b);
+                shareIntent.putExtra("android.intent.extra.REPLACEMENT_EXTRAS", replacementExtras);
 
                 startActivity(shareIntent);
             }
@@ -554,12 +554,12 @@ public class OuvirFragment extends Fragment {
                     public void onSuccess(Boolean isSelected) {
                         if(isSelected) {
                             Intent startIntent = new Intent();
-                            String currentEpisodeImage = null;
+                            String podcastImage = null;
                             // The podcast's first "medium" image is the fallback cover for an
                             // episode that has none of its own.
                             for (ImageInfo image : playlist.podcast.episodes) {
                                 if (image.getSize().equalsIgnoreCase("medium")) {
-                                    currentEpisodeImage = image.getUrl();
+                                    podcastImage = image.getUrl();
                                     break;
                                 }
                             }
@@ -619,7 +619,7 @@ public class OuvirFragment extends Fragment {
                                         }
                                     }
                                     if(currentEpisodeFinalImage == null) {
-                                        currentEpisodeFinalImage = currentEpisodeImage;
+                                        currentEpisodeFinalImage = podcastImage;
                                     }
 
                                     startIntent.putExtra("MP3_ALBUM_IMAGE", currentEpisodeFinalImage);
@@ -642,10 +642,10 @@ public class OuvirFragment extends Fragment {
                             Logger.getInstance().recordException(new Exception("Could not navigate to R.id.navigationPodcasts"));
 
                             Intent startIntent = new Intent();
-                            String currentEpisodeImage = null;
+                            String podcastImage = null;
                             for (ImageInfo image : playlist.podcast.episodes) {
                                 if (image.getSize().equalsIgnoreCase("medium")) {
-                                    currentEpisodeImage = image.getUrl();
+                                    podcastImage = image.getUrl();
                                     break;
                                 }
                             }
@@ -679,7 +679,7 @@ public class OuvirFragment extends Fragment {
                                         }
                                     }
                                     if(currentEpisodeFinalImage == null) {
-                                        currentEpisodeFinalImage = currentEpisodeImage;
+                                        currentEpisodeFinalImage = podcastImage;
                                     }
 
                                     startIntent.putExtra("MP3_ALBUM_IMAGE", currentEpisodeFinalImage);
