@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.shape.CornerFamily;
 import com.evravio.R;
 import com.squareup.picasso.Picasso;
 
@@ -67,7 +68,7 @@ public class PodcastAdapter extends RecyclerView.Adapter {
             cardView.setShapeAppearanceModel(
                     cardView.getShapeAppearanceModel()
                             .toBuilder()
-                            .setAllCorners(0, 0f)
+                            .setAllCorners(CornerFamily.ROUNDED, 0f)
                             .build()
             );
         }

@@ -62,12 +62,12 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter {
                 // The literal text "null" is treated like a missing filename.
                 if (albumImageFilename.equals("") || albumImageFilename.equals("null")) {
                     Picasso.get()
-                            .load(2131165490)
+                            .load(R.drawable.no_album_cover)
                             .into(albumImage);
                 } else {
                     Picasso.get()
                             .load("https://station.example/upload/album/" + albumImageFilename)
-                            .placeholder(2131165491)
+                            .placeholder(R.drawable.placeholder_evravio)
                             .resize(100, 100)
                             .into(albumImage);
                 }

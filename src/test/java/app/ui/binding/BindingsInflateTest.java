@@ -102,10 +102,10 @@ public class BindingsInflateTest {
     }
 
     @Test
-    public void drawablesLoadedByNumberAreBitmaps() {
-        // app.listing.RecentlyPlayedAdapter loads these two by their literal ids
-        assertNotNull(BitmapFactory.decodeResource(activity.getResources(), 2131165490));
-        assertNotNull(BitmapFactory.decodeResource(activity.getResources(), 2131165491));
+    public void recentlyPlayedDrawablesAreBitmaps() {
+        // app.listing.RecentlyPlayedAdapter loads these two through Picasso
+        assertNotNull(BitmapFactory.decodeResource(activity.getResources(), R.drawable.no_album_cover));
+        assertNotNull(BitmapFactory.decodeResource(activity.getResources(), R.drawable.placeholder_evravio));
     }
 
     private NavGraph navGraph() {

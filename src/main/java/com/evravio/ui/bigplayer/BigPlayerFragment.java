@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,15 +190,15 @@ public class BigPlayerFragment extends Fragment {
                             // example 420 dpi to "xxhdpi", so the logo is fetched at a matching
                             // resolution.
                             String densityKey;
-                            if (densityInDPI <= 120) {
+                            if (densityInDPI <= DisplayMetrics.DENSITY_LOW) {
                                 densityKey = "ldpi";
-                            } else if (densityInDPI <= 160) {
+                            } else if (densityInDPI <= DisplayMetrics.DENSITY_MEDIUM) {
                                 densityKey = "mdpi";
-                            } else if (densityInDPI <= 240) {
+                            } else if (densityInDPI <= DisplayMetrics.DENSITY_HIGH) {
                                 densityKey = "hdpi";
-                            } else if (densityInDPI <= 320) {
+                            } else if (densityInDPI <= DisplayMetrics.DENSITY_XHIGH) {
                                 densityKey = "xhdpi";
-                            } else if (densityInDPI <= 480) {
+                            } else if (densityInDPI <= DisplayMetrics.DENSITY_XXHIGH) {
                                 densityKey = "xxhdpi";
                             } else {
                                 densityKey = "xxxhdpi";

@@ -83,7 +83,7 @@ public class LyricFragment extends Fragment {
                 // A null lyric text shows a fixed Portuguese message; song and artist names are
                 // still set above.
                 if (lyric.getLyricText() != null) {
-                    binding.lyricTextTextView.setText(HtmlCompat.fromHtml(lyric.getLyricText(), 0));
+                    binding.lyricTextTextView.setText(HtmlCompat.fromHtml(lyric.getLyricText(), HtmlCompat.FROM_HTML_MODE_LEGACY));
                 } else {
                     binding.lyricTextTextView.setText("N\u00e3o foi poss\u00edvel obter a letra desta m\u00fasica");
                 }

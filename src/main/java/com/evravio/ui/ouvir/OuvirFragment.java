@@ -313,7 +313,7 @@ public class OuvirFragment extends Fragment {
                 replacementExtras.putBundle("com.facebook.katana", fbBundle);
                 // REPLACEMENT_EXTRAS maps a package name to the extras that replace the defaults
                 // when the user picks that target.
-                shareIntent.putExtra("android.intent.extra.REPLACEMENT_EXTRAS", replacementExtras);
+                shareIntent.putExtra(Intent.EXTRA_REPLACEMENT_EXTRAS, replacementExtras);
 
                 startActivity(shareIntent);
             }
