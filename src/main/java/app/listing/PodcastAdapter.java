@@ -287,8 +287,7 @@ public class PodcastAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
             view = inflater.inflate(R.layout.ouvir_podcasts_list_item, parent, false);
-        PodcastViewHolder vh = new PodcastViewHolder(view);
 
-        return vh;
+        return new PodcastViewHolder(view);
     }
 }

@@ -170,8 +170,7 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
             view = inflater.inflate(R.layout.ouvir_passou_list_item, parent, false);
-        RecentlyPlayedViewHolder vh = new RecentlyPlayedViewHolder(view);
 
-        return vh;
+        return new RecentlyPlayedViewHolder(view);
     }
 }

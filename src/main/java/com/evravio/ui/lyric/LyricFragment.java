@@ -37,7 +37,7 @@ import androidx.navigation.Navigation;
 public class LyricFragment extends Fragment {
     public LyricViewModel viewModel;
     public FragmentLyricBinding binding;
-    public Boolean firstLoad = true;
+    public boolean firstLoad = true;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
