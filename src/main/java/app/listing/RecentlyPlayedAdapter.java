@@ -73,7 +73,7 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter {
                 }
             } catch (Exception e) {
                 // On failure the error is logged and reported, then the remote image is retried
-                // without the g call. A missing filename leaves the image untouched.
+                // without the placeholder. A missing filename leaves the image untouched.
                 AppLog.log(e);
                 Logger.getInstance().recordException(e);
 

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The lyric screen (J5) and the big player (J6) in the running app, against the stub backend;
+ * The lyric screen and the big player in the running app, against the stub backend;
  * its play log has song 103 (which has a lyric) on air on the main station all day.
  */
 @RunWith(RobolectricTestRunner.class)
