@@ -40,22 +40,22 @@ public final class FragmentBigPlayerBinding {
     */
    public static FragmentBigPlayerBinding bind(View rootView) {
       int id = R.id.album_cover_imageView;
-      ImageView albumCoverImageView = (ImageView)ViewBindings.findChildViewById(rootView, R.id.album_cover_imageView);
+      ImageView albumCoverImageView = ViewBindings.findChildViewById(rootView, R.id.album_cover_imageView);
       if (albumCoverImageView != null) {
          id = R.id.bgCoverImage;
-         ImageView bgCoverImage = (ImageView)ViewBindings.findChildViewById(rootView, R.id.bgCoverImage);
+         ImageView bgCoverImage = ViewBindings.findChildViewById(rootView, R.id.bgCoverImage);
          if (bgCoverImage != null) {
             id = R.id.bigPlayerActivityCloseButton;
-            ImageButton bigPlayerActivityCloseButton = (ImageButton)ViewBindings.findChildViewById(rootView, R.id.bigPlayerActivityCloseButton);
+            ImageButton bigPlayerActivityCloseButton = ViewBindings.findChildViewById(rootView, R.id.bigPlayerActivityCloseButton);
             if (bigPlayerActivityCloseButton != null) {
                id = R.id.helpButtons;
-               LinearLayoutCompat helpButtons = (LinearLayoutCompat)ViewBindings.findChildViewById(rootView, R.id.helpButtons);
+               LinearLayoutCompat helpButtons = ViewBindings.findChildViewById(rootView, R.id.helpButtons);
                if (helpButtons != null) {
                   id = R.id.lyric_button;
-                  ImageButton lyricButton = (ImageButton)ViewBindings.findChildViewById(rootView, R.id.lyric_button);
+                  ImageButton lyricButton = ViewBindings.findChildViewById(rootView, R.id.lyric_button);
                   if (lyricButton != null) {
                      id = R.id.toplogo;
-                     ImageView topLogo = (ImageView)ViewBindings.findChildViewById(rootView, R.id.toplogo);
+                     ImageView topLogo = ViewBindings.findChildViewById(rootView, R.id.toplogo);
                      if (topLogo != null) {
                         // The root view is cast to ConstraintLayout; another root type throws
                         // ClassCastException.

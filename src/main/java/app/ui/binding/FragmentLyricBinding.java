@@ -46,27 +46,27 @@ public final class FragmentLyricBinding {
     */
    public static FragmentLyricBinding bind(View rootView) {
       int id = R.id.album_cover_imageView;
-      ImageView albumCoverImageView = (ImageView)ViewBindings.findChildViewById(rootView, R.id.album_cover_imageView);
+      ImageView albumCoverImageView = ViewBindings.findChildViewById(rootView, R.id.album_cover_imageView);
       if (albumCoverImageView != null) {
          id = R.id.artistNameTextView;
-         AppCompatTextView artistNameTextView = (AppCompatTextView)ViewBindings.findChildViewById(rootView, R.id.artistNameTextView);
+         AppCompatTextView artistNameTextView = ViewBindings.findChildViewById(rootView, R.id.artistNameTextView);
          if (artistNameTextView != null) {
             // The root doubles as the container view, so no lookup or id update is made for it.
             ConstraintLayout container = (ConstraintLayout)rootView;
             id = R.id.linearLayout5;
-            LinearLayoutCompat linearLayout5 = (LinearLayoutCompat)ViewBindings.findChildViewById(rootView, R.id.linearLayout5);
+            LinearLayoutCompat linearLayout5 = ViewBindings.findChildViewById(rootView, R.id.linearLayout5);
             if (linearLayout5 != null) {
                id = R.id.lyricActivityCloseButton;
-               ImageButton lyricActivityCloseButton = (ImageButton)ViewBindings.findChildViewById(rootView, R.id.lyricActivityCloseButton);
+               ImageButton lyricActivityCloseButton = ViewBindings.findChildViewById(rootView, R.id.lyricActivityCloseButton);
                if (lyricActivityCloseButton != null) {
                   id = R.id.lyricTextTextView;
-                  AppCompatTextView lyricTextTextView = (AppCompatTextView)ViewBindings.findChildViewById(rootView, R.id.lyricTextTextView);
+                  AppCompatTextView lyricTextTextView = ViewBindings.findChildViewById(rootView, R.id.lyricTextTextView);
                   if (lyricTextTextView != null) {
                      id = R.id.nestedScrollView;
-                     NestedScrollView nestedScrollView = (NestedScrollView)ViewBindings.findChildViewById(rootView, R.id.nestedScrollView);
+                     NestedScrollView nestedScrollView = ViewBindings.findChildViewById(rootView, R.id.nestedScrollView);
                      if (nestedScrollView != null) {
                         id = R.id.songNameTextView;
-                        AppCompatTextView songNameTextView = (AppCompatTextView)ViewBindings.findChildViewById(rootView, R.id.songNameTextView);
+                        AppCompatTextView songNameTextView = ViewBindings.findChildViewById(rootView, R.id.songNameTextView);
                         if (songNameTextView != null) {
                            // container is passed both as root and as the container field.
                            return new FragmentLyricBinding(container, albumCoverImageView, artistNameTextView, container, linearLayout5, lyricActivityCloseButton, lyricTextTextView, nestedScrollView, songNameTextView);

@@ -155,75 +155,75 @@ public final class OuvirBinding {
       // Each ID must be assigned before its lookup. Otherwise a failure would report the previous
       // view's ID.
       id = R.id.album_cover_cardView;
-      // The cast is unchecked until run time. A view with this ID but a different type throws
+      // The lookup is unchecked until run time. A view with this ID but a different type throws
       // ClassCastException, not the missing-view exception.
-      MaterialCardView albumCoverCardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView albumCoverCardView = ViewBindings.findChildViewById(rootView, id);
       if (albumCoverCardView == null) {
         break missingId;
       }
 
       id = R.id.album_cover_imageView;
-      ImageView albumCoverImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView albumCoverImageView = ViewBindings.findChildViewById(rootView, id);
       if (albumCoverImageView == null) {
         break missingId;
       }
 
       id = R.id.artistNameTextView;
-      AppCompatTextView artistNameTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView artistNameTextView = ViewBindings.findChildViewById(rootView, id);
       if (artistNameTextView == null) {
         break missingId;
       }
 
       id = R.id.noArTextView;
-      AppCompatTextView noArTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView noArTextView = ViewBindings.findChildViewById(rootView, id);
       if (noArTextView == null) {
         break missingId;
       }
 
       id = R.id.ouvir_lyric_button;
-      ImageButton ouvirLyricButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton ouvirLyricButton = ViewBindings.findChildViewById(rootView, id);
       if (ouvirLyricButton == null) {
         break missingId;
       }
 
       id = R.id.ouvir_passou_horizontal_grid_view;
-      RecyclerView ouvirPassouHorizontalGridView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView ouvirPassouHorizontalGridView = ViewBindings.findChildViewById(rootView, id);
       if (ouvirPassouHorizontalGridView == null) {
         break missingId;
       }
 
       id = R.id.ouvir_passou_title;
-      AppCompatTextView ouvirPassouTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView ouvirPassouTitle = ViewBindings.findChildViewById(rootView, id);
       if (ouvirPassouTitle == null) {
         break missingId;
       }
 
       id = R.id.ouvir_player_linearlayout;
-      LinearLayoutCompat ouvirPlayerLinearLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat ouvirPlayerLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (ouvirPlayerLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.ouvir_playpause_button;
-      ImageButton ouvirPlayPauseButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton ouvirPlayPauseButton = ViewBindings.findChildViewById(rootView, id);
       if (ouvirPlayPauseButton == null) {
         break missingId;
       }
 
       id = R.id.ouvir_podcasts_horizontal_grid_view;
-      RecyclerView ouvirPodcastsHorizontalGridView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView ouvirPodcastsHorizontalGridView = ViewBindings.findChildViewById(rootView, id);
       if (ouvirPodcastsHorizontalGridView == null) {
         break missingId;
       }
 
       id = R.id.ouvir_radios_horizontal_grid_view;
-      RecyclerView ouvirRadiosHorizontalGridView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView ouvirRadiosHorizontalGridView = ViewBindings.findChildViewById(rootView, id);
       if (ouvirRadiosHorizontalGridView == null) {
         break missingId;
       }
 
       id = R.id.playbutton_loading;
-      ContentLoadingProgressBar playButtonLoading = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ContentLoadingProgressBar playButtonLoading = ViewBindings.findChildViewById(rootView, id);
       if (playButtonLoading == null) {
         break missingId;
       }
@@ -231,25 +231,25 @@ public final class OuvirBinding {
       // The field name differs from the resource name. Renaming the ID in the layout means
       // changing it here as well.
       id = R.id.scrollView3;
-      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.shareButton;
-      ImageButton shareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton shareButton = ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.showNameTextView;
-      AppCompatTextView showNameTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView showNameTextView = ViewBindings.findChildViewById(rootView, id);
       if (showNameTextView == null) {
         break missingId;
       }
 
       id = R.id.songNameTextView;
-      AppCompatTextView songNameTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView songNameTextView = ViewBindings.findChildViewById(rootView, id);
       if (songNameTextView == null) {
         break missingId;
       }

@@ -70,20 +70,20 @@ public final class PassouWeekdayBinding {
       // The resource name is spelled as it is declared in R.id. Changing the spelling here alone
       // would not compile against the layout.
       id = R.id.hours_scroolView;
-      HorizontalScrollView hoursScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+      HorizontalScrollView hoursScrollView = ViewBindings.findChildViewById(rootView, id);
       if (hoursScrollView == null) {
         break missingId;
       }
 
       // id is updated before each lookup so the error names the view that actually failed.
       id = R.id.hours_scroolView_container;
-      LinearLayout hoursScrollViewContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout hoursScrollViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (hoursScrollViewContainer == null) {
         break missingId;
       }
 
       id = R.id.weekday_recyclerview;
-      RecyclerView weekdayRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView weekdayRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (weekdayRecyclerView == null) {
         break missingId;
       }

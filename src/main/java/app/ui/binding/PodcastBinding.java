@@ -63,7 +63,7 @@ public final class PodcastBinding {
       // the missing-view exception.
       ConstraintLayout layout = (ConstraintLayout) rootView;
       id = R.id.podcast_recyclerview;
-      RecyclerView podcastRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView podcastRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (podcastRecyclerView == null) {
         break missingId;
       }

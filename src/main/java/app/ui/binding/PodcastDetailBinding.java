@@ -70,12 +70,12 @@ public final class PodcastDetailBinding {
       // The root cast comes first, so a wrong root type fails before any child lookup.
       LinearLayoutCompat layout = (LinearLayoutCompat) rootView;
       id = R.id.podcastEpisodesrecyclerView;
-      RecyclerView podcastEpisodesRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView podcastEpisodesRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (podcastEpisodesRecyclerView == null) {
         break missingId;
       }
       id = R.id.sinopseTextView;
-      AppCompatTextView sinopseTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView sinopseTextView = ViewBindings.findChildViewById(rootView, id);
       if (sinopseTextView == null) {
         break missingId;
       }

@@ -170,73 +170,73 @@ public final class SettingsBinding {
       // Several field names differ from their resource names here. Keep each ID and its variable
       // paired when editing.
       id = R.id.androidStoreImageButton;
-      ImageButton androidStoreButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton androidStoreButton = ViewBindings.findChildViewById(rootView, id);
       if (androidStoreButton == null) {
         break missingId;
       }
 
       id = R.id.androidStoreRow;
-      ConstraintLayout androidStoreRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout androidStoreRow = ViewBindings.findChildViewById(rootView, id);
       if (androidStoreRow == null) {
         break missingId;
       }
 
       id = R.id.androidStoreTitleTextView;
-      AppCompatTextView androidStoreTitleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView androidStoreTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (androidStoreTitleTextView == null) {
         break missingId;
       }
 
       id = R.id.appversionTextView;
-      AppCompatTextView appVersionTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView appVersionTextView = ViewBindings.findChildViewById(rootView, id);
       if (appVersionTextView == null) {
         break missingId;
       }
 
       id = R.id.appversionTitleTextView;
-      AppCompatTextView appVersionTitleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView appVersionTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (appVersionTitleTextView == null) {
         break missingId;
       }
 
       id = R.id.consentDeleteImageButton;
-      ImageButton consentDeleteButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton consentDeleteButton = ViewBindings.findChildViewById(rootView, id);
       if (consentDeleteButton == null) {
         break missingId;
       }
 
       id = R.id.consentDeleteRow;
-      ConstraintLayout consentDeleteRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout consentDeleteRow = ViewBindings.findChildViewById(rootView, id);
       if (consentDeleteRow == null) {
         break missingId;
       }
 
       id = R.id.consentDeleteTitleTextView;
-      AppCompatTextView consentDeleteTitleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView consentDeleteTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (consentDeleteTitleTextView == null) {
         break missingId;
       }
 
       id = R.id.consentImageButton;
-      ImageButton consentButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton consentButton = ViewBindings.findChildViewById(rootView, id);
       if (consentButton == null) {
         break missingId;
       }
 
       id = R.id.consentRow;
-      ConstraintLayout consentRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout consentRow = ViewBindings.findChildViewById(rootView, id);
       if (consentRow == null) {
         break missingId;
       }
 
       id = R.id.consentShowProgressBar;
-      ProgressBar consentShowProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar consentShowProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (consentShowProgressBar == null) {
         break missingId;
       }
 
       id = R.id.consentTitleTextView;
-      AppCompatTextView consentTitleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView consentTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (consentTitleTextView == null) {
         break missingId;
       }
@@ -247,64 +247,64 @@ public final class SettingsBinding {
 
       // Resource linearLayoutCompat2 is stored as firstSectionLayout.
       id = R.id.linearLayoutCompat2;
-      LinearLayoutCompat firstSectionLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat firstSectionLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstSectionLayout == null) {
         break missingId;
       }
 
       // Resource linearLayoutCompat3 is stored as secondSectionLayout.
       id = R.id.linearLayoutCompat3;
-      LinearLayoutCompat secondSectionLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat secondSectionLayout = ViewBindings.findChildViewById(rootView, id);
       if (secondSectionLayout == null) {
         break missingId;
       }
 
       id = R.id.privacyPolicyImageButton;
-      ImageButton privacyPolicyButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton privacyPolicyButton = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyButton == null) {
         break missingId;
       }
 
       id = R.id.privacyPolicyRow;
-      ConstraintLayout privacyPolicyRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout privacyPolicyRow = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyRow == null) {
         break missingId;
       }
 
       id = R.id.privacyPolicyTitleTextView;
-      AppCompatTextView privacyPolicyTitleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView privacyPolicyTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyTitleTextView == null) {
         break missingId;
       }
 
       // Resource switch2 is stored as consentSwitch.
       id = R.id.switch2;
-      SwitchCompat consentSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat consentSwitch = ViewBindings.findChildViewById(rootView, id);
       if (consentSwitch == null) {
         break missingId;
       }
 
       // Resource switchprivacy is stored as privacySwitch.
       id = R.id.switchprivacy;
-      SwitchCompat privacySwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat privacySwitch = ViewBindings.findChildViewById(rootView, id);
       if (privacySwitch == null) {
         break missingId;
       }
 
       id = R.id.termosECondicoesImageButton;
-      ImageButton termsAndConditionsButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton termsAndConditionsButton = ViewBindings.findChildViewById(rootView, id);
       if (termsAndConditionsButton == null) {
         break missingId;
       }
 
       id = R.id.termosECondicoesRow;
-      ConstraintLayout termsAndConditionsRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout termsAndConditionsRow = ViewBindings.findChildViewById(rootView, id);
       if (termsAndConditionsRow == null) {
         break missingId;
       }
 
       id = R.id.termosECondicoesTitleTextView;
-      AppCompatTextView termsAndConditionsTitleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView termsAndConditionsTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (termsAndConditionsTitleTextView == null) {
         break missingId;
       }

@@ -55,7 +55,7 @@ public final class TemDeVerBinding {
       // The resource is spelled temdeverRecycleView while the field is temDeVerRecyclerView. The
       // ID must match R.id exactly.
       id = R.id.temdeverRecycleView;
-      RecyclerView temDeVerRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView temDeVerRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (temDeVerRecyclerView == null) {
         break missingId;
       }

@@ -71,19 +71,19 @@ public final class TemDeVerDetailBinding {
       // These generic IDs must be unique within the inflated root. Only the view found for each ID
       // is bound.
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      AppCompatTextView textView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.video_share_button;
-      ImageButton videoShareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton videoShareButton = ViewBindings.findChildViewById(rootView, id);
       if (videoShareButton == null) {
         break missingId;
       }
