@@ -62,18 +62,18 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter {
                 // The literal text "null" is treated like a missing filename.
                 if (albumImageFilename.equals("") || albumImageFilename.equals("null")) {
                     Picasso.get()
-                            .load(2131165490)
+                            .load(R.drawable.no_album_cover)
                             .into(albumImage);
                 } else {
                     Picasso.get()
                             .load("https://station.example/upload/album/" + albumImageFilename)
-                            .placeholder(2131165491)
+                            .placeholder(R.drawable.placeholder_evravio)
                             .resize(100, 100)
                             .into(albumImage);
                 }
             } catch (Exception e) {
                 // On failure the error is logged and reported, then the remote image is retried
-                // without the g call. A missing filename leaves the image untouched.
+                // without the placeholder. A missing filename leaves the image untouched.
                 AppLog.log(e);
                 Logger.getInstance().recordException(e);
 
@@ -170,8 +170,7 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
             view = inflater.inflate(R.layout.ouvir_passou_list_item, parent, false);
-        RecentlyPlayedViewHolder vh = new RecentlyPlayedViewHolder(view);
 
-        return vh;
+        return new RecentlyPlayedViewHolder(view);
     }
 }
