@@ -39,7 +39,7 @@ import java.util.TimeZone;
 
 public class PassouFragment extends Fragment {
 
-    public PassouViewModel2 viewModel;
+    public PassouViewModel viewModel;
     public PassouAdapter adapter;
 
     public PassouWeekdayBinding binding;
@@ -59,7 +59,7 @@ public class PassouFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = PassouWeekdayBinding.inflate(inflater, container, false);
-        viewModel = new ViewModelProvider(this).get(PassouViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(PassouViewModel.class);
 
         int day = getArguments().getInt("passou_weekday");
         final int songId = getArguments().getInt("passou_song_id", -1);

@@ -30,7 +30,7 @@ import app.player.PlayerState;
 
 import app.ui.binding.PassouBinding;
 
-import passou.PassouViewModel2;
+import passou.PassouViewModel;
 
 import pager.PassouPagerAdapter;
 
@@ -42,7 +42,7 @@ import logging.AppLog;
  */
 public class PassouFragment extends Fragment {
     public PassouBinding binding;
-    public PassouViewModel2 viewModel;
+    public PassouViewModel viewModel;
     public PassouPagerAdapter adapter;
     /**
      * Starts at -1 so the first page-selected event always updates the title and screen tracking.
@@ -62,7 +62,7 @@ public class PassouFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = PassouBinding.inflate(inflater, container, false);
 
-        viewModel = new ViewModelProvider(this).get(PassouViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(PassouViewModel.class);
 
         Bundle passouArgs = getArguments();
 

@@ -9,7 +9,7 @@ import com.evravio.database.DbRadio;
 /**
  * Holds the passou log, the player state and the now playing data for {@link PassouFragment}.
  */
-public class PassouViewModel2 extends ViewModel  {
+public class PassouViewModel extends ViewModel  {
 
     /**
      * Shared data repository.
@@ -24,7 +24,7 @@ public class PassouViewModel2 extends ViewModel  {
     public LiveData playerStateLiveData;
     public LiveData nowPlayingLiveData;
 
-    public PassouViewModel2() {
+    public PassouViewModel() {
 
         // All three streams come from the single repository, so every fragment sharing this view
         // model reads the same data.
