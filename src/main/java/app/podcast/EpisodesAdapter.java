@@ -44,7 +44,7 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
     public List<EpisodeItem> items;
 
     public interface EpisodeClickListener {
-        void onEpisodeClick(EpisodeGroup episode, Season podcast, int position);
+        void onEpisodeClick(EpisodeGroup episode, Season season, int position);
     }
 
     public EpisodesAdapter(EpisodeClickListener listener) {
@@ -67,7 +67,7 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
             for (EpisodeGroup episode : season.episodes) {
                 EpisodeItem item = new EpisodeItem();
                 item.episode = episode;
-                item.podcast = season.season;
+                item.season = season.season;
                 items.add(item);
             }
         }
@@ -111,14 +111,14 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
 
             @Override
             public boolean areItemsTheSame(EpisodeItem oldItem, EpisodeItem newItem) {
-                return oldItem.podcast.getId() == newItem.podcast.getId() && Objects.equals(oldItem.episode.episode.getSlug(), newItem.episode.episode.getSlug());
+                return oldItem.season.getId() == newItem.season.getId() && Objects.equals(oldItem.episode.episode.getSlug(), newItem.episode.episode.getSlug());
             }
         };
-        public Season podcast;
+        public Season season;
         public EpisodeGroup episode;
 
         public int compareByDate(EpisodeItem o) {
-            if (o.podcast.getDate().equals(podcast.getDate())) {
+            if (o.season.getDate().equals(season.getDate())) {
                 if (o.episode.episode.getDate().equals(episode.episode.getDate())) return 0;
                 // If the other item's position is earlier, this item sorts first, so later
                 // positions lead within a date.
@@ -126,7 +126,7 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
                 return 1;
             }
             // The arguments are reversed, so a later season date sorts ahead of an earlier one.
-            return o.podcast.getDate().compareTo(podcast.getDate());
+            return o.season.getDate().compareTo(season.getDate());
         }
 
         @Override
@@ -143,12 +143,12 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             EpisodeItem episodeItem = (EpisodeItem) o;
-            return Objects.equals(episode, episodeItem.episode) && Objects.equals(podcast, episodeItem.podcast);
+            return Objects.equals(episode, episodeItem.episode) && Objects.equals(season, episodeItem.season);
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(episode, podcast);
+            return Objects.hash(episode, season);
         }
     }
 
@@ -215,7 +215,7 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
                         loadingBar.setVisibility(View.VISIBLE);
                         // getBindingAdapterPosition() gives the holder's position at click time, which may differ from the
                         // position it was bound at.
-                        listener.onEpisodeClick(episode.episode, episode.podcast, getBindingAdapterPosition());
+                        listener.onEpisodeClick(episode.episode, episode.season, getBindingAdapterPosition());
                     }
                 }
             });
