@@ -53,7 +53,7 @@ public class PodcastDetailViewModel extends ViewModel {
      * Called when the episode list has been scrolled to its end, with how many episodes it holds:
      * fetches the podcast's next episodes after those.
      */
-    public void saveScrollPosition(int podcastId, int totalItemsCount) {
+    public void fetchNextEpisodes(int podcastId, int totalItemsCount) {
         repository.fetchNextPodcastEpisodes(podcastId, totalItemsCount);
     }
 }

@@ -34,7 +34,7 @@ public class PodcastListViewModel extends ViewModel {
      * Called when a podcast's row has been scrolled to its end, with the podcast and how many of
      * its episodes the row holds: fetches the podcast's next episodes after those.
      */
-    public void saveScrollPosition(int podcastId, int itemCount) {
+    public void fetchNextEpisodes(int podcastId, int itemCount) {
         repository.fetchNextPodcastEpisodes(podcastId, itemCount);
     }
 }

@@ -32,7 +32,7 @@ public class PodcastsAdapter extends ListAdapter<Playlist, PodcastsAdapter.Podca
     }
 
     public interface PodcastListener {
-        void onItemScrolled(int nid, int itemCount);
+        void onLoadMore(int podcastId, int itemCount);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PodcastsAdapter extends ListAdapter<Playlist, PodcastsAdapter.Podca
             scrollListener = new EndlessScrollListener((RecyclerView.LayoutManager) manager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                    podcastListener.onItemScrolled(playlist.podcast.podcast.getId(), totalItemsCount);
+                    podcastListener.onLoadMore(playlist.podcast.podcast.getId(), totalItemsCount);
                 }
             };
             episodesRecycler.addOnScrollListener(scrollListener);

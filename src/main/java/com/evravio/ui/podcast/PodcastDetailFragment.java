@@ -214,7 +214,7 @@ public class PodcastDetailFragment extends Fragment {
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // Passes the item count at the time more was requested, not a page number, to the
                 // view model.
-                podcastViewModel.saveScrollPosition(podcastId, totalItemsCount);
+                podcastViewModel.fetchNextEpisodes(podcastId, totalItemsCount);
             }
         };
         binding.podcastEpisodesRecyclerView.addOnScrollListener(scrollListener);

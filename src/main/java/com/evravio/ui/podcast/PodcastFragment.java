@@ -52,8 +52,8 @@ public class PodcastFragment extends Fragment {
         adapter = new PodcastsAdapter();
         adapter.setPodcastListener(new PodcastsAdapter.PodcastListener() {
             @Override
-            public void onItemScrolled(int first, int last) {
-                podcastListViewModel.saveScrollPosition(first, last);
+            public void onLoadMore(int podcastId, int itemCount) {
+                podcastListViewModel.fetchNextEpisodes(podcastId, itemCount);
             }
         });
         adapter.setEpisodeListener(new PlaylistAdapter.EpisodeClickListener() {
