@@ -58,7 +58,7 @@ public class PodcastDetailFragment extends Fragment {
     public boolean firstResume = true;
     public int lastEpisodeIndex = -1;
     public Nowplaying nowPlaying = null;
-    public int playingEpisodeId = -1;
+    public int playingEpisodeIndex = -1;
     /**
      * Picasso keeps only a weak reference to a Target, so this one is held in a field; a local or
      * inline target could be collected before the cover arrives.
@@ -238,7 +238,7 @@ public class PodcastDetailFragment extends Fragment {
                 final String episodeIndex = parts[2];
                 // Set from the third part for any podcast, even when the first part names a
                 // different show.
-                playingEpisodeId = Integer.parseInt(episodeIndex);
+                playingEpisodeIndex = Integer.parseInt(episodeIndex);
                 if (podcastId == Integer.parseInt(pId)) {
                     if (adapter != null) {
                         adapter.setSelectedPosition(Integer.parseInt(episodeIndex));

@@ -152,8 +152,8 @@ public class PodcastFragment extends Fragment {
         binding.podcastRecyclerView.setHasFixedSize(true);
         podcastListViewModel.getPodcasts().observe(getViewLifecycleOwner(), new Observer<>() {
             @Override
-            public void onChanged(List serieFavorites) {
-                adapter.setPodcasts(serieFavorites);
+            public void onChanged(List podcasts) {
+                adapter.setPodcasts(podcasts);
             }
         });
 
