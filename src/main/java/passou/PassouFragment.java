@@ -79,7 +79,7 @@ public class PassouFragment extends Fragment {
                 if (position >= adapter.getRecords().size() || position < 0) return;
                 adapter.notifyItemChanged(adapter.getPlayingPosition());
 
-                ApiPassouLogRecord record = (ApiPassouLogRecord) adapter.getRecords().get(position);
+                ApiPassouLogRecord record = adapter.getRecords().get(position);
 
                 Bundle args = getArguments();
                 args.putInt("passou_song_id", record.getMcr().getSongId());
@@ -335,7 +335,7 @@ public class PassouFragment extends Fragment {
                 // empty.
                 if (position < 0) return;
 
-                ApiPassouLogRecord r = (ApiPassouLogRecord) adapter.getRecords().get(position);
+                ApiPassouLogRecord r = adapter.getRecords().get(position);
                 int hour = 0;
                 try {
                     hour = Integer.parseInt(r.getHour());

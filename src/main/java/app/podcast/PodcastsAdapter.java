@@ -102,7 +102,7 @@ public class PodcastsAdapter extends ListAdapter<Playlist, PodcastsAdapter.Podca
             // When onLoadMore fires, the podcast id and the current item count go to
             // podcastListener so the caller can request more episodes.
             episodesRecycler.removeOnScrollListener(scrollListener);
-            scrollListener = new EndlessScrollListener((RecyclerView.LayoutManager) manager) {
+            scrollListener = new EndlessScrollListener(manager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     podcastListener.onLoadMore(playlist.podcast.podcast.getId(), totalItemsCount);

@@ -72,7 +72,7 @@ public class PassouFragment extends Fragment {
             // A song id above 0 opens the pager on that song's date and position. Otherwise the
             // adapter's default constructor is used.
             if (songId > 0) {
-                Date date = new Date((long) passouArgs.getLong("KEY_PASSOU_DATE", 0));
+                Date date = new Date(passouArgs.getLong("KEY_PASSOU_DATE", 0));
                 int position = passouArgs.getInt("KEY_PASSOU_POSITION", 0);
 
                 AppLog.log("date: " + date + " songId: " + songId);
