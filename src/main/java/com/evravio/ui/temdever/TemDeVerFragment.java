@@ -106,8 +106,8 @@ public class TemDeVerFragment extends Fragment {
                 // When the page counter no longer matches the loaded item count, the page is
                 // recomputed from the count. With 45 items loaded and page 3, 3*20=60≠45, so page
                 // 45/20=2 is requested.
-                if (page * 20 != totalItemsCount) {
-                    pageNum = totalItemsCount / 20;
+                if (page * TemDeVerViewModel.PAGE_SIZE != totalItemsCount) {
+                    pageNum = totalItemsCount / TemDeVerViewModel.PAGE_SIZE;
                 }
                 viewModel.loadPage(pageNum);
             }
