@@ -47,7 +47,7 @@ import app.data.Repository;
 
 
 /**
- * Passou (J7) against the stand-in backend: each day page loads the current radio's play log of
+ * Passou against the stand-in backend: each day page loads the current radio's play log of
  * its day and lists it by hour, opens on the song asked for, and a tap plays the clip preview.
  */
 @RunWith(RobolectricTestRunner.class)

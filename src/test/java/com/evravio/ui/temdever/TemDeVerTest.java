@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Tem de ver (J10) in the running app against the stub backend, whose 25 articles are newest
+ * Tem de ver in the running app against the stub backend, whose 25 articles are newest
  * first: 3025 "Concerto surpresa" (two videos) leads the first page of 20.
  */
 @RunWith(RobolectricTestRunner.class)
