@@ -580,7 +580,7 @@ public class OuvirFragment extends Fragment {
                                 }
 
                                 for (EpisodeGroup episodeGroup : sortedEpisodeGroups) {
-                                    PodcastFragmentDirections.ActionNavigationPodcastToPodcastDetailFragment podcastDetailFragmentAction = PodcastFragmentDirections.newActionBuilder();
+                                    PodcastFragmentDirections.ActionNavigationPodcastToPodcastDetailFragment podcastDetailFragmentAction = PodcastFragmentDirections.actionNavigationPodcastToPodcastDetailFragment();
                                     podcastDetailFragmentAction.setPodcastId(playlist.podcast.podcast.getId());
                                     podcastDetailFragmentAction.setPodcastEpisodeId(episodeGroup.episode.getId());
                                     podcastDetailFragmentAction.setPodcastPosition(position);

@@ -138,7 +138,7 @@ public class PodcastDetailFragment extends Fragment {
                 main.launchPlayerIntent(toPlayer);
 
                 final PodcastDetailFragmentDirections.ActionPodcastDetailFragmentSelf
-                        action = PodcastDetailFragmentDirections.newActionBuilder();
+                        action = PodcastDetailFragmentDirections.actionPodcastDetailFragmentSelf();
                 action.setPodcastId(podcastId);
                 action.setPodcastEpisodeId(episodeGroup.episode.getId());
                 action.setPodcastPosition(position);

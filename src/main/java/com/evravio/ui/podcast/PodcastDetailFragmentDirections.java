@@ -16,7 +16,7 @@ import java.util.HashMap;
 public abstract class PodcastDetailFragmentDirections {
 
     @NonNull
-    public static ActionPodcastDetailFragmentSelf newActionBuilder() {
+    public static ActionPodcastDetailFragmentSelf actionPodcastDetailFragmentSelf() {
         return new ActionPodcastDetailFragmentSelf();
     }
 

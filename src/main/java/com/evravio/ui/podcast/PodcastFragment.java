@@ -119,7 +119,7 @@ public class PodcastFragment extends Fragment {
                         main.launchPlayerIntent(toPlayer);
 
                         final PodcastFragmentDirections.ActionNavigationPodcastToPodcastDetailFragment action =
-                                PodcastFragmentDirections.newActionBuilder();
+                                PodcastFragmentDirections.actionNavigationPodcastToPodcastDetailFragment();
                         action.setPodcastId(playlist.podcast.podcast.getId());
                         action.setPodcastEpisodeId(eps.episode.getId());
                         action.setPodcastPosition(episodeInitialPosition);

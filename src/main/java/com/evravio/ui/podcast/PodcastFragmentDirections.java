@@ -16,7 +16,7 @@ import java.util.HashMap;
 public abstract class PodcastFragmentDirections {
 
     @NonNull
-    public static ActionNavigationPodcastToPodcastDetailFragment newActionBuilder() {
+    public static ActionNavigationPodcastToPodcastDetailFragment actionNavigationPodcastToPodcastDetailFragment() {
         return new ActionNavigationPodcastToPodcastDetailFragment();
     }
 

@@ -219,10 +219,10 @@ public class PodcastScreensTest {
 
     @Test
     public void actionsWithArgumentsUnsetCompareHashAndPrint() {
-        PodcastDetailFragmentDirections.ActionPodcastDetailFragmentSelf self = PodcastDetailFragmentDirections.newActionBuilder();
-        assertEquals(PodcastDetailFragmentDirections.newActionBuilder(), self);
-        assertEquals(PodcastDetailFragmentDirections.newActionBuilder().hashCode(), self.hashCode());
+        PodcastDetailFragmentDirections.ActionPodcastDetailFragmentSelf self = PodcastDetailFragmentDirections.actionPodcastDetailFragmentSelf();
+        assertEquals(PodcastDetailFragmentDirections.actionPodcastDetailFragmentSelf(), self);
+        assertEquals(PodcastDetailFragmentDirections.actionPodcastDetailFragmentSelf().hashCode(), self.hashCode());
         assertTrue(self.toString().endsWith("{podcastId=-1, podcastEpisodeId=-1, podcastPosition=0}"));
-        assertEquals(PodcastFragmentDirections.newActionBuilder(), PodcastFragmentDirections.newActionBuilder());
+        assertEquals(PodcastFragmentDirections.actionNavigationPodcastToPodcastDetailFragment(), PodcastFragmentDirections.actionNavigationPodcastToPodcastDetailFragment());
     }
 }
