@@ -61,9 +61,9 @@ public class EpisodesAdapter extends ListAdapter<EpisodesAdapter.EpisodeItem, Ep
     /**
      * Pairs every episode with its season to produce one item per episode.
      */
-    public void setPodcastData(Playlist playlistGroup) {
+    public void setPodcastData(Playlist playlist) {
         items = new ArrayList<>();
-        for (SeasonGroup season : playlistGroup.seasons) {
+        for (SeasonGroup season : playlist.seasons) {
             for (EpisodeGroup episode : season.episodes) {
                 EpisodeItem item = new EpisodeItem();
                 item.episode = episode;

@@ -156,31 +156,31 @@ public class PodcastDetailFragment extends Fragment {
         binding.podcastEpisodesRecyclerView.setHasFixedSize(true);
         podcastViewModel.getPodcast(podcastId).observe(getViewLifecycleOwner(), new Observer<>() {
             @Override
-            public void onChanged(Playlist group) {
-                if (group == null) {
+            public void onChanged(Playlist playlist) {
+                if (playlist == null) {
                     return;
                 }
                 // Drops emissions for another podcast so shared view model data can't fill this
                 // screen with the wrong show.
-                if (group.podcast.podcast.getId() != podcastId) {
+                if (playlist.podcast.podcast.getId() != podcastId) {
                     return;
                 }
                 // Notes whether this is the first load, so the jump to the playing episode happens
                 // once and later refreshes keep the user's scroll.
                 boolean wasNull = podcastDetail == null;
-                podcastDetail = group;
-                podcastName = group.podcast.podcast.getTitle();
-                podcastSlug = group.podcast.podcast.getSlug();
-                if (group.podcast.podcast.getDescription() != null && !group.podcast.podcast.getDescription().isEmpty()) {
+                podcastDetail = playlist;
+                podcastName = playlist.podcast.podcast.getTitle();
+                podcastSlug = playlist.podcast.podcast.getSlug();
+                if (playlist.podcast.podcast.getDescription() != null && !playlist.podcast.podcast.getDescription().isEmpty()) {
                     // Anchor tags are removed with their link text before the HTML is rendered.
-                    final String text = group.podcast.podcast.getDescription().replaceAll("<a[^>]*>(.*?)</a>", "");
+                    final String text = playlist.podcast.podcast.getDescription().replaceAll("<a[^>]*>(.*?)</a>", "");
                     binding.sinopseTextView.setText(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 } else {
                     binding.sinopseTextView.setVisibility(View.GONE);
                 }
                 // Every "medium" image starts a load into the same target, so with several, the
                 // last to finish sets the header.
-                for (ImageInfo image : group.podcast.episodes) {
+                for (ImageInfo image : playlist.podcast.episodes) {
                     if (image.getType().equalsIgnoreCase("medium")) {
                         Picasso.get().load("https://station.example/" + image.getUrl()).into(coverTarget);
                     }
@@ -188,7 +188,7 @@ public class PodcastDetailFragment extends Fragment {
                         squareImage = image.getUrl();
                     }
                 }
-                adapter.setPodcastData(group);
+                adapter.setPodcastData(playlist);
                 // Now-playing ids look like PODCAST_EPISODE_ID_<podcastId>_<...>_<episodeIndex>
                 if (nowPlaying != null && nowPlaying.getZenon().getId() != null && nowPlaying.getZenon().getId().startsWith("PODCAST_EPISODE_ID_")) {
                     final String idPart = nowPlaying.getZenon().getId().split("PODCAST_EPISODE_ID_")[1];
