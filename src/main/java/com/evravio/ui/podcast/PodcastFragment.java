@@ -52,8 +52,8 @@ public class PodcastFragment extends Fragment {
         adapter = new PodcastsAdapter();
         adapter.setPodcastListener(new PodcastsAdapter.PodcastListener() {
             @Override
-            public void onItemScrolled(int first, int last) {
-                podcastListViewModel.saveScrollPosition(first, last);
+            public void onLoadMore(int podcastId, int itemCount) {
+                podcastListViewModel.fetchNextEpisodes(podcastId, itemCount);
             }
         });
         adapter.setEpisodeListener(new PlaylistAdapter.EpisodeClickListener() {
@@ -119,7 +119,7 @@ public class PodcastFragment extends Fragment {
                         main.launchPlayerIntent(toPlayer);
 
                         final PodcastFragmentDirections.ActionNavigationPodcastToPodcastDetailFragment action =
-                                PodcastFragmentDirections.newActionBuilder();
+                                PodcastFragmentDirections.actionNavigationPodcastToPodcastDetailFragment();
                         action.setPodcastId(playlist.podcast.podcast.getId());
                         action.setPodcastEpisodeId(eps.episode.getId());
                         action.setPodcastPosition(episodeInitialPosition);
@@ -152,8 +152,8 @@ public class PodcastFragment extends Fragment {
         binding.podcastRecyclerView.setHasFixedSize(true);
         podcastListViewModel.getPodcasts().observe(getViewLifecycleOwner(), new Observer<>() {
             @Override
-            public void onChanged(List serieFavorites) {
-                adapter.setPodcasts(serieFavorites);
+            public void onChanged(List podcasts) {
+                adapter.setPodcasts(podcasts);
             }
         });
 
