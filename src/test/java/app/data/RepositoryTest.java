@@ -147,7 +147,6 @@ public class RepositoryTest {
     }
 
     private void waitForContent() throws Exception {
-        // countArticles() counts the stored articles
         waitFor(() -> onDb(() -> dao.countRadios() > 0 && dao.countPodcasts() > 0
                 && dao.countEpisodes() > 0 && dao.countArticles() > 0));
     }
