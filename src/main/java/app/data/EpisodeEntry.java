@@ -47,6 +47,6 @@ public class EpisodeEntry {
      * The podcast's images (the feeds call image lists "tags" and "episodes").
      */
     public List<ImageInfo> getTags() {
-        return this.season.podcast.episodes;
+        return this.season.podcast.images;
     }
 }

@@ -417,7 +417,7 @@ public final class PodcastDao extends ContentDao {
   private PodcastWithEpisodes podcastWithImages(final Podcast podcast) {
     final PodcastWithEpisodes _result = new PodcastWithEpisodes();
     _result.podcast = podcast;
-    _result.episodes = list(IMAGE, "SELECT i.* FROM `DbPodImage` i JOIN `DbPodcastImageJoin` j ON j.`imageId` = i.`imageId` WHERE j.`podcastId` = ?", podcast.getId());
+    _result.images = list(IMAGE, "SELECT i.* FROM `DbPodImage` i JOIN `DbPodcastImageJoin` j ON j.`imageId` = i.`imageId` WHERE j.`podcastId` = ?", podcast.getId());
     return _result;
   }
 

@@ -6,10 +6,9 @@ import java.util.Objects;
 public class PodcastWithEpisodes {
     public Podcast podcast;
     /**
-     * Despite the field name, this list holds ImageInfo, and the play tasks search it for the
-     * "square" image.
+     * The podcast's images; the play tasks search it for the "square" image.
      */
-    public List<ImageInfo> episodes;
+    public List<ImageInfo> images;
 
     public boolean equals(Object o) {
         if (this == o) {
@@ -19,10 +18,10 @@ public class PodcastWithEpisodes {
             return false;
         }
         PodcastWithEpisodes that = (PodcastWithEpisodes) o;
-        return Objects.equals(this.podcast, that.podcast) && Objects.equals(this.episodes, that.episodes);
+        return Objects.equals(this.podcast, that.podcast) && Objects.equals(this.images, that.images);
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{this.podcast, this.episodes});
+        return Objects.hash(this.podcast, this.images);
     }
 }

@@ -2340,7 +2340,7 @@ public class Repository {
                 String squareImage = null;
                 // The first image with type "square" is used; if none exists the square image
                 // passed on is null.
-                for (ImageInfo image : entry.season.podcast.episodes) {
+                for (ImageInfo image : entry.season.podcast.images) {
                     if (image.getType().equals("square")) {
                         squareImage = image.getUrl();
                         break;
@@ -2405,7 +2405,7 @@ public class Repository {
         public void run() {
             if (entry != null) {
                 String squareImage = null;
-                for (ImageInfo image : entry.season.podcast.episodes) {
+                for (ImageInfo image : entry.season.podcast.images) {
                     if (image.getType().equals("square")) {
                         squareImage = image.getUrl();
                         break;

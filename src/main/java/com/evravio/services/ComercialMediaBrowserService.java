@@ -406,8 +406,8 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
             if ("podcasts".equals(parentId) && podcasts != null) {
                 for (Playlist podcast : podcasts) {
                     Uri artworkUri = null;
-                    if (!podcast.podcast.episodes.isEmpty()) {
-                        for (ImageInfo img : podcast.podcast.episodes) {
+                    if (!podcast.podcast.images.isEmpty()) {
+                        for (ImageInfo img : podcast.podcast.images) {
                             if (img.getType().equalsIgnoreCase("square")) {
                                 // Image paths are lowercased and appended to the host; podcasts
                                 // without a square image get a null icon.

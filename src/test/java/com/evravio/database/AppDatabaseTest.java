@@ -172,7 +172,7 @@ public class AppDatabaseTest {
 
         Playlist playlist = live.getValue().get(0);
         assertEquals("Pod Um", playlist.podcast.podcast.getTitle());
-        assertEquals("p.jpg", playlist.podcast.episodes.get(0).getUrl());
+        assertEquals("p.jpg", playlist.podcast.images.get(0).getUrl());
         assertEquals("s.jpg", playlist.seasons.get(0).images.get(0).getUrl());
         assertEquals(100, playlist.seasons.get(0).episodes.get(0).episode.getId());
         assertEquals("medium", playlist.seasons.get(0).episodes.get(0).items.get(0).getSize());

@@ -557,7 +557,7 @@ public class OuvirFragment extends Fragment {
                             String podcastImage = null;
                             // The podcast's first "medium" image is the fallback cover for an
                             // episode that has none of its own.
-                            for (ImageInfo image : playlist.podcast.episodes) {
+                            for (ImageInfo image : playlist.podcast.images) {
                                 if (image.getSize().equalsIgnoreCase("medium")) {
                                     podcastImage = image.getUrl();
                                     break;
@@ -643,7 +643,7 @@ public class OuvirFragment extends Fragment {
 
                             Intent startIntent = new Intent();
                             String podcastImage = null;
-                            for (ImageInfo image : playlist.podcast.episodes) {
+                            for (ImageInfo image : playlist.podcast.images) {
                                 if (image.getSize().equalsIgnoreCase("medium")) {
                                     podcastImage = image.getUrl();
                                     break;

@@ -180,7 +180,7 @@ public class PodcastDetailFragment extends Fragment {
                 }
                 // Every "medium" image starts a load into the same target, so with several, the
                 // last to finish sets the header.
-                for (ImageInfo image : playlist.podcast.episodes) {
+                for (ImageInfo image : playlist.podcast.images) {
                     if (image.getType().equalsIgnoreCase("medium")) {
                         Picasso.get().load("https://station.example/" + image.getUrl()).into(coverTarget);
                     }

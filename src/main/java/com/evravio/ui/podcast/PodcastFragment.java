@@ -62,7 +62,7 @@ public class PodcastFragment extends Fragment {
                 boolean found = false;
                 String albumImage = null;
                 // Falls back to the podcast's medium image when an episode has none.
-                for (ImageInfo info : playlist.podcast.episodes) {
+                for (ImageInfo info : playlist.podcast.images) {
                     if (info.getType().equalsIgnoreCase("medium")) {
                         albumImage = info.getUrl();
                         break;

@@ -209,7 +209,7 @@ public class PodcastScreensTest {
         });
         // the podcasts the screens follow are reloaded without them
         waitFor(() -> ((List<Playlist>) Repository.getInstance().getPodcasts().getValue()).stream()
-                .allMatch(p -> p.podcast.episodes.stream().noneMatch(i -> i.id == 1070013 && i.version.equals("square"))));
+                .allMatch(p -> p.podcast.images.stream().noneMatch(i -> i.id == 1070013 && i.version.equals("square"))));
         PodcastDetailFragment detail = openDetail(7001, 6);
         item(detail.binding.podcastEpisodesRecyclerView, 0).itemView.performClick();
         Intent play = nextPlayIntent();
