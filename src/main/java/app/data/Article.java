@@ -79,7 +79,7 @@ public class Article {
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{this.data, this.imageUrl, Integer.valueOf(this.id), this.smallText, this.title, this.seoTitle});
+        return Objects.hash(this.data, this.imageUrl, this.id, this.smallText, this.title, this.seoTitle);
     }
 
     public String toString() {

@@ -153,6 +153,6 @@ public class Episode implements Comparable<Episode> {
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{Integer.valueOf(this.id), Integer.valueOf(this.seasonId), this.title, this.description, this.date, Integer.valueOf(this.duration), this.url, this.pubDate, Integer.valueOf(this.playCount), this.slug, this.tags, this.text, this.imageUrl});
+        return Objects.hash(this.id, this.seasonId, this.title, this.description, this.date, this.duration, this.url, this.pubDate, this.playCount, this.slug, this.tags, this.text, this.imageUrl);
     }
 }

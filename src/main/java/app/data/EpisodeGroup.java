@@ -54,6 +54,6 @@ public class EpisodeGroup implements Comparable<EpisodeGroup> {
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{this.episode, this.items});
+        return Objects.hash(this.episode, this.items);
     }
 }

@@ -74,7 +74,7 @@ public class Podcast implements Comparable<Podcast> {
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{Integer.valueOf(this.id), this.author, this.lastListened, this.lastUpdateDate, this.description, Integer.valueOf(this.position), this.slug, this.tags, this.text, this.title});
+        return Objects.hash(this.id, this.author, this.lastListened, this.lastUpdateDate, this.description, this.position, this.slug, this.tags, this.text, this.title);
     }
 
     public int getId() {

@@ -67,7 +67,7 @@ public class Season implements Comparable<Season> {
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{Integer.valueOf(this.id), Integer.valueOf(this.podcastId), this.title, this.slug, this.imageUrl, Integer.valueOf(this.position), this.date});
+        return Objects.hash(this.id, this.podcastId, this.title, this.slug, this.imageUrl, this.position, this.date);
     }
 
     public int getId() {

@@ -20,7 +20,7 @@ public class SeasonGroup implements Comparable<SeasonGroup> {
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{this.season, this.episodes, this.images});
+        return Objects.hash(this.season, this.episodes, this.images);
     }
 
     public int compareSeasons(SeasonGroup podcastGroup) {

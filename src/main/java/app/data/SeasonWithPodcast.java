@@ -20,6 +20,6 @@ public class SeasonWithPodcast {
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{this.season, this.podcast});
+        return Objects.hash(this.season, this.podcast);
     }
 }
