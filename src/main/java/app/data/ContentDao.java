@@ -39,12 +39,12 @@ public abstract class ContentDao {
             }
         }
         for (ImageInfo image : images) {
-            // Images are looked up through getPodcast, which returns ImageInfo; an image with an
+            // Images are looked up through getImage, which returns ImageInfo; an image with an
             // unknown id is inserted and a known one is updated.
-            if (getPodcast(image.getId()) == null) {
-                insertPodcasts(image);
+            if (getImage(image.getId()) == null) {
+                insertImages(image);
             } else {
-                updatePodcasts(image);
+                updateImages(image);
             }
         }
         // Join rows are only ever inserted, never updated; a pair that already exists is skipped,
@@ -87,10 +87,10 @@ public abstract class ContentDao {
             }
         }
         for (ImageInfo image : images) {
-            if (getPodcast(image.getId()) == null) {
-                insertPodcasts(image);
+            if (getImage(image.getId()) == null) {
+                insertImages(image);
             } else {
-                updatePodcasts(image);
+                updateImages(image);
             }
         }
         // A join is inserted only when both its episode and its image already exist; the episode
@@ -104,7 +104,7 @@ public abstract class ContentDao {
                             .append(episodeImage.getImageId())
                             .append("; ");
                     Logger.getInstance().log("episode image with no episode in db id:" + episodeImage.getEpisodeId() + " image:" + episodeImage.getImageId());
-                } else if (getPodcast(episodeImage.getImageId()) == null) {
+                } else if (getImage(episodeImage.getImageId()) == null) {
                     errors.append("episode image with no image in db id:")
                             .append(episodeImage.getImageId())
                             .append(" episode:")
@@ -119,11 +119,11 @@ public abstract class ContentDao {
         return errors.toString();
     }
 
-    public abstract void insertPodcasts(ImageInfo... DbPodcastImages);
+    public abstract void insertImages(ImageInfo... images);
 
     public abstract void insertPodcastItems(Podcast... podcasts);
 
-    public abstract void insertEpisodes(Episode... DbEpisodes);
+    public abstract void insertEpisodes(Episode... episodes);
 
     public abstract void insertEpisodeImages(EpisodeImageJoin... episodeImages);
 
@@ -137,11 +137,11 @@ public abstract class ContentDao {
 
     public abstract void insertArticles(Article... articles);
 
-    public abstract void updatePodcasts(ImageInfo... DbPodcastImages);
+    public abstract void updateImages(ImageInfo... images);
 
     public abstract void updatePodcastItems(Podcast... podcasts);
 
-    public abstract void updateEpisodes(Episode... DbEpisodes);
+    public abstract void updateEpisodes(Episode... episodes);
 
     public abstract void updateSeasons(Season... seasons);
 
@@ -208,7 +208,7 @@ public abstract class ContentDao {
 
     public abstract int countRadios();
 
-    public abstract ImageInfo getPodcast(int imageId);
+    public abstract ImageInfo getImage(int imageId);
 
     public abstract PodcastImageJoin getPodcastImage(int podcastId, int imageId);
 

@@ -108,8 +108,8 @@ public final class PodcastDao extends ContentDao {
   }
 
   @Override
-  public void insertPodcasts(final ImageInfo... DbPodcastImages) {
-    write(() -> __insertionAdapterOfImageInfo.insert(DbPodcastImages));
+  public void insertImages(final ImageInfo... images) {
+    write(() -> __insertionAdapterOfImageInfo.insert(images));
   }
 
   @Override
@@ -118,8 +118,8 @@ public final class PodcastDao extends ContentDao {
   }
 
   @Override
-  public void insertEpisodes(final Episode... DbEpisodes) {
-    write(() -> __insertionAdapterOfEpisode.insert(DbEpisodes));
+  public void insertEpisodes(final Episode... episodes) {
+    write(() -> __insertionAdapterOfEpisode.insert(episodes));
   }
 
   @Override
@@ -153,8 +153,8 @@ public final class PodcastDao extends ContentDao {
   }
 
   @Override
-  public void updatePodcasts(final ImageInfo... DbPodcastImages) {
-    write(() -> __updateAdapterOfImageInfo.handleMultiple(DbPodcastImages));
+  public void updateImages(final ImageInfo... images) {
+    write(() -> __updateAdapterOfImageInfo.handleMultiple(images));
   }
 
   @Override
@@ -163,8 +163,8 @@ public final class PodcastDao extends ContentDao {
   }
 
   @Override
-  public void updateEpisodes(final Episode... DbEpisodes) {
-    write(() -> __updateAdapterOfEpisode.handleMultiple(DbEpisodes));
+  public void updateEpisodes(final Episode... episodes) {
+    write(() -> __updateAdapterOfEpisode.handleMultiple(episodes));
   }
 
   @Override
@@ -392,7 +392,7 @@ public final class PodcastDao extends ContentDao {
    * Called with an image id: that image.
    */
   @Override
-  public ImageInfo getPodcast(final int imageId) {
+  public ImageInfo getImage(final int imageId) {
     return first(IMAGE, "SELECT * FROM `DbPodImage` WHERE `imageId` = ?", imageId);
   }
 

@@ -91,7 +91,7 @@ public class AppDatabaseTest {
         assertEquals("Pod Um novo", onDb(() -> dao.getPodcastById(1)).getTitle());
         assertEquals(1, (int) onDb(() -> dao.getSeason(10)).getPosition());
         assertEquals("Temporada 1", onDb(() -> dao.getSeason(10)).getImageUrl());
-        assertEquals("medium", onDb(() -> dao.getPodcast(5)).getType());
+        assertEquals("medium", onDb(() -> dao.getImage(5)).getType());
         assertNotNull(onDb(() -> dao.getPodcastImage(1, 5)));
         assertNotNull(onDb(() -> dao.getSeasonImage(10, 6)));
         assertEquals(1, (int) onDb(() -> dao.countPodcasts()));
@@ -155,7 +155,7 @@ public class AppDatabaseTest {
         assertNull(onDb(() -> dao.getPodcastImage(1, 5)));
         assertNull(onDb(() -> dao.getSeasonImage(10, 6)));
         assertNull(onDb(() -> dao.getEpisodeImage(100, 6)));
-        assertNotNull(onDb(() -> dao.getPodcast(6)));
+        assertNotNull(onDb(() -> dao.getImage(6)));
     }
 
     @Test

@@ -201,9 +201,9 @@ public class PodcastScreensTest {
         onDb(() -> {
             // the square images of episode 9001 and of its podcast 7001 (the stub's image ids)
             for (int id : new int[] {3090013, 1070013}) {
-                ImageInfo image = dao.getPodcast(id);
+                ImageInfo image = dao.getImage(id);
                 image.version = "tall";
-                dao.updatePodcasts(image);
+                dao.updateImages(image);
             }
             return null;
         });
