@@ -107,10 +107,10 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
             String stateString;
             switch (state)
             {
-                case 1: // idle
+                case Player.STATE_IDLE:
                     stateString = "ExoPlayer.STATE_IDLE      -";
                     break;
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     stateString = "ExoPlayer.STATE_BUFFERING -";
                     if (streaming)
                     {
@@ -125,7 +125,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                         setState(PlayerState.PlayerBufferingFile);
                     }
                     break;
-                case 3: // ready
+                case Player.STATE_READY:
                     stateString = "ExoPlayer.STATE_READY     -";
                     if (player.getPlayWhenReady())
                     {
@@ -158,7 +158,7 @@ public class StreamPlayer extends AudioPlayer implements PlaybackControls
                     break;
                 // The end of playback releases the locks, clears the state and reports a null
                 // source to the listener.
-                case 4: // ended
+                case Player.STATE_ENDED:
                     stateString = "ExoPlayer.STATE_ENDED     -";
                     releaseLocks();
                     updateProgress();

@@ -1,6 +1,7 @@
 package com.evravio.services;
 
 import android.app.ActivityManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -80,7 +81,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
         builder.setIconBitmap(bitmapIcon);
         // Flag 1 marks the item browsable: the client asks for its children rather than playing
         // it.
-        return new MediaItem(builder.build(), 1);
+        return new MediaItem(builder.build(), MediaItem.FLAG_BROWSABLE);
     }
 
     public final MediaItem createBrowsableUriItem(String mediaId, String title, Uri uriIcon) {
@@ -88,7 +89,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
         builder.setMediaId(mediaId);
         builder.setTitle(title);
         builder.setIconUri(uriIcon);
-        return new MediaItem(builder.build(), 1);
+        return new MediaItem(builder.build(), MediaItem.FLAG_BROWSABLE);
     }
 
     public final MediaItem createPlayableBitmapItem(String mediaId, String title, Bitmap bitmapIcon) {
@@ -97,7 +98,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
         builder.setTitle(title);
         builder.setIconBitmap(bitmapIcon);
         // Flag 2 marks the item playable.
-        return new MediaItem(builder.build(), 2);
+        return new MediaItem(builder.build(), MediaItem.FLAG_PLAYABLE);
     }
 
     public final MediaItem createPlayableUriItem(String mediaId, String title, Uri uriIcon) {
@@ -105,7 +106,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
         builder.setMediaId(mediaId);
         builder.setTitle(title);
         builder.setIconUri(uriIcon);
-        return new MediaItem(builder.build(), 2);
+        return new MediaItem(builder.build(), MediaItem.FLAG_PLAYABLE);
     }
 
     /**
@@ -113,7 +114,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
      * class on older releases.
      */
     public final boolean isDeadSystemException(Exception ex) {
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             return false;
         try {
             Class<?> cls = Class.forName("android.os.DeadSystemException");
@@ -165,7 +166,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
             launchIntent.putExtras(intent);
             // From API 26 a background app must use startForegroundService; a failure is logged
             // with the intent description and swallowed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     startForegroundService(launchIntent);
                 } catch (Exception exc) {
@@ -286,7 +287,7 @@ public class ComercialMediaBrowserService extends MediaBrowserServiceCompat {
         super.onTrimMemory(level);
         // 15 is TRIM_MEMORY_RUNNING_CRITICAL; that and every more severe level clear the image
         // cache.
-        if (level >= 15) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             Logger.getInstance().debug("car service onTrimMemory " + dd.format(new Date()));
             try {
                 Repository.getInstance().clearImageCache();
