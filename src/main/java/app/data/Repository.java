@@ -117,7 +117,7 @@ public class Repository {
     private final MutableLiveData<Pair<Integer, Integer>> position = new MutableLiveData<>();
     private final MutableLiveData<Integer> selectedRadioIndex = new MutableLiveData<>();
     private Pair<String, Date> lastPassouRequest = new Pair<>("", new Date());
-    private final AtomicReference<Date> lastNowPlayingCheck = new AtomicReference<>();
+    private final AtomicReference<Date> lastAppInfoCheck = new AtomicReference<>();
     private final MutableLiveData<String> appMessage = new MutableLiveData<>("");
     private final MutableLiveData<String> infoMessage = new MutableLiveData<>("");
     private Boolean suppressToast = Boolean.FALSE;
@@ -1419,7 +1419,7 @@ public class Repository {
         if (destroyed) {
             return;
         }
-        if (lastNowPlayingCheck.get() == null) {
+        if (lastAppInfoCheck.get() == null) {
             checkAppInfo();
         }
         String nowPlayingFile;
@@ -1967,13 +1967,13 @@ public class Repository {
      * goes through and records the time.
      */
     public void checkAppInfo() {
-        Date lastNowPlaying = lastNowPlayingCheck.get();
-        if(lastNowPlayingCheck.get() == null) {
-            lastNowPlayingCheck.set(new Date());
+        Date lastCheck = lastAppInfoCheck.get();
+        if(lastAppInfoCheck.get() == null) {
+            lastAppInfoCheck.set(new Date());
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
             String nowText = dateFormat.format(new Date());
-            String lastText = dateFormat.format(lastNowPlaying);
+            String lastText = dateFormat.format(lastCheck);
             // Skip when the last check happened within the same minute
             if(nowText.equals(lastText)) {
                 return;
@@ -1981,10 +1981,10 @@ public class Repository {
         }
 
         Logger.getInstance().log("Checking if need to check app info " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
-        AppDatabase.executor.execute(() -> checkAppInfoIfNeeded(lastNowPlaying));
+        AppDatabase.executor.execute(() -> checkAppInfoIfNeeded(lastCheck));
     }
 
-    private void checkAppInfoIfNeeded(Date lastNowPlaying) {
+    private void checkAppInfoIfNeeded(Date lastCheck) {
         try {
             // If any table is empty, the content version is marked "needsUpdate" so that the
             // version compare forces a full fetch, limited to once per minute. Otherwise the check
@@ -1994,8 +1994,8 @@ public class Repository {
                 Date dateNow = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                 String nowHour = dateFormat.format(dateNow);
-                if(lastNowPlaying == null || !nowHour.equals(dateFormat.format(lastNowPlaying))) {
-                    lastNowPlayingCheck.set(new Date());
+                if(lastCheck == null || !nowHour.equals(dateFormat.format(lastCheck))) {
+                    lastAppInfoCheck.set(new Date());
                     SharedPreferences prefs = application.getSharedPreferences(application.getString(R.string.preference_file_key), MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("AppContentVersion", "needsUpdate");
@@ -2009,11 +2009,11 @@ public class Repository {
                 Date dateNow = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH");
                 String nowHour = dateFormat.format(dateNow);
-                if(lastNowPlaying != null && nowHour.equals(dateFormat.format(lastNowPlaying))) {
+                if(lastCheck != null && nowHour.equals(dateFormat.format(lastCheck))) {
                     Logger.getInstance().log("Checking if need to check app info skipping because not yet time to check " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                     return;
                 }
-                lastNowPlayingCheck.set(new Date());
+                lastAppInfoCheck.set(new Date());
                 checkServerTime(this::onServerTimeChecked);
             }
         } catch (Exception e) {
@@ -2041,7 +2041,7 @@ public class Repository {
             public void onFailure(Call<String> call, Throwable t) {
                 logRequestError(call.request().url().toString(), t, "error processing getAppContentVersion");
                 // Clearing the timestamp lets the next poll retry the check at once.
-                lastNowPlayingCheck.set(null);
+                lastAppInfoCheck.set(null);
                 finish();
             }
             private void finish(){
@@ -2128,7 +2128,7 @@ public class Repository {
 
                     Logger.getInstance().recordException(new Exception("Error getting getAppContentVersion"));
                     AppLog.info(response.raw().toString());
-                    lastNowPlayingCheck.set(null);
+                    lastAppInfoCheck.set(null);
                     Logger.getInstance().log("Checking app info error getting getAppContentVersion " + timeFormat.format(new Date(new Date().getTime() + serverTimeOffset)));
                     finish();
                 }
